@@ -1,0 +1,84 @@
+package com.fenvorio.doctor.asynctask;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.fenvorio.doctor.EconApplication;
+import com.fenvorio.doctor.R;
+import com.fenvorio.doctor.logic.ApplyForInfoLogic;
+import com.fenvorio.doctor.util.EconDialogUtil;
+import com.fenvorio.doctor.util.EconHttpUtil;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ApplyForInfoAsyncTask extends AsyncTaskBase {
+
+	private Activity activity;
+
+	public ApplyForInfoAsyncTask(Activity activity) {
+		super();
+		this.activity = activity;
+		ValueParams = new ArrayList<NameValuePair>();
+		NameValuePair doctorId = new BasicNameValuePair("doctorId",
+				EconApplication.getInstance().getDoctorbean().getId());
+		ValueParams.add(doctorId);
+		
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (isShowProgressDialog()) {
+			progressDialog = EconDialogUtil
+					.createProgressDialog(activity);
+			progressDialog.show();
+		}
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		String result = "ERROR";
+		responseInfo = EconHttpUtil.post(
+				"http://api.doctorapp.example/client/registerDoctor/getRegisterDoctorByDoctorId.do",
+				ValueParams);
+
+		if (EconHttpUtil.isNetWorkError(responseInfo)) {
+			result = "ERROR";
+		} else {
+			resultBean = logic.parserResponseData(responseInfo);
+			if (resultBean == null) {
+				result = "ERROR";
+			} else {
+				result = "SUCCESS";
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if ("ERROR".equals(result)) {
+			showToast(activity,
+					activity.getString(R.string.netErrorMsgStr),
+					Toast.LENGTH_LONG);
+		} else {
+			if (completeListener != null) {
+				completeListener.onComplete(resultBean);
+			}
+		}
+
+	}
+
+	@Override
+	protected void initLogic() {
+		logic = new ApplyForInfoLogic();
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.fenvorio.doctor.asynctask;
+
+import android.app.Activity;
+
+import com.fenvorio.doctor.EconApplication;
+import com.fenvorio.doctor.R;
+import com.fenvorio.doctor.logic.ClinicTimeAddressLogic;
+import com.fenvorio.doctor.util.EconDialogUtil;
+import com.fenvorio.doctor.util.EconHttpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 
+ * 借诊排班信息，信息查看
+ * 
+ * @ClassName: ClinicTimeAddressAsyncTask
+ */
+public class ClinicTimeAddressAsyncTask extends AsyncTaskBase{
+	private Activity activity;
+
+	public ClinicTimeAddressAsyncTask( Activity activity) {
+		super();
+		this.activity = activity;
+		ValueParams = new ArrayList<NameValuePair>();
+
+		NameValuePair plugin = new BasicNameValuePair("doctorId",
+				EconApplication.getInstance().getDoctorbean().getId());
+		((List<NameValuePair>) ValueParams).add(plugin);
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (isShowProgressDialog()) {
+			progressDialog = EconDialogUtil.createProgressDialog(activity);
+			progressDialog.show();
+		}
+
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		responseInfo = EconHttpUtil.post(
+				"http://api.clinic.example/client/visitsetting/doctorList.do",
+				ValueParams);
+		String result;
+
+		if (EconHttpUtil.isNetWorkError(responseInfo)) {
+			result = "ERROR";
+		} else {
+			resultBean = logic.parserResponseData(responseInfo);
+			result = "SUCCESS";
+
+			if (resultBean == null) {
+				result = "ERROR";
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+
+		if ("ERROR".equals(result)) {
+			showToast(activity, activity.getString(R.string.netErrorMsgStr), 1);
+		} else {
+			if (completeListener != null) {
+				completeListener.onComplete(resultBean);
+			}
+		}
+	}
+
+	@Override
+	protected void initLogic() {
+		logic = new ClinicTimeAddressLogic();
+	}
+
+}

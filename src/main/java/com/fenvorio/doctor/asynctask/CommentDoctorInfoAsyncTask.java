@@ -1,0 +1,83 @@
+package com.fenvorio.doctor.asynctask;
+
+import android.app.Activity;
+
+import com.fenvorio.doctor.R;
+import com.fenvorio.doctor.logic.CommentDoctorInfoLogic;
+import com.fenvorio.doctor.util.EconDialogUtil;
+import com.fenvorio.doctor.util.EconHttpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class CommentDoctorInfoAsyncTask extends AsyncTaskBase {
+	private static final String DOCTORID = "doctorId";
+	private Activity activity;
+	private String userId;
+
+	public CommentDoctorInfoAsyncTask(Activity activity, String userId) {
+		super();
+		this.activity = activity;
+		this.userId = userId;
+		
+		ValueParams = new ArrayList<NameValuePair>();
+		
+		NameValuePair plugin = new BasicNameValuePair(DOCTORID, this.userId);
+		((List<NameValuePair>) ValueParams).add(plugin);
+
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		if(isShowProgressDialog()){
+			progressDialog = EconDialogUtil.createProgressDialog(activity);
+			progressDialog.show();
+		}
+		
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		responseInfo = EconHttpUtil.post("http://api.clinic.example/client/research/getDoctorDetailByDoctorId.do", ValueParams);
+		String result;
+		
+		if (EconHttpUtil.isNetWorkError(responseInfo)) {
+			result = "ERROR";
+		} else {
+			resultBean = logic.parserResponseData(responseInfo);
+			result = "SUCCESS";
+			
+			if (resultBean == null) {
+				result = "ERROR";
+			}
+		}
+		
+		return result;
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+		
+		if ("ERROR".equals(result)) {
+			showToast(activity, activity.getString(R.string.netErrorMsgStr), 1);
+		} else {
+			if (completeListener != null) {
+				completeListener.onComplete(resultBean);
+			}
+		}
+	}
+
+	@Override
+	protected void initLogic() {
+		logic =new CommentDoctorInfoLogic();
+	}
+
+	
+}

@@ -1,0 +1,106 @@
+package com.fenvorio.doctor.asynctask;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.fenvorio.doctor.EconApplication;
+import com.fenvorio.doctor.R;
+import com.fenvorio.doctor.logic.ShowToastLogic;
+import com.fenvorio.doctor.util.EconDialogUtil;
+import com.fenvorio.doctor.util.EconHttpUtil;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 修改标签
+ */
+public class LableUpdateAsyncTask extends AsyncTaskBase {
+
+    private Activity activity;
+
+    private String lableid;
+
+    private String labelName;
+
+    public LableUpdateAsyncTask(Activity activity, String lableid, String labelName) {
+        this.activity = activity;
+
+        this.lableid = lableid;
+        this.labelName = labelName;
+
+        super.ValueParams = new ArrayList<NameValuePair>();
+
+        BasicNameValuePair doctorId = new BasicNameValuePair("doctorId",
+                EconApplication.getInstance().getDoctorbean().getUserId());
+        super.ValueParams.add(doctorId);
+
+        BasicNameValuePair userId = new BasicNameValuePair("userId",
+                EconApplication.getInstance().getDoctorbean().getUserId());
+        super.ValueParams.add(userId);
+
+        BasicNameValuePair lableids = new BasicNameValuePair("id", this.lableid);
+        super.ValueParams.add(lableids);
+
+        BasicNameValuePair labelnames = new BasicNameValuePair("labelName", this.labelName);
+        super.ValueParams.add(labelnames);
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (isShowProgressDialog()) {
+            progressDialog = EconDialogUtil.createProgressDialog(activity);
+            progressDialog.show();
+        }
+        super.onPreExecute();
+    }
+
+    @Override
+    protected String doInBackground(Void... Params) {
+        // 根据请求到的返回值做处理
+        responseInfo = EconHttpUtil.post("http://s.service.example/client/labelSet/update.do", ValueParams);
+        String flag = null;
+        // 先判断网络状态
+        if (EconHttpUtil.isNetWorkError(responseInfo)) {
+            // 网络错误
+            flag = "ERROR";
+        }
+        // 解析返回的json数据
+        else {
+            resultBean = logic.parserResponseData(responseInfo);
+            if (resultBean == null) {
+                flag = "ERROR";
+            }
+            else {
+                // 解析之后的结果
+                flag = "SUCCESS";
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * 结束之后关闭进度框
+     */
+
+    @Override
+    protected void onPostExecute(String result) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if ("ERROR".equals(result)) {
+            showToast(activity, activity.getString(R.string.netErrorMsgStr), Toast.LENGTH_LONG);
+        }
+        else if (completeListener != null) {
+            completeListener.onComplete(resultBean);
+        }
+    }
+
+    @Override
+    protected void initLogic() {
+        logic = new ShowToastLogic();
+    }
+}

@@ -1,0 +1,81 @@
+package com.fenvorio.doctor.asynctask;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.fenvorio.doctor.R;
+import com.fenvorio.doctor.logic.SystemDeleterLogic;
+import com.fenvorio.doctor.util.EconDialogUtil;
+import com.fenvorio.doctor.util.EconHttpUtil;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class SystemTypeManageAsyncTask extends AsyncTaskBase {
+
+	private Activity activity;
+	private String id,type;
+
+	public SystemTypeManageAsyncTask(Activity mActivity, String id, String type) {
+		activity = mActivity;
+		this.id = id;
+		this.type = type;
+
+		ValueParams = new ArrayList<BasicNameValuePair>();
+		BasicNameValuePair idkey = new BasicNameValuePair("id", this.id);
+		ValueParams.add(idkey);
+		BasicNameValuePair typeKey = new BasicNameValuePair("type", this.type);
+		ValueParams.add(typeKey);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (isShowProgressDialog()) {
+			progressDialog = EconDialogUtil.createProgressDialog(activity);
+			progressDialog.show();
+		}
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		String result = null;
+		String requestUrl = "http://api.clinic.example/client/authorizeInfo/receive.do";
+		responseInfo = EconHttpUtil.post(requestUrl, ValueParams);
+		if (EconHttpUtil.isNetWorkError(responseInfo)) {
+			result = "ERROR";
+		} else {
+			resultBean = logic.parserResponseData(responseInfo);
+			if (null == resultBean) {
+				result = "ERROR";
+			} else {
+				result = "SUCCESS";
+			}
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (null != progressDialog && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if ("ERROR".equals(result)) {
+			showToast(activity, activity.getString(R.string.netErrorMsgStr),
+					Toast.LENGTH_LONG);
+		} else {
+			if (null != completeListener){
+				completeListener.onComplete(resultBean);
+			}
+			if (null != resultBean) {
+				showToast(activity, resultBean.getContent(), 0);
+			}
+		}
+	}
+
+	@Override
+	protected void initLogic() {
+		logic = new SystemDeleterLogic();
+	}
+}
