@@ -1,0 +1,66 @@
+// Stand-in for the app's backend: /client/doctorInfo/* (registration, a doctor's profile).
+package stubs.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+public final class DoctorInfoHandlers {
+	private DoctorInfoHandlers() {
+	}
+
+	static void register(StubServer server) {
+		server.handle("/client/doctorInfo/registerByDoctor.do", DoctorInfoHandlers::registerByDoctor);
+		server.handle("/client/doctorInfo/get.do", DoctorInfoHandlers::get);
+	}
+
+	/**
+	 * Creates an account (phone contactway, password) and its doctor, once the SMS code
+	 * texted to that phone is given. A new doctor is registered but not yet certified
+	 * (type 3, registerType 0).
+	 */
+	static Object registerByDoctor(Request r) {
+		Store store = r.store();
+		String phone = r.param("contactway");
+		if (store.find("accounts", "userName", phone) != null) {
+			return Answers.fail("该手机号已注册");
+		}
+		if (!MessageHandlers.checkSmsCode(store, phone, r.param("code"))) {
+			return Answers.fail("验证码错误");
+		}
+		JSONObject doctor = new JSONObject(true);
+		doctor.put("id", Store.newId());
+		doctor.put("userId", Store.newId());
+		doctor.put("familyname", r.param("familyname"));
+		doctor.put("contactway", phone);
+		doctor.put("hospitalName", r.param("hospitalName"));
+		doctor.put("deptId", r.param("deptId"));
+		doctor.put("deptName", r.param("deptName"));
+		doctor.put("professionalRanksName", r.param("professionalRanksName"));
+		doctor.put("patientAreaId", r.param("patientAreaId"));
+		doctor.put("patientAreaName", r.param("patientAreaName"));
+		doctor.put("wechatNo", r.param("wechatNo"));
+		doctor.put("email", r.param("email"));
+		doctor.put("type", "3");
+		doctor.put("registerType", "0");
+		doctor.put("createDate", Store.now());
+		store.add("doctors", doctor);
+		JSONObject account = new JSONObject(true);
+		account.put("userName", phone);
+		account.put("password", r.param("password"));
+		account.put("doctorId", doctor.getString("id"));
+		store.add("accounts", account);
+		JSONObject answer = Answers.ok("注册成功");
+		JSONObject map = new JSONObject(true);
+		map.put("id", doctor.getString("id"));
+		answer.put("map", map);
+		return answer;
+	}
+
+	/** The doctor's profile (doctorId), at the top level of the answer. */
+	static Object get(Request r) {
+		JSONObject doctor = r.store().find("doctors", "id", r.param("doctorId"));
+		if (doctor == null) {
+			return Answers.fail("医生不存在");
+		}
+		return doctor;
+	}
+}

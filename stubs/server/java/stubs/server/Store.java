@@ -1,0 +1,106 @@
+// Stand-in for the app's backend: the in-memory store, seeded from seed.json.
+package stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Named tables of records (accounts, doctors, patients, ...), each record a JSON object
+ * whose keys are the ones the app reads. Tables that the seed does not hold start empty.
+ * Also keeps the SMS codes and captcha codes that were handed out.
+ */
+public class Store {
+	static final String SEED = "/stubs/server/seed.json";
+
+	private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
+	/** phone -> the SMS code last texted to it */
+	final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** captchaId -> the code drawn on its image */
+	final Map<String, String> captchas = new HashMap<String, String>();
+	String lastCaptchaId;
+
+	/** A store holding a fresh copy of the seed file. */
+	static Store seeded() throws IOException {
+		Store store = new Store();
+		InputStream in = Store.class.getResourceAsStream(SEED);
+		if (in == null) {
+			throw new IOException(SEED + " is not on the class path");
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			JSONObject seed = JSON.parseObject(out.toString("UTF-8"));
+			for (String name : seed.keySet()) {
+				JSONArray rows = seed.getJSONArray(name);
+				List<JSONObject> table = store.table(name);
+				for (int i = 0; i < rows.size(); i++) {
+					table.add(rows.getJSONObject(i));
+				}
+			}
+		} finally {
+			in.close();
+		}
+		return store;
+	}
+
+	/** The table of that name; an empty one is made on first use. */
+	public synchronized List<JSONObject> table(String name) {
+		List<JSONObject> table = tables.get(name);
+		if (table == null) {
+			table = new ArrayList<JSONObject>();
+			tables.put(name, table);
+		}
+		return table;
+	}
+
+	/** The first record of the table whose key holds that value, or null. */
+	public synchronized JSONObject find(String table, String key, String value) {
+		for (JSONObject record : table(table)) {
+			if (value != null && value.equals(record.getString(key))) {
+				return record;
+			}
+		}
+		return null;
+	}
+
+	/** Every record of the table whose key holds that value. */
+	public synchronized List<JSONObject> findAll(String table, String key, String value) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject record : table(table)) {
+			if (value != null && value.equals(record.getString(key))) {
+				found.add(record);
+			}
+		}
+		return found;
+	}
+
+	public synchronized JSONObject add(String table, JSONObject record) {
+		table(table).add(record);
+		return record;
+	}
+
+	public static String newId() {
+		return UUID.randomUUID().toString();
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}

@@ -1,0 +1,54 @@
+// Stand-in for the app's backend: /client/user/* (sign-in and password reset).
+package stubs.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+public final class UserHandlers {
+	private UserHandlers() {
+	}
+
+	static void register(StubServer server) {
+		server.handle("/client/user/login.do", UserHandlers::login);
+		server.handle("/client/user/firstlogin.do", UserHandlers::firstLogin);
+	}
+
+	/**
+	 * userName (phone) and password checked against the stored accounts; map.doctor is the
+	 * account's doctor, and map.helperDoctor the helper when a doctor's helper signs in.
+	 */
+	static Object login(Request r) {
+		JSONObject account = r.store().find("accounts", "userName", r.param("userName"));
+		if (account == null || !r.param("password").equals(account.getString("password"))) {
+			return Answers.fail("手机号或密码错误");
+		}
+		JSONObject doctor = r.store().find("doctors", "id", account.getString("doctorId"));
+		if (doctor == null) {
+			return Answers.fail("医生资料不存在");
+		}
+		JSONObject map = new JSONObject(true);
+		map.put("doctor", doctor);
+		if (account.containsKey("helperDoctor")) {
+			map.put("helperDoctor", account.getJSONObject("helperDoctor"));
+		}
+		JSONObject answer = Answers.ok("登录成功");
+		answer.put("map", map);
+		return answer;
+	}
+
+	/** Sets a new password for userName once the SMS code texted to it is given. */
+	static Object firstLogin(Request r) {
+		String phone = r.param("userName");
+		JSONObject account = r.store().find("accounts", "userName", phone);
+		if (account == null) {
+			return Answers.fail("该手机号尚未注册");
+		}
+		if (r.param("password").isEmpty()) {
+			return Answers.fail("请设置密码");
+		}
+		if (!MessageHandlers.checkSmsCode(r.store(), phone, r.param("code"))) {
+			return Answers.fail("验证码错误");
+		}
+		account.put("password", r.param("password"));
+		return Answers.ok("密码设置成功");
+	}
+}
