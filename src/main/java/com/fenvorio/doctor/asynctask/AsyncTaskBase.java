@@ -19,7 +19,7 @@ public abstract class AsyncTaskBase extends
 	protected BaseBean resultBean;
 	protected BaseLogic logic;
 	protected String responseInfo;
-	protected List<NameValuePair> ValueParams;
+	protected List ValueParams;
 	protected Dialog progressDialog;
 	protected AsyncTaskCompleteListener completeListener;
 	private boolean showProgressDialog = true;

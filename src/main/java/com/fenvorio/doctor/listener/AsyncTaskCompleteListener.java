@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 监听器，用于异步加载回调
  */
-public abstract class AsyncTaskCompleteListener {
+public abstract class AsyncTaskCompleteListener<B extends BaseBean> {
     /**
      * 单条数据执行的方法
      * @param baseBean
