@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class BaseActivity extends FragmentActivity {
-	protected List<NameValuePair> ValueParams;// 请求(POST或GET)
+	protected List ValueParams;// 请求(POST或GET)
 	protected String responseInfo;
 	protected BaseBean baseBean;
 	protected Dialog progressDialog;

@@ -91,9 +91,9 @@ public class ManageItemCaseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_manageitem_case);
-		// Must run before initViews, which reads patient, patientName, tags and zhuanZenList.
+		// Must run before initView, which reads patient, patientName, tags and zhuanZenList.
 		loadIntentData();
-		initViews();
+		initView();
 	}
 
 	private void loadIntentData() {
@@ -141,7 +141,7 @@ public class ManageItemCaseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleView = (TextView) findViewById(R.id.tv_cernn_text);
 		backView = (ImageView) findViewById(R.id.iv_title_back);
 		titleView.setText("转入病历");
@@ -236,7 +236,7 @@ public class ManageItemCaseActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onEmptyHook() {
+	public void changTatle() {
 
 	}
 
@@ -268,7 +268,7 @@ public class ManageItemCaseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onSecondaryHook() {
+	protected void initSingleLogic() {
 
 	}
 

@@ -100,11 +100,11 @@ public class ManagePatientDoctorSeeeCaseHistory extends BaseActivity {
 
 		task.execute();
 
-		initViews();
+		initView();
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleView = (TextView)findViewById(R.id.tv_cernn_text);
 		backView = (ImageView)findViewById(R.id.iv_title_back);
 		titleView.setText(patientName+"的病历");
@@ -174,7 +174,7 @@ public class ManagePatientDoctorSeeeCaseHistory extends BaseActivity {
 	}
 
 	@Override
-	public void onEmptyHook() {
+	public void changTatle() {
 
 	}
 
@@ -184,7 +184,7 @@ public class ManagePatientDoctorSeeeCaseHistory extends BaseActivity {
 	}
 
 	@Override
-	protected void onSecondaryHook() {
+	protected void initSingleLogic() {
 
 	}
 

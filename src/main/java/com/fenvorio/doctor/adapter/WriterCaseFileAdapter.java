@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenvorio.doctor.R;
-import com.fenvorio.doctor.bean.HealthFileDCPicBean;
+import com.fenvorio.doctor.bean.HealthFileDCBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,9 +20,9 @@ public class WriterCaseFileAdapter extends BaseAdapter implements Serializable{
 	
 	private static final long serialVersionUID = 8835403213601488229L;
 	private Activity activity;
-	private List<HealthFileDCPicBean> dcBeans;
+	private List<HealthFileDCBean> dcBeans;
 	
-	public WriterCaseFileAdapter(Activity activity, List<HealthFileDCPicBean> dcBeans){
+	public WriterCaseFileAdapter(Activity activity, List<HealthFileDCBean> dcBeans){
 		this.activity = activity;
 		this.dcBeans = dcBeans;
 	}
@@ -55,9 +55,8 @@ public class WriterCaseFileAdapter extends BaseAdapter implements Serializable{
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		// Each bind builds a new grid adapter over the whole picture list. The row position is not
-		// used.
-		CaseHistoryAdapter casehistoryadapter=new CaseHistoryAdapter(activity, dcBeans);
+		// Each bind builds a new grid adapter over the pictures of this row's entry.
+		CaseHistoryAdapter casehistoryadapter=new CaseHistoryAdapter(activity, dcBeans.get(position).getDcPicList());
 		holder.gv_case.setAdapter(casehistoryadapter);
 		// The grid is only for display. Clicks and enabling are switched off so its cells do not
 		// react to touch.

@@ -19,6 +19,7 @@ public class HealthCaseHistoryBean extends BaseBean {
 	private String hospitalEndDateStr;//住院结束时间
 	private String courseDiseaseTime;
 	private String courseDiseaseType;
+	private int type;
 	
 	/**
 	 * Both lists start empty, so their getters return a non-null list until a setter replaces it.
@@ -63,6 +64,12 @@ public class HealthCaseHistoryBean extends BaseBean {
 	}
 	public void setCourseDiseaseType(String courseDiseaseType) {
 		this.courseDiseaseType = courseDiseaseType;
+	}
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
 	}
 	public List<HealthFileDCPicBean> getImageMapList() {
 		return imageMapList;

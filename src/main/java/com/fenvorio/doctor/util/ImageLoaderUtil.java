@@ -64,6 +64,11 @@ public class ImageLoaderUtil {
 		ImageLoader.getInstance().displayImage(url, imageView, options, listener);
 	}
 
+	/** Same as diaplayImageFromNet (e.g. with an ImageViewLoadingListener). */
+	public static void displayImage(String url, ImageView imageView, ImageLoadingListener listener) {
+		diaplayImageFromNet(url, imageView, listener);
+	}
+
 	/**
 	 * Shows the picture file at the path; the default picture shows while it loads and when it
 	 * fails.
