@@ -1,12 +1,29 @@
 package com.fenvorio.doctor;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenvorio.doctor.asynctask.AsyncTaskInterface;
+import com.fenvorio.doctor.bean.BaseBean;
+import com.fenvorio.doctor.bean.DoctorBean;
+import com.fenvorio.doctor.logic.LoginLogic;
+import com.fenvorio.doctor.util.EconHttpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.rules.ExternalResource;
 
 import stubs.server.StubServer;
 
 /**
  * Starts the server stand-in on a free port for one test class and points the app at it through
- * the econ.server setting.
+ * the econ.server setting; signs a doctor in; waits for the app's background tasks.
  */
 public class StubServerRule extends ExternalResource {
 	private StubServer server;
@@ -25,5 +42,45 @@ public class StubServerRule extends ExternalResource {
 
 	public StubServer server() {
 		return server;
+	}
+
+	/** Signs the seeded experience doctor in as LoginAsyncTask does, and returns him. */
+	public DoctorBean signIn() {
+		return signIn("test_account", "PASSWORD_PLACEHOLDER");
+	}
+
+	public DoctorBean signIn(String phone, String password) {
+		DoctorBean doctor = (DoctorBean) login(phone, password);
+		EconApplication.getInstance().setDoctorbean(doctor);
+		return doctor;
+	}
+
+	/** The sign-in answer as LoginAsyncTask posts and parses it: the URL of its own host, rewritten. */
+	public BaseBean login(String phone, String password) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userName", phone));
+		params.add(new BasicNameValuePair("code", ""));
+		params.add(new BasicNameValuePair("password", password));
+		return LoginLogic.getInstance().parserResponseData(
+				EconHttpUtil.post("http://s.service.example" + AsyncTaskInterface.LOGIN, params));
+	}
+
+	/** Runs the main looper until the condition holds: the app's tasks answer on other threads. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 }

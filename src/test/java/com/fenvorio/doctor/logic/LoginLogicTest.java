@@ -5,16 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.fenvorio.doctor.StubServerRule;
-import com.fenvorio.doctor.asynctask.AsyncTaskInterface;
 import com.fenvorio.doctor.bean.BaseBean;
 import com.fenvorio.doctor.bean.DoctorBean;
-import com.fenvorio.doctor.util.EconHttpUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,27 +18,16 @@ public class LoginLogicTest {
 	@ClassRule
 	public static final StubServerRule SERVER = new StubServerRule();
 
-	/** As LoginAsyncTask sends it: the literal URL of its own host, rewritten by econ.server. */
-	private static BaseBean login(String phone, String password) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userName", phone));
-		params.add(new BasicNameValuePair("code", ""));
-		params.add(new BasicNameValuePair("password", password));
-		String response = EconHttpUtil.post("http://s.service.example" + AsyncTaskInterface.LOGIN, params);
-		assertFalse(EconHttpUtil.isNetWorkError(response));
-		return LoginLogic.getInstance().parserResponseData(response);
-	}
-
 	@Test
 	public void experienceAccountSignsIn() {
-		DoctorBean doctor = (DoctorBean) login("test_account", "PASSWORD_PLACEHOLDER");
+		DoctorBean doctor = (DoctorBean) SERVER.login("test_account", "PASSWORD_PLACEHOLDER");
 		assertEquals("true", doctor.getSuccess());
 		assertFalse(doctor.getUserId().isEmpty());
 	}
 
 	@Test
 	public void wrongPasswordGivesTheServersMessage() {
-		BaseBean bean = login("test_account", "wrong");
+		BaseBean bean = SERVER.login("test_account", "wrong");
 		assertEquals("false", bean.getSuccess());
 		assertFalse(bean.getContent().isEmpty());
 	}
