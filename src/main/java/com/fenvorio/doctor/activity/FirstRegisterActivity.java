@@ -250,13 +250,13 @@ public class FirstRegisterActivity extends BaseActivity implements
 
 									String success = bean.getSuccess();
 									String content = bean.getContent();
-									// On "true" the phone number goes back under "tell" with
+									// On "true" the phone number goes back under "phone" with
 									// result code 0 and the screen closes. On "false" a new image
 									// code is fetched. The server message is shown either way.
 									if ("true".equals(success)) {
 
 										Intent intent = new Intent();
-										intent.putExtra("tell", phoneNumber);
+										intent.putExtra("phone", phoneNumber);
 										setResult(0, intent);
 										finish();
 									} else if ("false".equals(bean.getSuccess())) {
