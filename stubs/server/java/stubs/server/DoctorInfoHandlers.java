@@ -41,6 +41,9 @@ public final class DoctorInfoHandlers {
 		doctor.put("email", r.param("email"));
 		doctor.put("type", "3");
 		doctor.put("registerType", "0");
+		// a new doctor has named no diseases yet
+		doctor.put("goodEntityIds", "");
+		doctor.put("docEntityName", "");
 		doctor.put("createDate", Store.now());
 		store.add("doctors", doctor);
 		JSONObject account = new JSONObject(true);

@@ -25,6 +25,8 @@ public final class PatientHandlers {
 		server.handle("/client/doctorPatient/listByConditionPageV24.do", PatientHandlers::listByCondition);
 		server.handle("/client/patient/getById.do", PatientHandlers::getById);
 		server.handle("/client/doctorPatient/getSingleDoctorPatient.do", PatientHandlers::getSingleDoctorPatient);
+		server.handle("/client/patient/saveByDoctor.do", PatientHandlers::saveByDoctor);
+		server.handle("/client/bussinessResource/transferDoctor.do", PatientHandlers::transferDoctor);
 	}
 
 	/** The doctor's relation to the patient, or null. */
@@ -126,6 +128,7 @@ public final class PatientHandlers {
 			rows.sort((a, b) -> collator.compare(String.valueOf(a.getString("patientName")),
 					String.valueOf(b.getString("patientName"))));
 		} else {
+			Collections.reverse(rows);
 			Answers.newestFirst(rows, "createDate");
 		}
 		return Paging.page(rows, r.intParam("start", 0), r.intParam("pageSize", 10), "rows");
@@ -163,6 +166,90 @@ public final class PatientHandlers {
 		map.put("demographic", demographic == null ? new JSONObject() : demographic);
 		JSONObject answer = Answers.ok("");
 		answer.put("map", map);
+		return answer;
+	}
+
+	/** the details of a patient that saveByDoctor.do takes and getSingleDoctorPatient.do gives back */
+	private static final String[] DEMOGRAPHIC_KEYS = {"sureTime", "courseTimeYear", "courseTimeMonth",
+			"courseTimeDay", "height", "weight", "bmi", "temperature", "linkName", "linkCellPhone", "linkRelation",
+			"idCardNum", "degreeId", "nationId", "occupationId", "province", "city", "marriageId", "communityHospital",
+			"communityDoctor", "clinicNum", "sickNum", "bedNum", "hospitalDay", "outHospitalDiagnostic",
+			"diagnosticLevel", "typeName", "hospitalStartDateStr", "hospitalEndDateStr", "address", "email", "qq",
+			"wechat"};
+
+	/** The names of the ids in commaList, looked up in table under nameKey, joined by ",". */
+	private static String names(Store store, String table, String nameKey, String commaList) {
+		StringBuilder names = new StringBuilder();
+		for (String id : ids(commaList)) {
+			JSONObject record = store.find(table, "id", id);
+			if (record != null) {
+				names.append(names.length() == 0 ? "" : ",").append(record.getString(nameKey));
+			}
+		}
+		return names.toString();
+	}
+
+	/**
+	 * A doctor adds a patient: the patient (with its details) and the doctor's hold on it. A
+	 * mobile number already known fails, with map.patientId of that patient.
+	 */
+	static Object saveByDoctor(Request r) {
+		Store store = r.store();
+		JSONObject known = store.find("patients", "cellphone", r.param("cellphone"));
+		if (known != null) {
+			JSONObject relation = relation(store, r.param("doctorId"), known.getString("patientId"));
+			JSONObject answer = Answers.fail(relation != null && !"0".equals(relation.getString("flag"))
+					? "该患者已在您的管理中" : "该手机号的患者已存在");
+			JSONObject map = new JSONObject(true);
+			map.put("patientId", known.getString("patientId"));
+			answer.put("map", map);
+			return answer;
+		}
+		JSONObject patient = new JSONObject(true);
+		patient.put("patientId", Store.newId());
+		patient.put("userId", "");
+		patient.put("picUrl", "");
+		for (String key : new String[] {"patientName", "cellphone", "fixedCellPhone", "sex", "birthday", "age",
+				"goodEntityIds", "complication"}) {
+			patient.put(key, r.param(key));
+		}
+		patient.put("goodEntityName", names(store, "entityTags", "name", r.param("goodEntityIds")));
+		JSONObject demographic = new JSONObject(true);
+		for (String key : DEMOGRAPHIC_KEYS) {
+			demographic.put(key, r.param(key));
+		}
+		patient.put("demographic", demographic);
+		store.add("patients", patient);
+		JSONObject relation = new JSONObject(true);
+		relation.put("id", Store.newId());
+		relation.put("doctorId", r.param("doctorId"));
+		relation.put("patientId", patient.getString("patientId"));
+		relation.put("flag", "1");
+		relation.put("blockFlag", "0");
+		relation.put("tagIds", r.param("tagIds"));
+		relation.put("tags", names(store, "labels", "labelName", r.param("tagIds")));
+		relation.put("sendMessageFlag", "1".equals(r.param("msgSend")));
+		relation.put("transferId", "");
+		relation.put("createDate", Store.now());
+		store.add("doctorPatients", relation);
+		JSONObject answer = Answers.ok("添加成功");
+		JSONObject map = new JSONObject(true);
+		map.put("patientId", patient.getString("patientId"));
+		answer.put("map", map);
+		return answer;
+	}
+
+	/**
+	 * The referral of a doctor's patient (bussinessId = the doctor-patient id): orgId and the
+	 * doctors asked (notEnableDoctor) and those that took the patient (enableDoctor), as the
+	 * "transfers" record of that id holds them; a patient never referred has none.
+	 */
+	static Object transferDoctor(Request r) {
+		JSONObject transfer = r.store().find("transfers", "bussinessId", r.param("bussinessId"));
+		JSONObject answer = new JSONObject(true);
+		answer.put("orgId", transfer == null ? "" : transfer.getString("orgId"));
+		answer.put("notEnableDoctor", transfer == null ? new ArrayList<JSONObject>() : transfer.get("notEnableDoctor"));
+		answer.put("enableDoctor", transfer == null ? new ArrayList<JSONObject>() : transfer.get("enableDoctor"));
 		return answer;
 	}
 }

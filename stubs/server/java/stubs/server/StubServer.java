@@ -46,6 +46,8 @@ public class StubServer {
 		AnnouncementHandlers.register(server);
 		ImHandlers.register(server);
 		PatientHandlers.register(server);
+		ResearchHandlers.register(server);
+		ProjectPatientHandlers.register(server);
 		http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

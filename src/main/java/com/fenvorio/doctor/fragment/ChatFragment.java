@@ -185,6 +185,7 @@ public class ChatFragment extends BaseFragment {
 					}
 				} else if ("ACTION_UPDATE_CONVERSATION_LIST".equals(action)) {
 					start = 1;
+					imgTextConsultIsRefresh = true;
 					GetImageAsyck(search, false);
 				}
 			}
@@ -223,7 +224,7 @@ public class ChatFragment extends BaseFragment {
 	 */
 	private void loadDataForImgTextConsultList(List<ServiceImageBean> listbean) {
 		if (listbean != null) {
-			if (pricelist != null) {
+			if (pricelist != null && imgTextConsultIsRefresh) {
 				pricelist.clear();
 			}
 			if (imgTextConsultIsRefresh) {

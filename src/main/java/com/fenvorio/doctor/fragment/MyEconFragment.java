@@ -26,6 +26,7 @@ import com.fenvorio.doctor.activity.MainActivity;
 import com.fenvorio.doctor.activity.ManagePatientElvItemActivity;
 import com.fenvorio.doctor.activity.econindex.DifficultCasesActivity;
 import com.fenvorio.doctor.activity.econindex.GroupConsultationActivity;
+import com.fenvorio.doctor.activity.econindex.OpenClassActivity;
 import com.fenvorio.doctor.activity.econindex.ReferralActivity;
 import com.fenvorio.doctor.activity.econindex.SingListActivity;
 import com.fenvorio.doctor.adapter.ClinicServiceAdapter;
@@ -137,6 +138,8 @@ public class MyEconFragment extends BaseFragment {
       }else if(v==main_rl_telsult){
     	  ((MainActivity)getActivity()).showDetails("research");
           ((MainActivity)getActivity()).changeBtnFocusBg();
+      }else if(v==main_rl_openclass){
+    	  startActivity(new Intent(getActivity(), OpenClassActivity.class));
       }
     }
   };
@@ -496,6 +499,7 @@ public class MyEconFragment extends BaseFragment {
 		        	ll_open.setOnClickListener(clickListener);
 		        }
 		      } else if("4".equals(EconApplication.getInstance().getDoctorbean().getType())){
+		    	  ll_open.setVisibility(View.VISIBLE);
 		    	  openecon.setText("您提交的信息审核未通过,请重新提交");
 		          ll_open.setOnClickListener(clickListener);
 		      }else {
