@@ -1,64 +1,10 @@
 package com.fenvorio.doctor.bean;
 
 /**
- * One reply to an intractable case (text in content), bound by fastjson from a row.
+ * One reply to an intractable case (text in content), bound by fastjson from a row: the same
+ * fields as {@link CommentBean}.
  */
-public class DifficultCasesCommentBean extends BaseBean {
+public class DifficultCasesCommentBean extends CommentBean {
 
 	private static final long serialVersionUID = 1166800347430838671L;
-	private String userId;
-	private String docName;
-	private String departName;
-	private String signaturePic;
-	private String doctorPic;
-	private String title;
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
-	public String getDocName() {
-		return docName;
-	}
-
-	public void setDocName(String docName) {
-		this.docName = docName;
-	}
-
-	public String getDepartName() {
-		return departName;
-	}
-
-	public void setDepartName(String departName) {
-		this.departName = departName;
-	}
-
-	public String getSignaturePic() {
-		return signaturePic;
-	}
-
-	public void setSignaturePic(String signaturePic) {
-		this.signaturePic = signaturePic;
-	}
-
-	public String getDoctorPic() {
-		return doctorPic;
-	}
-
-	public void setDoctorPic(String doctorPic) {
-		this.doctorPic = doctorPic;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 }
