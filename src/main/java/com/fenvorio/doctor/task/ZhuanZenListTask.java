@@ -1,15 +1,9 @@
 package com.fenvorio.doctor.task;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.fenvorio.doctor.EconApplication;
-import com.fenvorio.doctor.R;
-import com.fenvorio.doctor.asynctask.AsyncTaskBase;
-import com.fenvorio.doctor.listener.AsyncTaskCompleteListener;
 import com.fenvorio.doctor.logic.ZhuanZenLogic;
-import com.fenvorio.doctor.util.EconDialogUtil;
-import com.fenvorio.doctor.util.EconHttpUtil;
 
 import java.util.ArrayList;
 
@@ -20,9 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 转诊列表: the transfers of one patient for the signed-in doctor, parsed by ZhuanZenLogic into a
  * ZhuanZenTwoList. The response listener gets the bean only; on an error a toast is shown instead.
  */
-public class ZhuanZenListTask extends AsyncTaskBase {
-
-	private Activity activity;
+public class ZhuanZenListTask extends ResponseTask {
 
 	public ZhuanZenListTask(Activity activity, String patientId) {
 		this.activity = activity;
@@ -32,55 +24,9 @@ public class ZhuanZenListTask extends AsyncTaskBase {
 				.getInstance().getDoctorbean().getId()));
 	}
 
-	public void setShowProgress(boolean showProgress) {
-		setShowProgressDialog(showProgress);
-	}
-
-	public void setOnResponseListener(AsyncTaskCompleteListener listener) {
-		setCompleteListener(listener);
-	}
-
 	@Override
-	protected void onPreExecute() {
-		if (isShowProgressDialog()) {
-			progressDialog = EconDialogUtil.createProgressDialog(activity);
-			progressDialog.show();
-		}
-		super.onPreExecute();
-	}
-
-	@Override
-	protected String doInBackground(Void... params) {
-		String result = null;
-		responseInfo = EconHttpUtil.post(
-				"http://s.server.example/client/bussinessResource/transferDoctor.do",
-				ValueParams);
-		if (EconHttpUtil.isNetWorkError(responseInfo)) {
-			result = "ERROR";
-		} else {
-			resultBean = logic.parserResponseData(responseInfo);
-			if (resultBean == null) {
-				result = "ERROR";
-			} else {
-				result = "SUCCESS";
-			}
-		}
-		return result;
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
-		if ("ERROR".equals(result)) {
-			showToast(activity, activity.getString(R.string.netErrorMsgStr),
-					Toast.LENGTH_LONG);
-		} else {
-			if (completeListener != null) {
-				completeListener.onComplete(resultBean);
-			}
-		}
+	protected String getUrl() {
+		return "http://s.server.example/client/bussinessResource/transferDoctor.do";
 	}
 
 	@Override
