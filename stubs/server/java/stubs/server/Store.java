@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the in-memory store, seeded from seed.json.
+// Stand-in for the app's backend: the in-memory store, seeded from seed.json and one seed file per area.
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +23,10 @@ import com.alibaba.fastjson.JSONObject;
  * Also keeps the SMS codes and captcha codes that were handed out.
  */
 public class Store {
-	static final String SEED = "/stubs/server/seed.json";
+	/** The seed files; tables of the same name in several files are joined. */
+	static final String[] SEEDS = {"seed.json", "seed-patients.json", "seed-chat.json", "seed-records.json",
+			"seed-questions.json", "seed-consult.json", "seed-cases.json", "seed-research.json", "seed-settings.json",
+			"seed-news.json"};
 
 	private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
 	/** phone -> the SMS code last texted to it */
@@ -32,12 +35,19 @@ public class Store {
 	final Map<String, String> captchas = new HashMap<String, String>();
 	String lastCaptchaId;
 
-	/** A store holding a fresh copy of the seed file. */
+	/** A store holding a fresh copy of the seed files. */
 	static Store seeded() throws IOException {
 		Store store = new Store();
-		InputStream in = Store.class.getResourceAsStream(SEED);
+		for (String seed : SEEDS) {
+			store.load("/stubs/server/" + seed);
+		}
+		return store;
+	}
+
+	private void load(String seed) throws IOException {
+		InputStream in = Store.class.getResourceAsStream(seed);
 		if (in == null) {
-			throw new IOException(SEED + " is not on the class path");
+			throw new IOException(seed + " is not on the class path");
 		}
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -46,10 +56,10 @@ public class Store {
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-			JSONObject seed = JSON.parseObject(out.toString("UTF-8"));
-			for (String name : seed.keySet()) {
-				JSONArray rows = seed.getJSONArray(name);
-				List<JSONObject> table = store.table(name);
+			JSONObject tables = JSON.parseObject(out.toString("UTF-8"));
+			for (String name : tables.keySet()) {
+				JSONArray rows = tables.getJSONArray(name);
+				List<JSONObject> table = table(name);
 				for (int i = 0; i < rows.size(); i++) {
 					table.add(rows.getJSONObject(i));
 				}
@@ -57,7 +67,6 @@ public class Store {
 		} finally {
 			in.close();
 		}
-		return store;
 	}
 
 	/** The table of that name; an empty one is made on first use. */

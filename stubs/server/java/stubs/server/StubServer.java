@@ -48,6 +48,12 @@ public class StubServer {
 		PatientHandlers.register(server);
 		ResearchHandlers.register(server);
 		ProjectPatientHandlers.register(server);
+		RecordHandlers.register(server);
+		QuestionHandlers.register(server);
+		ConsultationHandlers.register(server);
+		CaseHandlers.register(server);
+		SettingsHandlers.register(server);
+		NewsHandlers.register(server);
 		http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
