@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: /client/doctorInfo/* (registration, a doctor's profile).
+// Stand-in for the app's backend: /client/doctorInfo/* (registration, a doctor's profile, the mobile number).
 package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +10,7 @@ public final class DoctorInfoHandlers {
 	static void register(StubServer server) {
 		server.handle("/client/doctorInfo/registerByDoctor.do", DoctorInfoHandlers::registerByDoctor);
 		server.handle("/client/doctorInfo/get.do", DoctorInfoHandlers::get);
+		server.handle("/client/doctorInfo/updateCellphone.do", DoctorInfoHandlers::updateCellphone);
 	}
 
 	/**
@@ -44,6 +45,8 @@ public final class DoctorInfoHandlers {
 		// a new doctor has named no diseases yet
 		doctor.put("goodEntityIds", "");
 		doctor.put("docEntityName", "");
+		doctor.put("selfInfo", "");
+		doctor.put("sign", "");
 		doctor.put("createDate", Store.now());
 		store.add("doctors", doctor);
 		JSONObject account = new JSONObject(true);
@@ -65,5 +68,28 @@ public final class DoctorInfoHandlers {
 			return Answers.fail("医生不存在");
 		}
 		return doctor;
+	}
+
+	/**
+	 * The doctor's (id) new mobile number (contactway), once the SMS code texted to it is given;
+	 * the account signs in with it from then on.
+	 */
+	static Object updateCellphone(Request r) {
+		Store store = r.store();
+		String phone = r.param("contactway");
+		JSONObject doctor = store.find("doctors", "id", r.param("id"));
+		JSONObject account = store.find("accounts", "doctorId", r.param("id"));
+		if (doctor == null || account == null) {
+			return Answers.fail("医生不存在");
+		}
+		if (store.find("accounts", "userName", phone) != null) {
+			return Answers.fail("该手机号已注册");
+		}
+		if (!MessageHandlers.checkSmsCode(store, phone, r.param("code"))) {
+			return Answers.fail("验证码错误");
+		}
+		doctor.put("contactway", phone);
+		account.put("userName", phone);
+		return Answers.ok("手机号修改成功");
 	}
 }

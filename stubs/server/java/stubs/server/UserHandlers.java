@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: /client/user/* (sign-in and password reset).
+// Stand-in for the app's backend: /client/user/* (sign-in, password reset and change).
 package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +10,7 @@ public final class UserHandlers {
 	static void register(StubServer server) {
 		server.handle("/client/user/login.do", UserHandlers::login);
 		server.handle("/client/user/firstlogin.do", UserHandlers::firstLogin);
+		server.handle("/client/user/alterPwd.do", UserHandlers::alterPwd);
 	}
 
 	/**
@@ -50,5 +51,19 @@ public final class UserHandlers {
 		}
 		account.put("password", r.param("password"));
 		return Answers.ok("密码设置成功");
+	}
+
+	/** Changes the password of the user (userId) from oldPwd to newPwd. */
+	static Object alterPwd(Request r) {
+		JSONObject doctor = r.store().find("doctors", "userId", r.param("userId"));
+		JSONObject account = doctor == null ? null : r.store().find("accounts", "doctorId", doctor.getString("id"));
+		if (account == null) {
+			return Answers.fail("用户不存在");
+		}
+		if (!r.param("oldPwd").equals(account.getString("password"))) {
+			return Answers.fail("原密码错误");
+		}
+		account.put("password", r.param("newPwd"));
+		return Answers.ok("密码修改成功");
 	}
 }

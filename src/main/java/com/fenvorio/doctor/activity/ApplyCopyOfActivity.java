@@ -438,9 +438,9 @@ public class ApplyCopyOfActivity extends BaseActivity implements View.OnClickLis
 			// 性别
 			sex = bean.getSexual();
 			if ("男".equals(sex))
-				boy.setClickable(true);
+				boy.setChecked(true);
 			else if ("女".equals(sex))
-				girl.setClickable(true);
+				girl.setChecked(true);
 			// 医院
 			econ.setText(bean.getHospitalName());
 			// 科室名称

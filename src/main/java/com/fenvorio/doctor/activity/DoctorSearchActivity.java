@@ -482,15 +482,13 @@ public class DoctorSearchActivity extends BaseActivity {
             // Results count only when they come back from the condition screen with RESULT_OK and
             // actual data.
             if (requestCode == 99 && resultCode == RESULT_OK) {
+                et_search.setText("");
                 doctorName = data.getStringExtra("doctorName");
                 deptName = data.getStringExtra("deptName");
                 hospitalName = data.getStringExtra("hospitalName");
                 province = data.getStringExtra("province");
                 Entityids = data.getStringExtra("docEntityids");
                 professionalRanksName = data.getStringExtra("professionalRanksName");
-                // Clearing the box triggers the watcher synchronously, which sets doctorName back
-                // to "" before the task below reads it.
-                et_search.setText("");
                 // An advanced search always replaces the list and starts from page 0.
                 DoctorRefresh = true;
                 page = 0;

@@ -185,6 +185,7 @@ public class EconConversationActivity extends BaseActivity {
                 for (EconConversationBean conver : conversationList) {
                     if (conver.isSender()) continue;
                     masterConsultId = conver.getMasterConsultId();
+                    EconApplication.currentMasterConsultId = masterConsultId;
                     break;
                 }
             }
@@ -204,6 +205,7 @@ public class EconConversationActivity extends BaseActivity {
                 for (EconConversationBean conver : conversationList) {
                     if (conver.isSender()) continue;
                     masterConsultId = conver.getMasterConsultId();
+                    EconApplication.currentMasterConsultId = masterConsultId;
                     break;
                 }
             }
@@ -258,7 +260,7 @@ public class EconConversationActivity extends BaseActivity {
             public void onRefresh() {
                 if (conversationList != null && conversationList.size() > 0) {
                     startid = conversationList.get(0).getId();
-                    ConversationMsgListAsyncTask conversationMsgListAsyncTask = new ConversationMsgListAsyncTask(EconConversationActivity.this, masterConsultId, startid);
+                    ConversationMsgListAsyncTask conversationMsgListAsyncTask = "patient".equals(masterConsultId) ? new ConversationMsgListAsyncTask(EconConversationActivity.this, masterConsultId, startid, patientId) : new ConversationMsgListAsyncTask(EconConversationActivity.this, masterConsultId, startid);
                     conversationMsgListAsyncTask.setShowProgressDialog(false);
                     conversationMsgListAsyncTask.setCompleteListener(new AsyncTaskCompleteListener() {
                         @Override

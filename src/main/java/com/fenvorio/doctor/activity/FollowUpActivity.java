@@ -73,8 +73,9 @@ public class FollowUpActivity extends BaseActivity {
 				String action = paramIntent.getAction();
 				if ("ACTION_UPDATE_MY_FOLLOWUP_LIST"
 						.equals(action)) {
-					// Reloads using whatever start and isRefresh the last pull left. After a
-					// load-more, this appends the next page instead of replacing the list.
+					// Reloads the first page, replacing the list.
+					start = 0;
+					isRefresh = true;
 					FollowUpAsyncTask(false);
 				}
 			}

@@ -73,8 +73,9 @@ public class FollowUpForPantientActivity extends BaseActivity {
 			public void onReceive(Context context, Intent intent) {
 				java.lang.String action = intent.getAction();
 				if ("ACTION_UPDATE_PATIENT_FOLLOWUP_LIST".equals(action)) {
-					// This reloads without a progress dialog and reuses the current start and
-					// isRefresh values.
+					// This reloads the first page without a progress dialog.
+					start = 0;
+					isRefresh = true;
 					FUPAsyncTask(false);
 				}
 			}

@@ -269,6 +269,8 @@ public class ManageItemPatientActivity extends BaseActivity
         titleView = findViewById(R.id.MainActivity_TitleBar);
         tv_manageitem_selectlable = (TextView)findViewById(R.id.tv_manageitem_selectlable);
         rl_manageitem_patientinfo = (RelativeLayout)findViewById(R.id.rl_manageitem_patientinfo);
+        tv_manageitem_selectlable.setOnClickListener(clickListener);
+        rl_manageitem_patientinfo.setOnClickListener(clickListener);
         
         iv_manageitem_icon = (ImageView)findViewById(R.id.iv_manageitem_icon);// 头像
         patent_tv_age = (TextView)findViewById(R.id.patent_tv_age);
@@ -351,11 +353,12 @@ public class ManageItemPatientActivity extends BaseActivity
                     }
                     else
                     {
-                        // An unmanaged patient opens the conversation with a different set of
-                        // extras (activity, consulttype, isAuthority) than a managed one.
+                        // An unmanaged patient opens the conversation with more extras (activity,
+                        // consulttype, isAuthority) than a managed one.
                         Intent intent = new Intent(ManageItemPatientActivity.this, EconConversationActivity.class);
                         intent.putExtra("activity", "ManageItemActivity");
-                        intent.putExtra("patientid", patientid);
+                        intent.putExtra("KEY_CONSULT_ID", "patient");
+                        intent.putExtra("KEY_PATIENT_ID", patientid);
                         intent.putExtra("consulttype", "1");
                         intent.putExtra("isAuthority", isAuthority);
                         intent.putExtra("userid", patient.getUserId());

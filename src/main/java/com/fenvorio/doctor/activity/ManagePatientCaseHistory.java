@@ -251,6 +251,7 @@ public class ManagePatientCaseHistory extends BaseActivity
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("HealthCaseHistoryBean", bean);
 					intent.putExtras(bundle);
+					intent.putExtra("title", bean.getCourseDiseaseType());
 					intent.putExtra("id", patient.getId());
 					intent.putExtra("patientid", patient.getPatientId());
 					intent.putExtra("viewShowType", "update");

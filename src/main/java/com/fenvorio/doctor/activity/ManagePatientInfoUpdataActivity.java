@@ -758,8 +758,8 @@ public class ManagePatientInfoUpdataActivity extends BaseActivity {
 			public void afterTextChanged(Editable edt) {
 				// The watcher is shared by height, weight and temperature, so the focused view's
 				// id is how it tells which field changed. Only the weight and height branches
-				// recompute BMI.
-				int currentID = getCurrentFocus().getId();
+				// recompute BMI; text set by the code while no view has focus recomputes nothing.
+				int currentID = getCurrentFocus() == null ? View.NO_ID : getCurrentFocus().getId();
 				int TZID = patient_et_TZ.getId();
 				int SGID = patient_et_SG.getId();
 				int TWID = patient_et_TW.getId();

@@ -567,7 +567,7 @@ public class ManageReqPatientActivity extends BaseActivity {
 
                         ReqPatientAsyncTask asyncTask = new ReqPatientAsyncTask(ManageReqPatientActivity.this, req_tasgID, name, tell,cellPhone, changbut, Entityids, sex, birthday, age, bingfazheng, sureTime, courseTimeYear,
                                 courseTimeMonth, courseTimeDay, height, weight, bmi, temperature, linkName, linkCellPhone, linkRelation, idCardNum, degreeId, nationId, occupationId,
-                                marriageId, province, city, communityHospital, doctorName, clinicNum, sickNum, bedNum, hospitalDay, outHospitalDiagnostic, "", typeName, hospitalStartDate, hospitalEndDate, address,
+                                province, city, marriageId, communityHospital, doctorName, clinicNum, sickNum, bedNum, hospitalDay, outHospitalDiagnostic, "", typeName, hospitalStartDate, hospitalEndDate, address,
                                 YX, WXH, QQH);
 
                         asyncTask.setShowProgressDialog(true);

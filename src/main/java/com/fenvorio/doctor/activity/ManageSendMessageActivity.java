@@ -341,7 +341,7 @@ public class ManageSendMessageActivity extends BaseActivity {
                 StringBuffer namebuffer = new StringBuffer();
                 StringBuffer idbuffer = new StringBuffer();
                 String status = "";
-                String patientname = "";
+                String patientname = paitentname;
                 String patientid = "";
                 if (selectall) {
                     status = "1";
@@ -363,8 +363,8 @@ public class ManageSendMessageActivity extends BaseActivity {
                                 idbuffer.length() - 1).toString();
                     }
                 }
-                // With select-all, patientname and patientid are empty, and the receiving screen
-                // gets status "1" along with the search filters.
+                // With select-all, patientname is the name filter and patientid is empty, and the
+                // receiving screen gets status "1" along with the search filters.
                 Intent intent = new Intent(ManageSendMessageActivity.this,
                         ManageSendMessageContextActivity.class);
                 // Each dialog icon differs only in this Type value. The other extras are built the
@@ -389,7 +389,7 @@ public class ManageSendMessageActivity extends BaseActivity {
                 StringBuffer namebuffer = new StringBuffer();
                 StringBuffer idbuffer = new StringBuffer();
                 String status = "";
-                String patientname = "";
+                String patientname = paitentname;
                 String patientid = "";
                 if (selectall) {
                     status = "1";
@@ -432,7 +432,7 @@ public class ManageSendMessageActivity extends BaseActivity {
                 StringBuffer namebuffer = new StringBuffer();
                 StringBuffer idbuffer = new StringBuffer();
                 String status = "";
-                String patientname = "";
+                String patientname = paitentname;
                 String patientid = "";
                 if (selectall) {
                     status = "1";
@@ -475,7 +475,7 @@ public class ManageSendMessageActivity extends BaseActivity {
                 StringBuffer namebuffer = new StringBuffer();
                 StringBuffer idbuffer = new StringBuffer();
                 String status = "";
-                String patientname = "";
+                String patientname = paitentname;
                 String patientid = "";
                 if (selectall) {
                     status = "1";

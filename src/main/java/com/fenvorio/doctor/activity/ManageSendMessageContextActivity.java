@@ -63,19 +63,15 @@ public class ManageSendMessageContextActivity extends BaseActivity {
 		// then does nothing.
 		Type = intent.getStringExtra("Type");
 		status = intent.getStringExtra("status");
-		// Targeting extras are read only when no status is passed. With a status they keep their
-		// "" defaults, projectId included.
-		if (TextUtils.isEmpty(status)) {
-			patientid = intent.getStringExtra("patientid");
-			paitentname = intent.getStringExtra("paitentname");
-			search_tasgId = intent.getStringExtra("tagIds");
-			endity = intent.getStringExtra("endity");
-			// The extra key is "biginage", not "beginage", so senders must use that spelling.
-			beginage = intent.getStringExtra("biginage");
-			endage = intent.getStringExtra("endage");
-			search_sex = intent.getStringExtra("sex");
-			projectId = intent.getStringExtra("projectId");
-		}
+		// Targeting extras, under the keys ManageSendMessageActivity puts them.
+		patientid = intent.getStringExtra("patientid");
+		paitentname = intent.getStringExtra("patientname");
+		search_tasgId = intent.getStringExtra("search_tasgId");
+		endity = intent.getStringExtra("endity");
+		beginage = intent.getStringExtra("beginage");
+		endage = intent.getStringExtra("endage");
+		search_sex = intent.getStringExtra("search_sex");
+		projectId = intent.getStringExtra("projectId");
 		// Must run before the visibility switch below, because et_send and iv_add_type are null
 		// until initView assigns them. It also creates plans, which the receiver appends to.
 		initView();

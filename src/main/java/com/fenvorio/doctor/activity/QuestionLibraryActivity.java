@@ -201,6 +201,7 @@ public class QuestionLibraryActivity extends BaseActivity {
 				finish();
 			} else if (view == title_bar_right) {
 				Intent intent = new Intent(QuestionLibraryActivity.this, QuestionLibrarySearchActivity.class);
+				intent.putExtra("Activity", ComeActivity);
 				intent.putExtra("patientId", patientId);
 				startActivity(intent);
 			}

@@ -58,7 +58,7 @@ public class QuestionLibrarySearchActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question_library);
-		// patientId is the only extra read here; it is passed on to the adapter.
+		// patientId is passed on to the adapter, with the screen the library was opened from.
 		patientId = getIntent().getStringExtra("patientId");
 		initView();
 	}
@@ -114,7 +114,7 @@ public class QuestionLibrarySearchActivity extends BaseActivity implements
 		questionLibraryListView.setEmptyView(research_resultId);
 		questionList = new ArrayList<QuestionBean>();
 		adapter = new QuestionLibraryListAdapter(questionList,
-				QuestionLibrarySearchActivity.this, "", patientId);
+				QuestionLibrarySearchActivity.this, getIntent().getStringExtra("Activity"), patientId);
 		questionLibraryListView.setAdapter(adapter);
 		questionLibraryListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

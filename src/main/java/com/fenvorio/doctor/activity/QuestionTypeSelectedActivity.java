@@ -180,7 +180,9 @@ public class QuestionTypeSelectedActivity extends BaseActivity{
                     // next branch forwards "patientId".
                     intent.putExtra("patientid",getIntent().getStringExtra("patientid"));
                     intent.putExtra("KEY_QUESTION_TYPE",typeBean);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
+                    finish();
                 }else if ("EconConvers".equals(TODO)){
                     Intent intent1 = new Intent(getApplicationContext(),QuestionLibraryActivity.class);
                     intent1.putExtra("Activity",getIntent().getStringExtra("Activity"));

@@ -47,7 +47,7 @@ public class SetDoctorBankActivity extends BaseActivity {
             "浦发银行", "中信银行", "邮储银行",};
     int[] bankicon =
         {R.drawable.zgyh, R.drawable.gsyh, R.drawable.jsyh, R.drawable.zsyh, R.drawable.jtyh, R.drawable.nyyh,
-            R.drawable.gdyh, R.drawable.pfyh, R.drawable.payh, R.drawable.hxyh, R.drawable.xyyh, R.drawable.msyh,
+            R.drawable.gdyh, R.drawable.gfyh, R.drawable.payh, R.drawable.hxyh, R.drawable.xyyh, R.drawable.msyh,
             R.drawable.pfyh, R.drawable.zxyh, R.drawable.cxyh};
 
     // "1" 新增，"2" 修改已有银行卡

@@ -244,9 +244,6 @@ public class WriterCaseAddHistoryActivity extends BaseActivity {
                 right.setVisibility(View.VISIBLE);
                 ll_history.setVisibility(View.VISIBLE);
                 rl_SFS.setVisibility(View.GONE);
-                //设置出院时间默认值
-                setCYDateTime();
-                isCYtime = false;
             } else {
                 right.setVisibility(View.GONE);
                 ll_history.setVisibility(View.GONE);
@@ -936,7 +933,9 @@ public class WriterCaseAddHistoryActivity extends BaseActivity {
                 && resultCode == RESULT_OK) { // 文本
             //上传文本信息
             String contentStr = intent.getStringExtra("KEY_STRING");
-            intent.getStringExtra("type");
+            if ("save".equals(intent.getStringExtra("type"))) {
+                quesstionId = "";
+            }
             WriterCaseTXTAsyckTask asyckTask = new WriterCaseTXTAsyckTask(
                     this, casehistoryID, quesstionId, contentStr);
             asyckTask.setShowProgressDialog(false);

@@ -102,7 +102,7 @@ public class ApplyPicAdapter extends BaseAdapter {
                         @Override
                         public void onComplete(BaseBean baseBean) {
                             if (baseBean != null) {
-                                PromptManager.showToast(context, pic.getContent());
+                                PromptManager.showToast(context, baseBean.getContent());
                                 if ("true".equals(baseBean.getSuccess())) {
                                     list.remove(index);
                                     // Below three items a placeholder goes at the end. For

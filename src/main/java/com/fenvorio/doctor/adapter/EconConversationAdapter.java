@@ -390,7 +390,7 @@ public class EconConversationAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						context.reSendQuestionMsg(bean);
+						context.resendPatientTeachMsg(bean);
 						
 					}
 				});

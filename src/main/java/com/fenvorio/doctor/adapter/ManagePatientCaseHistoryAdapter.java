@@ -53,6 +53,7 @@ public class ManagePatientCaseHistoryAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.patientid = patientid;
 		this.Beans = Beans;
+		createSwipeMenu();
 	}
 
 	@Override
@@ -232,10 +233,9 @@ public class ManagePatientCaseHistoryAdapter extends BaseAdapter {
 					@Override
 					public boolean onMenuItemClick(int pos, SwipeMenu menu,
 							int index) {
-						// pos uses the same offset by one as item clicks: row n maps to plans[n -
-						// 1].
+						// pos is the swiped row's index in plans.
 						final int position = pos;
-						final QuestionBean questionBean = plans.get(position - 1);
+						final QuestionBean questionBean = plans.get(position);
 						final String questionid = questionBean.getQuesstionId();
 						final String type = questionBean.getType();
 						// The menu size tells the layouts apart. A one-item menu has only "delete"
@@ -269,7 +269,7 @@ public class ManagePatientCaseHistoryAdapter extends BaseAdapter {
 													// The row is removed only after the server reports
 													// success, using the index captured when the menu
 													// was opened.
-													plans.remove(position - 1);
+													plans.remove(position);
 													questionadapter.notifyDataSetChanged();
 												}
 												super.onComplete(basebean);
@@ -314,7 +314,7 @@ public class ManagePatientCaseHistoryAdapter extends BaseAdapter {
 													basebean.getContent());
 											if ("true".equals(basebean
 													.getSuccess())) {
-												plans.remove(position - 1);
+												plans.remove(position);
 												questionadapter
 														.notifyDataSetChanged();
 											}

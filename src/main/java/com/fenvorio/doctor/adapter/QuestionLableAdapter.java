@@ -20,13 +20,16 @@ public class QuestionLableAdapter extends MyLableAdapter {
 	}
 
 	/**
-	 * Shows the labels of the given list, in its order. The rows keep the list's own beans, so a
-	 * flag set on one of them shows after notifyDataSetChanged.
+	 * Shows the labels of the given list, in its order (none for null, as LableAsyncTask hands
+	 * over when the doctor has no labels). The rows keep the list's own beans, so a flag set on one
+	 * of them shows after notifyDataSetChanged.
 	 */
 	public void setList(List<LableBean> list) {
 		if (list != lables) {
 			lables.clear();
-			lables.addAll(list);
+			if (list != null) {
+				lables.addAll(list);
+			}
 		}
 	}
 }

@@ -109,10 +109,10 @@ public class WriterFileDCPicAddAdapter extends BaseAdapter {
 						
 						@Override
 						public void onComplete(BaseBean bean) {
-							// A null result does nothing. For any other result the toast with the
-							// picture's content is shown, whether or not the delete succeeded.
+							// A null result does nothing. For any other result the server's answer is
+							// shown, whether or not the delete succeeded.
 							if(bean != null){
-								PromptManager.showToast(context, pic.getContent());
+								PromptManager.showToast(context, bean.getContent());
 								// Only a success value of exactly "true" removes the tile. The
 								// index used is the one captured when the row was bound.
 								if("true".equals(bean.getSuccess())){

@@ -140,7 +140,7 @@ public class LoginAsyncTask extends AsyncTaskBase {
         String userID = dector.getUserId().replace("-", "");
         if (!TextUtils.isEmpty(userID)) {
             JPushUtil.setJPushAlias(activity, userID);
-            boolean flag = EconSharedPreference.getInstance(activity).getBoolean("newopen", false);
+            boolean flag = EconSharedPreference.getInstance(activity).getBoolean("newopen", true);
             if (flag) {
                 JPushUtil.setJPushTags(activity, "article");
             }

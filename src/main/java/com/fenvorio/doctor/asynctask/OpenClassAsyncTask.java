@@ -32,6 +32,8 @@ public class OpenClassAsyncTask extends AsyncTaskBase {
         ValueParams.add(doctorIdPair);
         NameValuePair search_namePair = new BasicNameValuePair("projectName", this.search_name);
         ValueParams.add(search_namePair);
+        NameValuePair orderParamPair = new BasicNameValuePair("orderParam", orderParam);
+        ValueParams.add(orderParamPair);
         NameValuePair pageSizePair = new BasicNameValuePair("pageSize", "" + PAGESIZE);
         ValueParams.add(pageSizePair);
         NameValuePair startPair = new BasicNameValuePair("start", "" + start * PAGESIZE);

@@ -170,7 +170,7 @@ public class ReferralNewAsyncTask extends AsyncTaskBase {
 		ValueParams.add(spf1);
 		spf1 = new BasicNameValuePair("initialSuggest", this.first_referralID);
 		ValueParams.add(spf1);
-		spf1 = new BasicNameValuePair("PatientName", this.PatientName);
+		spf1 = new BasicNameValuePair("patientName", this.PatientName);
 		ValueParams.add(spf1);
 	}
 	

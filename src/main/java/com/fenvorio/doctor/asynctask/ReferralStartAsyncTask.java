@@ -151,7 +151,7 @@ public class ReferralStartAsyncTask extends AsyncTaskBase {
 				.getFamilyname());
 		ValueParams.add(bvp2);
 		// 申请医生电话
-		BasicNameValuePair bvp3 = new BasicNameValuePair("referralDoctorPhone", EconApplication.getInstance()
+		BasicNameValuePair bvp3 = new BasicNameValuePair("applyCellphone", EconApplication.getInstance()
 				.getDoctorbean().getContactway());
 		ValueParams.add(bvp3);
 		// 转诊申请日期

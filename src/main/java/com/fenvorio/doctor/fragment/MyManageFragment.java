@@ -628,8 +628,7 @@ public class MyManageFragment extends BaseFragment {
 
 			}
 			if (resultCode == 100) {
-				// Only reached when data is non-null; removes the row saved in positions.
-				patients.remove(positions);
+				// Only reached when data is non-null; the refetch above drops the removed row.
 				manageAdapter.notifyDataSetChanged();
 
 			} else if (resultCode == 101) {

@@ -61,7 +61,7 @@ public class RegisterActivityTest {
 		ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started.intent).setup().get();
 
-		String phone = "13900000002";
+		String phone = "13900000300";
 		type(register, R.id.regaster_et_YZnumber, smsCode(SERVER, register, R.id.regaster_et_phone, phone));
 		type(register, R.id.regaster_et_nick, "张医生");
 		type(register, R.id.regaster_et_econ, "北京市示范医院");

@@ -81,4 +81,37 @@ public class ChatFragmentTest {
 		assertEquals("p-1", next.getStringExtra("KEY_PATIENT_ID"));
 		assertEquals("王小明", next.getStringExtra("KEY_PATIENT_NAME"));
 	}
+
+	/** A consultation read in the chat refreshes its row on return; a tapped chat push reloads the tab. */
+	@Test
+	public void aReadConsultationRefreshesItsRowAndAChatPushReloadsTheTab() {
+		DoctorBean doctor = SERVER.signIn();
+		SERVER.server().store().table("chats").clear();
+		consult(doctor.getId(), 31);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.mainpage_rl_chat).performClick();
+		StubServerRule.waitFor(() -> main.findViewById(R.id.Pulldown_lv_pice) != null);
+		final PulldownListView list = (PulldownListView) main.findViewById(R.id.Pulldown_lv_pice);
+		StubServerRule.waitFor(() -> rows(list) >= 1);
+		int before = rows(list);
+		View unread = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.unReadedMsgIcon);
+		assertEquals(View.VISIBLE, unread.getVisibility());
+
+		list.performItemClick(null, 1, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<EconConversationActivity> chat = Robolectric
+				.buildActivity(EconConversationActivity.class, next).setup();
+		StubServerRule.waitFor(() -> "0".equals(SERVER.server().store().find("chats", "chatId", "c-31").getString("newFlag")));
+		chat.pause().stop();
+		StubServerRule.waitFor(() -> list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.unReadedMsgIcon)
+				.getVisibility() == View.GONE);
+
+		consult(doctor.getId(), 32);
+		Intent tap = new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED);
+		tap.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{\"cat\":\"chat\",\"nid\":\"c-32\",\"cmd\":\"p-32\"}");
+		new com.fenvorio.doctor.receiver.EconJPushReceiver().onReceive(main, tap);
+		StubServerRule.waitFor(() -> rows(list) == before + 1);
+		assertEquals("患者32", nameAt(list, 0));
+		SERVER.server().store().table("chats").clear();
+	}
 }

@@ -339,10 +339,6 @@ public class GroupConsultationMyAddPatientItem extends BaseActivity {
                     // positions is remembered here and used only after the server confirms the
                     // delete, to remove the row.
                     positions = position;
-                    // ID is overwritten with the selected doctor's id. Every later request that
-                    // reads ID uses whatever value was set last: the delete here, the price
-                    // update, reloading, saving and the other screens.
-                    ID = doctor.getId();
                     switch (index) {
                         case 0:  //删除
                             dialogUtil.ShowDialog("是否删除" + doctor.getDoctorName() + "医生? ");
@@ -369,9 +365,6 @@ public class GroupConsultationMyAddPatientItem extends BaseActivity {
                     java.lang.String pric = forZZ.getPrice();
                     java.lang.String remark = forZZ.getRemark();
                     java.lang.String name = forZZ.getDoctorName();
-                    // Overwrites ID with this doctor's id for the price and remark update sent
-                    // from dialogOk.
-                    ID = forZZ.getId();
                     dialogPic.setText(pric);
                     dialoginfo.setText(remark);
                     if (dialog != null) {
@@ -389,7 +382,7 @@ public class GroupConsultationMyAddPatientItem extends BaseActivity {
             dialogUtil.setLinstionner(new DialogLinstionner() {
                 @Override
                 public void DialogOk() {
-                    ConsultationAddDocAsynctask asynctask = new ConsultationAddDocAsynctask(GroupConsultationMyAddPatientItem.this, ID);
+                    ConsultationAddDocAsynctask asynctask = new ConsultationAddDocAsynctask(GroupConsultationMyAddPatientItem.this, doctors.get(positions).getId());
                     asynctask.setCompleteListener(new AsyncTaskCompleteListener() {
                         @Override
                         public void onComplete(BaseBean bean) {
@@ -1125,7 +1118,7 @@ public class GroupConsultationMyAddPatientItem extends BaseActivity {
                 } else if (TextUtils.isEmpty(remark)) {
                     showToast(GroupConsultationMyAddPatientItem.this, "请输入备注", Toast.LENGTH_SHORT);
                 } else {
-                    DoctorUpdataPRAsynctask asynctask = new DoctorUpdataPRAsynctask(GroupConsultationMyAddPatientItem.this, ID, price, remark);
+                    DoctorUpdataPRAsynctask asynctask = new DoctorUpdataPRAsynctask(GroupConsultationMyAddPatientItem.this, doctors.get(positions).getId(), price, remark);
                     asynctask.setCompleteListener(new AsyncTaskCompleteListener() {
                         @Override
                         public void onComplete(BaseBean bean) {

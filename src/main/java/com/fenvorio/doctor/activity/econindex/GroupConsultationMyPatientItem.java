@@ -92,7 +92,7 @@ public class GroupConsultationMyPatientItem extends BaseActivity {
     private MyListView lv_add_doctors;//添加的医生列表
     private RelativeLayout rl_patient,rl_save;
     private String TITLE, // 标题信息
-            ID, // 会诊ID，操作医生时改为该医生记录的ID
+            ID, // 会诊ID
             HavePlanFlag,// 决定病例详情的 infoId 格式
             meetingId,// 视频会议ID
             email, // 视频会议账号
@@ -334,11 +334,6 @@ public class GroupConsultationMyPatientItem extends BaseActivity {
                 public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                     DoctorForZZ doctor = doctors.get(position);
                     positions = position;
-                    // From here on, ID holds the selected doctor's record id instead of the
-                    // consultation id. Every later use of ID on this screen reads that value,
-                    // including the delete task, the add-doctor search, the update button, the
-                    // save button and the reload after adding doctors.
-                    ID = doctor.getId();
                     switch (index) {
                         case 0:
                             dialogUtil.ShowDialog("是否删除" + doctor.getDoctorName() + "医生? ");
@@ -355,9 +350,6 @@ public class GroupConsultationMyPatientItem extends BaseActivity {
                     String pric = forZZ.getPrice();
                     String remark = forZZ.getRemark();
                     String name = forZZ.getDoctorName();
-                    // As with the swipe menu, ID now holds this doctor's record id, and the price
-                    // update task below sends it.
-                    ID = forZZ.getId();
                     // dialogPic, dialoginfo and dialog exist only because DialogUtil() runs in
                     // this same branch. This click listener is registered only here, so it never
                     // sees them unset.
@@ -377,7 +369,7 @@ public class GroupConsultationMyPatientItem extends BaseActivity {
                 @Override
                 public void DialogOk() {
                     ConsultationAddDocAsynctask asynctask = new ConsultationAddDocAsynctask(
-                            GroupConsultationMyPatientItem.this, ID);
+                            GroupConsultationMyPatientItem.this, doctors.get(positions).getId());
                     asynctask.setCompleteListener(new AsyncTaskCompleteListener() {
                         @Override
                         public void onComplete(BaseBean bean) {
@@ -551,7 +543,7 @@ public class GroupConsultationMyPatientItem extends BaseActivity {
                     showToast(GroupConsultationMyPatientItem.this, "请输入备注", 0);
                 } else {
                     DoctorUpdataPRAsynctask asynctask = new DoctorUpdataPRAsynctask(GroupConsultationMyPatientItem.this,
-                            ID, price, remark);
+                            doctors.get(positions).getId(), price, remark);
                     asynctask.setCompleteListener(new AsyncTaskCompleteListener() {
                         @Override
                         public void onComplete(BaseBean bean) {

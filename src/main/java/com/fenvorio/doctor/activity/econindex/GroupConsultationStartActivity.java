@@ -400,6 +400,7 @@ public class GroupConsultationStartActivity extends BaseActivity {
 										// The server message is shown in every case; the screen
 										// closes only when success is the string "true".
 										if ("true".equals(bean.getSuccess())) {
+											setResult(RESULT_OK, new Intent());
 											finish();
 										}
 									}

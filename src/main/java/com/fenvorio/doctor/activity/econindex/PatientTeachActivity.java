@@ -42,9 +42,9 @@ public class PatientTeachActivity extends BaseActivity{
 
 	@Override
 	protected void onResume() {
-		// Reloads on every resume, including the first one after onCreate. It uses the current
-		// start and isRefresh values, so the result replaces or appends depending on the last pull
-		// action.
+		// Reloads the first page on every resume, including the first one after onCreate.
+		start = 0;
+		isRefresh = true;
 		PTAsyncTask(true);
 		super.onResume();
 	}

@@ -29,10 +29,7 @@ public class PatientTeachDataActivity extends BaseActivity {
 	private TextView title;
 	private ImageView back,no_resultId;
     private PulldownListView pull_down;
-	/**
-	 * The first load requests start 1, while pull-to-refresh resets start to 0.
-	 */
-	private int start = 1;
+	private int start = 0;
 	private boolean isRefresh = true;
 	private int records = 0;
 	private List<PatientTeach> PatientTeachs;

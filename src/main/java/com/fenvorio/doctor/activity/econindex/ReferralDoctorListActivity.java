@@ -116,7 +116,7 @@ public class ReferralDoctorListActivity extends BaseActivity {
 				// same doctor.
 				positions = position - 1 ;
 				Intent intent = new Intent(ReferralDoctorListActivity.this, ReferralUpdateOpinionActivity.class);
-				intent.putExtra("DoctorForZZ", (Serializable) beans.get(position-1));
+				intent.putExtra("ID", ID);
 				intent.putExtra("TODOTASK", TODOTASK);
 				startActivityForResult(intent, 100);
 			}

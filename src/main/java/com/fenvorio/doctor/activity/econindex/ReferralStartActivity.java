@@ -209,6 +209,7 @@ public class ReferralStartActivity extends BaseActivity {
 									// the screen close. On any other result the form stays filled
 									// in so it can be submitted again.
 									if ("true".equals(bean.getSuccess())) {
+										setResult(RESULT_OK, new Intent());
 										finish();
 									}
 								}

@@ -1,6 +1,7 @@
 package com.fenvorio.doctor.activity.econindex;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -197,6 +198,7 @@ public class ReferralUpdateOpinionActivity extends BaseActivity {
 									DoctorForZZ forZZ=beans.get(positions);
 									forZZ.setConsultDiagnosis(ConsultDiagnosis);
 									forZZ.setConsultSuggest(ConsultSuggest);
+									setResult(RESULT_OK, new Intent().putExtra("ConsultDiagnosis", ConsultDiagnosis).putExtra("ConsultSuggest", ConsultSuggest));
 								}
 							}
 						}

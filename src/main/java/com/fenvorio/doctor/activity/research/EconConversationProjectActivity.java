@@ -490,11 +490,11 @@ public class EconConversationProjectActivity extends BaseActivity {
         conversationListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                EconConversationBean econConversationBean = conversationList.get(position);
+                EconConversationBean econConversationBean = conversationList.get(position - 1);
 
                 // Only text messages (msgType 2) offer copy; images ignore the long press.
                 if(2 == econConversationBean.getMsgType()) {
-                    copyContext = conversationList.get(position).getMsgText().toString().trim();
+                    copyContext = econConversationBean.getMsgText().toString().trim();
                     vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrates at once for 100 ms; -1 means the pattern is not repeated.
                     long[] pattern = { 0, 100 };

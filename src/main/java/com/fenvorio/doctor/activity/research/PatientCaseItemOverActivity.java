@@ -87,8 +87,7 @@ public class PatientCaseItemOverActivity extends BaseActivity {
 					// Finish date goes to case_time, reason to case_way and comments to case_info.
 					case_time.setText(finishDate);
 					case_way.setText(reasonContents);
-					case_info.setText(comments+"哈哈哈哈哈哈金额金额金额及金额金额接姐姐将诶将诶额接近姐姐姐诶额将诶积极别急姐姐"
-							+ "及阶级姐姐姐姐诶及季节即将");
+					case_info.setText(comments);
 				}
 			}
 		});

@@ -67,6 +67,7 @@ public class ResearchProjectListActivity extends BaseActivity {
 				.findViewById(R.id.research_pull);
 		resultId = (ImageView) findViewById(R.id.no_resultId);
 		pull_project.setEmptyView(resultId);
+		resultId.setOnClickListener(clickListener);
 
 		pull_project
 				.setPulldownListViewListener(new PullUpRefreshListener(pull_project));
@@ -256,6 +257,10 @@ public class ResearchProjectListActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Redraws the rows on return whatever the result code, without fetching again.
 		docadapter.notifyDataSetChanged();
+		if (ADD != null && resultCode == RESULT_OK) {// 从项目中选择的申请已提交
+			setResult(RESULT_OK, data);
+			finish();
+		}
 	}
 
 }

@@ -253,12 +253,12 @@ public class ResearchProjectPatientActivity extends BaseActivity{
 							Intent intent =new Intent(ResearchProjectPatientActivity.this,ReferralStartActivity.class);
 							intent.putExtra("patientId", patientId);
 							intent.putExtra("projectId", projectId);
-							startActivity(intent);
+							startActivityForResult(intent, 120);
 						}else if("GroupConsultation".equals(ADD)){//会诊
 							Intent intent =new Intent(ResearchProjectPatientActivity.this,GroupConsultationStartActivity.class);
 							intent.putExtra("patientId", patientId);
 							intent.putExtra("projectId", projectId);
-							startActivity(intent);
+							startActivityForResult(intent, 120);
 						}else if("Difficult".equals(ADD)){//疑难病例
 							Intent intent =new Intent(ResearchProjectPatientActivity.this,DifficultCaseStartActivity.class);
 							intent.putExtra("patientId", patientId);
@@ -719,6 +719,10 @@ public class ResearchProjectPatientActivity extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 120 && resultCode == RESULT_OK) {// 转诊、会诊已提交：交回选择它的界面
+			setResult(RESULT_OK, data);
+			finish();
+		}
 		// 100 搜索
 		if(data!=null){
 			if(requestCode==100){

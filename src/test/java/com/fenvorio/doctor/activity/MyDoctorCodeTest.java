@@ -1,0 +1,55 @@
+package com.fenvorio.doctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenvorio.doctor.R;
+import com.fenvorio.doctor.StubServerRule;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyDoctorCodeTest {
+	@ClassRule
+	public static final StubServerRule SERVER = new StubServerRule();
+
+	/** The card shows the doctor; its in-app code carries the doctor's id; the share panel opens. */
+	@Test
+	public void qrCardShowsTheDoctorsCodeAndShares() throws Exception {
+		String doctorId = SERVER.signIn().getId();
+		MyDoctorCode card = Robolectric.buildActivity(MyDoctorCode.class).setup().get();
+		assertEquals("体验医生 主任医师", ((TextView) card.findViewById(R.id.tv_doctor_name)).getText().toString());
+		assertEquals("北京市示范医院 | 心内科", ((TextView) card.findViewById(R.id.tv_doctor_dept)).getText().toString());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.iv_R).getVisibility());
+
+		card.findViewById(R.id.tv_E_WM).performClick();
+		ImageView code = card.findViewById(R.id.iv_E);
+		assertEquals(View.VISIBLE, code.getVisibility());
+		assertEquals(View.GONE, card.findViewById(R.id.iv_R).getVisibility());
+		Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+		assertEquals("ttdoc_econDoctor:" + doctorId, new QRCodeReader().decode(read).getText());
+
+		card.findViewById(R.id.tv_R_WM).performClick();
+		assertEquals(View.VISIBLE, card.findViewById(R.id.iv_R).getVisibility());
+		card.findViewById(R.id.iv_title_right).performClick();
+		assertFalse(card.isFinishing());
+	}
+}
