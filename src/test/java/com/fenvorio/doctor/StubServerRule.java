@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.fenvorio.doctor.asynctask.AsyncTaskInterface;
 import com.fenvorio.doctor.bean.BaseBean;
@@ -11,8 +12,10 @@ import com.fenvorio.doctor.bean.DoctorBean;
 import com.fenvorio.doctor.logic.LoginLogic;
 import com.fenvorio.doctor.util.EconHttpUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
@@ -63,6 +66,20 @@ public class StubServerRule extends ExternalResource {
 		params.add(new BasicNameValuePair("password", password));
 		return LoginLogic.getInstance().parserResponseData(
 				EconHttpUtil.post("http://s.service.example" + AsyncTaskInterface.LOGIN, params));
+	}
+
+	/**
+	 * The file provider keeps the folders of the first test that used it, and each test has folders
+	 * of its own: a test that takes a photo makes it read them again first.
+	 */
+	public static void forgetFileProviderFolders() {
+		try {
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds: the app's tasks answer on other threads. */

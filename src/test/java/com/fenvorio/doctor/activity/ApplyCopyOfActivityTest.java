@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,10 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -52,16 +48,9 @@ public class ApplyCopyOfActivityTest {
 	@ClassRule
 	public static final StubServerRule SERVER = new StubServerRule();
 
-	/**
-	 * The file provider keeps the folders of the first test that used it, and each test has folders
-	 * of its own: it is made to read them again before and after each test.
-	 */
 	@Before
-	@After
-	public void forgetFileProviderFolders() throws ReflectiveOperationException {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+	public void forgetFileProviderFolders() {
+		StubServerRule.forgetFileProviderFolders();
 	}
 
 	private static final String PHONE = "13900000101";

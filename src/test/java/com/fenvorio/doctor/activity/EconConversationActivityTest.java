@@ -41,6 +41,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 public class EconConversationActivityTest {
 	@ClassRule
 	public static final StubServerRule SERVER = new StubServerRule();
+
+	@Before
+	public void forgetFileProviderFolders() {
+		StubServerRule.forgetFileProviderFolders();
+	}
 
 	/** A patient who registered in the patients' app. */
 	static void patient(String patientId, String name) {

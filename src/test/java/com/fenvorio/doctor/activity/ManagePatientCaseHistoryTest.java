@@ -79,16 +79,11 @@ public class ManagePatientCaseHistoryTest {
 		patient.setPatientName(name);
 		ManageItemPatientActivity page = Robolectric.buildActivity(ManageItemPatientActivity.class,
 				new Intent().putExtra("patient", patient)).setup().get();
-		GridView cells = page.findViewById(R.id.gv_item_patient);
-		StubServerRule.waitFor(() -> cells.getAdapter() != null);
+		// the page knows the patient, and whether the doctor manages it, once it shows the name
+		StubServerRule.waitFor(() -> name.equals(text(page, R.id.tv_manageitem_nick)));
 		shadowOf(page).clearNextStartedActivities();
-		cells.performItemClick(null, cell, 0);
-		try {
+		((GridView) page.findViewById(R.id.gv_item_patient)).performItemClick(null, cell, 0);
 		StubServerRule.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-		} catch (AssertionError e) {
-			System.err.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " count " + ShadowToast.shownToastCount() + " dialog " + ShadowDialog.getLatestDialog());
-			throw e;
-		}
 		return shadowOf(page).getNextStartedActivity();
 	}
 
@@ -250,7 +245,8 @@ public class ManagePatientCaseHistoryTest {
 		assertEquals("", text(update, R.id.patient_tv_CYtime));
 		((EditText) update.findViewById(R.id.patient_et_BCH)).setText("15");
 		update.findViewById(R.id.iv_title_right).performClick();
-		StubServerRule.waitFor(() -> "15".equals(record(row.getId()).getString("bedNum")));
+		StubServerRule.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("15", record(row.getId()).getString("bedNum"));
 		assertEquals("", record(row.getId()).getString("hospitalEndDateStr"));
 		assertEquals(TODAY, record(row.getId()).getString("hospitalStartDateStr"));
 	}
@@ -269,8 +265,8 @@ public class ManagePatientCaseHistoryTest {
 		pickDate(editor.findViewById(R.id.tv_history_time), 2024, 2, 5);
 		editor.findViewById(R.id.tv_history_ok).performClick();
 		String id = ((HealthCaseHistoryBean) rows(list).get(0)).getId();
-		StubServerRule.waitFor(() -> "2024-03-05".equals(record(id).getString("courseDiseaseTime")));
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		StubServerRule.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2024-03-05", record(id).getString("courseDiseaseTime"));
 		back(book, editor);
 		StubServerRule.waitFor(() -> "2024-03-05".equals(((HealthCaseHistoryBean) rows(list).get(0)).getCourseDiseaseTime()));
 	}
@@ -556,9 +552,8 @@ public class ManagePatientCaseHistoryTest {
 		assertEquals(false, form.isVisibleAble());
 
 		swipe(lines, 1, 2);
-		StubServerRule.waitFor(() -> SERVER.server().store().find("quessionPushes", "id", form.getQuesstionId())
-				.getBooleanValue("sent"));
-		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		StubServerRule.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(SERVER.server().store().find("quessionPushes", "id", form.getQuesstionId()).getBooleanValue("sent"));
 
 		String noteId = ((QuestionBean) rows(lines).get(0)).getQuesstionId();
 		swipe(lines, 0, 1);
@@ -573,7 +568,11 @@ public class ManagePatientCaseHistoryTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
-		swipe(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.lvc_history_table), 0, 1);
-		StubServerRule.waitFor(() -> SERVER.server().store().find("quessionPushes", "id", form.getQuesstionId()) == null);
+		SwipeMenuListView timelineLines = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.lvc_history_table);
+		int toasts = ShadowToast.shownToastCount();
+		swipe(timelineLines, 0, 1);
+		StubServerRule.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertNull(SERVER.server().store().find("quessionPushes", "id", form.getQuesstionId()));
 	}
 }

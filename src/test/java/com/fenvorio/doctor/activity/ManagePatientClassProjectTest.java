@@ -79,10 +79,7 @@ public class ManagePatientClassProjectTest {
 				.get();
 		StubServerRule.waitFor(() -> text(save, R.id.patient_ev_BHnumber).length() > 0);
 		save.findViewById(R.id.selectPlanLayout).performClick();
-		ListView cohorts = ShadowDialog.getLatestDialog().findViewById(R.id.planListView);
-		if (cohorts.getAdapter().getCount() > 0) {
-			cohorts.performItemClick(null, 0, 0);
-		}
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.planListView)).performItemClick(null, 0, 0);
 		save.findViewById(R.id.project_bt_save).performClick();
 		StubServerRule.waitFor(save::isFinishing);
 		shadowOf(add).receiveResult(open, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());

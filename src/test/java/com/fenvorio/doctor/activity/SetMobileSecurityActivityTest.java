@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +22,7 @@ import com.fenvorio.doctor.R;
 import com.fenvorio.doctor.StubServerRule;
 import com.fenvorio.doctor.bean.DoctorBean;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -43,16 +39,9 @@ public class SetMobileSecurityActivityTest {
 	@ClassRule
 	public static final StubServerRule SERVER = new StubServerRule();
 
-	/**
-	 * The file provider keeps the folders of the first test that used it, and each test has folders
-	 * of its own: it is made to read them again before and after each test.
-	 */
 	@Before
-	@After
-	public void forgetFileProviderFolders() throws ReflectiveOperationException {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+	public void forgetFileProviderFolders() {
+		StubServerRule.forgetFileProviderFolders();
 	}
 
 	private static JSONObject storedDoctor(String id) {

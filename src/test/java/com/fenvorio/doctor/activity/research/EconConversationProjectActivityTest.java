@@ -35,6 +35,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 public class EconConversationProjectActivityTest {
 	@ClassRule
 	public static final StubServerRule SERVER = new StubServerRule();
+
+	@Before
+	public void forgetFileProviderFolders() {
+		StubServerRule.forgetFileProviderFolders();
+	}
 
 	static ListAdapter adapter(EconConversationProjectActivity chat) {
 		return ((HeaderViewListAdapter) ((ListView) chat.findViewById(R.id.conversationListView)).getAdapter())
