@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: the {success, content} answer most paths give.
 package stubs.server;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -38,5 +39,18 @@ public final class Answers {
 	public static void newestFirst(List<JSONObject> records, String key) {
 		records.sort(Comparator.comparing((JSONObject record) -> record.getString(key),
 				Comparator.nullsFirst(Comparator.<String>naturalOrder())).reversed());
+	}
+
+	/** The ids of a comma-separated list, trimmed, without empty ones (none for null). */
+	public static List<String> ids(String commaList) {
+		List<String> ids = new ArrayList<String>();
+		if (commaList != null) {
+			for (String id : commaList.split(",")) {
+				if (!id.trim().isEmpty()) {
+					ids.add(id.trim());
+				}
+			}
+		}
+		return ids;
 	}
 }

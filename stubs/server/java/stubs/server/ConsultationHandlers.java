@@ -69,20 +69,10 @@ public final class ConsultationHandlers {
 		return value == null ? "" : value;
 	}
 
-	private static List<String> ids(String commaList) {
-		List<String> ids = new ArrayList<String>();
-		for (String id : commaList.split(",")) {
-			if (!id.trim().isEmpty()) {
-				ids.add(id.trim());
-			}
-		}
-		return ids;
-	}
-
 	/** The names of the entity tags whose ids are in commaList, joined by ",". */
 	private static String entityNames(Store store, String commaList) {
 		StringBuilder names = new StringBuilder();
-		for (String id : ids(commaList)) {
+		for (String id : Answers.ids(commaList)) {
 			JSONObject tag = store.find("entityTags", "id", id);
 			if (tag != null) {
 				names.append(names.length() == 0 ? "" : ",").append(tag.getString("name"));
@@ -94,7 +84,7 @@ public final class ConsultationHandlers {
 	/** The stored pictures whose ids are in commaList, as the JSON-array text picMap holds. */
 	private static String picMap(Store store, String commaList) {
 		List<JSONObject> pictures = new ArrayList<JSONObject>();
-		for (String id : ids(commaList)) {
+		for (String id : Answers.ids(commaList)) {
 			JSONObject picture = store.find("pictures", "id", id);
 			if (picture != null) {
 				pictures.add(Answers.pick(picture, "id", "smallImage", "bigImage"));
@@ -171,7 +161,7 @@ public final class ConsultationHandlers {
 	 */
 	private static JSONObject addRows(Store store, String diagnosisId, String doctorIds) {
 		List<String[]> parts = new ArrayList<String[]>();
-		for (String entry : ids(doctorIds)) {
+		for (String entry : Answers.ids(doctorIds)) {
 			String[] part = entry.split("_", 3);
 			if (store.find("doctors", "id", part[0]) == null) {
 				return Answers.fail("医生不存在");
@@ -482,8 +472,8 @@ public final class ConsultationHandlers {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject doctor : r.store().table("doctors")) {
 			boolean subject = r.param("docEntityids").trim().isEmpty();
-			for (String id : ids(r.param("docEntityids"))) {
-				subject = subject || ids(text(doctor, "goodEntityIds")).contains(id);
+			for (String id : Answers.ids(r.param("docEntityids"))) {
+				subject = subject || Answers.ids(text(doctor, "goodEntityIds")).contains(id);
 			}
 			if (subject && holds(doctor, "familyname", r.param("doctorName"))
 					&& holds(doctor, "hospitalName", r.param("hospitalName"))

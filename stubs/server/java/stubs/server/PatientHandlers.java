@@ -5,7 +5,6 @@ package stubs.server;
 import java.text.Collator;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -71,25 +70,13 @@ public final class PatientHandlers {
 		return row;
 	}
 
-	private static List<String> ids(String commaList) {
-		List<String> ids = new ArrayList<String>();
-		if (commaList != null) {
-			for (String id : Arrays.asList(commaList.split(","))) {
-				if (!id.trim().isEmpty()) {
-					ids.add(id.trim());
-				}
-			}
-		}
-		return ids;
-	}
-
 	private static boolean matches(Request r, Store store, JSONObject row) {
 		String name = r.param("patientName").trim();
 		if (!name.isEmpty() && (row.getString("patientName") == null || !row.getString("patientName").contains(name))) {
 			return false;
 		}
-		List<String> tagIds = ids(r.param("tagIds"));
-		if (!tagIds.isEmpty() && Collections.disjoint(tagIds, ids(row.getString("tagIds")))) {
+		List<String> tagIds = Answers.ids(r.param("tagIds"));
+		if (!tagIds.isEmpty() && Collections.disjoint(tagIds, Answers.ids(row.getString("tagIds")))) {
 			return false;
 		}
 		String symptom = r.param("primarySymptom").trim();
@@ -143,15 +130,20 @@ public final class PatientHandlers {
 				rows.add(row);
 			}
 		}
-		if ("patientName".equals(r.param("orderParam"))) {
+		sort(rows, r.param("orderParam"), "createDate");
+		return Paging.page(rows, r.intParam("start", 0), r.intParam("pageSize", 10), "rows");
+	}
+
+	/** Sorts patient rows by name (orderParam "patientName"), else newest first by the date key, last added first. */
+	static void sort(List<JSONObject> rows, String orderParam, String dateKey) {
+		if ("patientName".equals(orderParam)) {
 			final Collator collator = Collator.getInstance(Locale.CHINA);
 			rows.sort((a, b) -> collator.compare(String.valueOf(a.getString("patientName")),
 					String.valueOf(b.getString("patientName"))));
 		} else {
 			Collections.reverse(rows);
-			Answers.newestFirst(rows, "createDate");
+			Answers.newestFirst(rows, dateKey);
 		}
-		return Paging.page(rows, r.intParam("start", 0), r.intParam("pageSize", 10), "rows");
 	}
 
 	/** The patient as the doctor sees it; flag "0" when the doctor does not manage it. */
@@ -215,7 +207,7 @@ public final class PatientHandlers {
 	/** The names of the ids in commaList, looked up in table under nameKey, joined by ",". */
 	private static String names(Store store, String table, String nameKey, String commaList) {
 		StringBuilder names = new StringBuilder();
-		for (String id : ids(commaList)) {
+		for (String id : Answers.ids(commaList)) {
 			JSONObject record = store.find(table, "id", id);
 			if (record != null) {
 				names.append(names.length() == 0 ? "" : ",").append(record.getString(nameKey));
@@ -300,39 +292,8 @@ public final class PatientHandlers {
 		if (!"true".equals(answer.getString("success"))) {
 			return answer;
 		}
-		String patientId = answer.getJSONObject("map").getString("patientId");
-		JSONObject projectPatient = new JSONObject(true);
-		projectPatient.put("id", Store.newId());
-		projectPatient.put("projectId", project.getString("id"));
-		projectPatient.put("patientId", patientId);
-		projectPatient.put("doctorId", doctor.getString("id"));
-		projectPatient.put("joinProjectDate", join.toString());
-		for (String key : new String[] {"projectPlanMainId", "caseRandom", "nameAbc", "patientSerialNum",
-				"patientNumber", "projectOrigin", "drugNumber"}) {
-			projectPatient.put(key, r.param(key));
-		}
-		projectPatient.put("finishStatus", "1");
-		store.add("projectPatients", projectPatient);
-		JSONObject planMain = store.find("projectPlanMains", "id", r.param("projectPlanMainId"));
-		for (JSONObject stage : store.findAll("projectStages", "projectId", project.getString("id"))) {
-			String day = join.plusDays(stage.getIntValue("startDateNum")).toString();
-			JSONObject plan = new JSONObject(true);
-			plan.put("id", Store.newId());
-			plan.put("doctorId", doctor.getString("id"));
-			plan.put("projectPatientId", projectPatient.getString("id"));
-			plan.put("projectId", project.getString("id"));
-			plan.put("projectName", project.getString("projectName"));
-			plan.put("patientId", patientId);
-			plan.put("patientName", r.param("patientName"));
-			plan.put("projectMainId", stage.getString("id"));
-			plan.put("planName", stage.getString("planName"));
-			plan.put("planMainName", planMain == null ? "" : planMain.getString("planMainName"));
-			plan.put("type", "question");
-			plan.put("cycleMark", stage.getString("cycleMark"));
-			plan.put("executeDate", day);
-			plan.put("followUpDate", day);
-			store.add("projectPlans", plan);
-		}
+		ProjectPatientHandlers.enrol(r, project, answer.getJSONObject("map").getString("patientId"),
+				doctor.getString("id"), join);
 		answer.put("content", "入组成功");
 		return answer;
 	}
@@ -491,16 +452,7 @@ public final class PatientHandlers {
 				"goodEntityIds", "goodEntityName", "complication"}) {
 			patient.put(key, r.param(key));
 		}
-		JSONObject demographic = patient.getJSONObject("demographic");
-		if (demographic == null) {
-			demographic = new JSONObject(true);
-			patient.put("demographic", demographic);
-		}
-		for (String key : DEMOGRAPHIC_KEYS) {
-			if (r.has(key)) {
-				demographic.put(key, r.param(key));
-			}
-		}
+		JSONObject demographic = putDetails(patient, r, DEMOGRAPHIC_KEYS);
 		demographic.put("typeName", r.param("otherInfo"));
 		relation.put("certificateCode", r.param("certificateCode"));
 		relation.put("contactPerson", r.param("contactPerson"));
@@ -535,6 +487,21 @@ public final class PatientHandlers {
 		return Answers.ok("发送成功");
 	}
 
+	/** Sets the patient's details ("demographic") that the request sends under these keys; returns them. */
+	static JSONObject putDetails(JSONObject patient, Request r, String[] keys) {
+		JSONObject demographic = patient.getJSONObject("demographic");
+		if (demographic == null) {
+			demographic = new JSONObject(true);
+			patient.put("demographic", demographic);
+		}
+		for (String key : keys) {
+			if (r.has(key)) {
+				demographic.put(key, r.param(key));
+			}
+		}
+		return demographic;
+	}
+
 	/** The patients a send goes to: the ids, or with status "1" every managed one passing the filters. */
 	private static List<JSONObject> recipients(Request r) {
 		Store store = r.store();
@@ -545,7 +512,7 @@ public final class PatientHandlers {
 			}
 			JSONObject row = row(store, relation);
 			if ("1".equals(r.param("status")) ? matches(r, store, row)
-					: ids(r.param("patientIds")).contains(row.getString("patientId"))) {
+					: Answers.ids(r.param("patientIds")).contains(row.getString("patientId"))) {
 				rows.add(row);
 			}
 		}

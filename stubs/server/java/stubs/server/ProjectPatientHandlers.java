@@ -2,12 +2,9 @@
 // with the daily follow-up stages a doctor adds.
 package stubs.server;
 
-import java.text.Collator;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -53,7 +50,6 @@ public final class ProjectPatientHandlers {
 		} catch (RuntimeException e) {
 			return Answers.fail("请选择入组时间");
 		}
-		JSONObject planMain = store.find("projectPlanMains", "id", r.param("projectPlanMainId"));
 		for (String patientId : r.param("patientIds").split(",")) {
 			JSONObject relation = PatientHandlers.relation(store, r.param("doctorId"), patientId);
 			if (relation == null) {
@@ -66,40 +62,50 @@ public final class ProjectPatientHandlers {
 			}
 		}
 		for (String patientId : r.param("patientIds").split(",")) {
-			JSONObject projectPatient = new JSONObject(true);
-			projectPatient.put("id", Store.newId());
-			projectPatient.put("projectId", project.getString("id"));
-			projectPatient.put("patientId", patientId);
-			projectPatient.put("doctorId", r.param("doctorId"));
-			projectPatient.put("joinProjectDate", join.toString());
-			for (String key : new String[] {"projectPlanMainId", "caseRandom", "nameAbc", "groupNumber",
-					"patientSerialNum", "patientNumber", "projectOrigin", "drugNumber"}) {
-				projectPatient.put(key, r.param(key));
-			}
-			projectPatient.put("finishStatus", "1");
-			store.add("projectPatients", projectPatient);
-			JSONObject patient = store.find("patients", "patientId", patientId);
-			for (JSONObject stage : store.findAll("projectStages", "projectId", project.getString("id"))) {
-				String day = join.plusDays(stage.getIntValue("startDateNum")).toString();
-				JSONObject plan = new JSONObject(true);
-				plan.put("id", Store.newId());
-				plan.put("doctorId", r.param("doctorId"));
-				plan.put("projectPatientId", projectPatient.getString("id"));
-				plan.put("projectId", project.getString("id"));
-				plan.put("projectName", project.getString("projectName"));
-				plan.put("patientId", patientId);
-				plan.put("patientName", patient == null ? "" : patient.getString("patientName"));
-				plan.put("projectMainId", stage.getString("id"));
-				plan.put("planName", stage.getString("planName"));
-				plan.put("planMainName", planMain == null ? "" : planMain.getString("planMainName"));
-				plan.put("type", "question");
-				plan.put("cycleMark", stage.getString("cycleMark"));
-				plan.put("executeDate", day);
-				plan.put("followUpDate", day);
-				store.add("projectPlans", plan);
-			}
+			enrol(r, project, patientId, r.param("doctorId"), join);
 		}
 		return Answers.ok("入组成功");
+	}
+
+	/**
+	 * Takes the doctor's patient into the project from the day join, with the cohort and numbers
+	 * that the request sends: one visit in "projectPlans" for each stage of the project.
+	 */
+	static void enrol(Request r, JSONObject project, String patientId, String doctorId, LocalDate join) {
+		Store store = r.store();
+		JSONObject projectPatient = new JSONObject(true);
+		projectPatient.put("id", Store.newId());
+		projectPatient.put("projectId", project.getString("id"));
+		projectPatient.put("patientId", patientId);
+		projectPatient.put("doctorId", doctorId);
+		projectPatient.put("joinProjectDate", join.toString());
+		for (String key : new String[] {"projectPlanMainId", "caseRandom", "nameAbc", "groupNumber",
+				"patientSerialNum", "patientNumber", "projectOrigin", "drugNumber"}) {
+			projectPatient.put(key, r.param(key));
+		}
+		projectPatient.put("finishStatus", "1");
+		store.add("projectPatients", projectPatient);
+		JSONObject patient = store.find("patients", "patientId", patientId);
+		JSONObject planMain = store.find("projectPlanMains", "id", r.param("projectPlanMainId"));
+		for (JSONObject stage : store.findAll("projectStages", "projectId", project.getString("id"))) {
+			String day = join.plusDays(stage.getIntValue("startDateNum")).toString();
+			JSONObject plan = new JSONObject(true);
+			plan.put("id", Store.newId());
+			plan.put("doctorId", doctorId);
+			plan.put("projectPatientId", projectPatient.getString("id"));
+			plan.put("projectId", project.getString("id"));
+			plan.put("projectName", project.getString("projectName"));
+			plan.put("patientId", patientId);
+			plan.put("patientName", patient == null ? "" : patient.getString("patientName"));
+			plan.put("projectMainId", stage.getString("id"));
+			plan.put("planName", stage.getString("planName"));
+			plan.put("planMainName", planMain == null ? "" : planMain.getString("planMainName"));
+			plan.put("type", "question");
+			plan.put("cycleMark", stage.getString("cycleMark"));
+			plan.put("executeDate", day);
+			plan.put("followUpDate", day);
+			store.add("projectPlans", plan);
+		}
 	}
 
 	/** The doctor (userId) sets the day to follow up one visit (planId) of a patient in a project. */
@@ -214,14 +220,7 @@ public final class ProjectPatientHandlers {
 				rows.add(row);
 			}
 		}
-		if ("patientName".equals(r.param("orderParam"))) {
-			final Collator collator = Collator.getInstance(Locale.CHINA);
-			rows.sort((a, b) -> collator.compare(String.valueOf(a.getString("patientName")),
-					String.valueOf(b.getString("patientName"))));
-		} else {
-			Collections.reverse(rows);
-			Answers.newestFirst(rows, "joinProjectDate");
-		}
+		PatientHandlers.sort(rows, r.param("orderParam"), "joinProjectDate");
 		return Paging.page(rows, r.intParam("start", 0), r.intParam("pageSize", 10), "rows");
 	}
 
@@ -352,16 +351,7 @@ public final class ProjectPatientHandlers {
 				patient.put(key, r.param(key));
 			}
 		}
-		JSONObject demographic = patient.getJSONObject("demographic");
-		if (demographic == null) {
-			demographic = new JSONObject(true);
-			patient.put("demographic", demographic);
-		}
-		for (String key : DEMOGRAPHIC_KEYS) {
-			if (r.has(key)) {
-				demographic.put(key, r.param(key));
-			}
-		}
+		PatientHandlers.putDetails(patient, r, DEMOGRAPHIC_KEYS);
 		for (String key : new String[] {"nameAbc", "caseRandom", "drugNumber"}) {
 			if (r.has(key)) {
 				projectPatient.put(key, r.param(key));

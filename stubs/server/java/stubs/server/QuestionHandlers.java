@@ -47,16 +47,6 @@ public final class QuestionHandlers {
 		server.handle("/client/followUpPlan/savePatient.do", QuestionHandlers::putOnPatient);
 	}
 
-	private static List<String> ids(String commaList) {
-		List<String> ids = new ArrayList<String>();
-		for (String id : commaList.split(",")) {
-			if (!id.trim().isEmpty()) {
-				ids.add(id.trim());
-			}
-		}
-		return ids;
-	}
-
 	/** Set to "0" or empty, a filter lets every value pass. */
 	private static boolean passes(String filter, String value) {
 		return filter.isEmpty() || "0".equals(filter) || filter.equals(value);
@@ -148,7 +138,7 @@ public final class QuestionHandlers {
 		if (r.has("tagId")) {
 			for (JSONObject relation : store.findAll("doctorPatients", "doctorId", doctorId)) {
 				String tagIds = relation.getString("tagIds");
-				if (!"0".equals(relation.getString("flag")) && tagIds != null && ids(tagIds).contains(r.param("tagId"))) {
+				if (!"0".equals(relation.getString("flag")) && tagIds != null && Answers.ids(tagIds).contains(r.param("tagId"))) {
 					patientIds.add(relation.getString("patientId"));
 				}
 			}
@@ -156,7 +146,7 @@ public final class QuestionHandlers {
 				return Answers.fail("该标签下没有患者");
 			}
 		} else {
-			for (String patientId : ids(r.param("patientIds"))) {
+			for (String patientId : Answers.ids(r.param("patientIds"))) {
 				if (PatientHandlers.relation(store, doctorId, patientId) == null) {
 					return Answers.fail("患者不存在");
 				}
@@ -189,7 +179,7 @@ public final class QuestionHandlers {
 		if (store.find("patients", "patientId", r.param("patientId")) == null) {
 			return Answers.fail("患者不存在");
 		}
-		List<String> questionIds = ids(r.param("quesstionIds"));
+		List<String> questionIds = Answers.ids(r.param("quesstionIds"));
 		if (questionIds.isEmpty()) {
 			return Answers.fail("请选择表单");
 		}

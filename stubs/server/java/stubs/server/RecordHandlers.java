@@ -63,16 +63,6 @@ public final class RecordHandlers {
 		server.handle("/client/projectPatient/getMaxPatientSerialNumber.do", RecordHandlers::serialNumber);
 	}
 
-	private static List<String> ids(String commaList) {
-		List<String> ids = new ArrayList<String>();
-		for (String id : Arrays.asList(commaList.split(","))) {
-			if (!id.trim().isEmpty()) {
-				ids.add(id.trim());
-			}
-		}
-		return ids;
-	}
-
 	/** Removes the records of the table whose id is one of ids; true when any was there. */
 	private static boolean remove(Store store, String table, List<String> ids) {
 		return store.table(table).removeIf(record -> ids.contains(record.getString("id")));
@@ -261,7 +251,7 @@ public final class RecordHandlers {
 	}
 
 	static Object deleteFile(Request r) {
-		return remove(r.store(), "pictures", ids(r.param("id"))) ? Answers.ok("删除成功") : Answers.fail("附件不存在");
+		return remove(r.store(), "pictures", Answers.ids(r.param("id"))) ? Answers.ok("删除成功") : Answers.fail("附件不存在");
 	}
 
 	static Object rename(Request r) {
@@ -281,7 +271,7 @@ public final class RecordHandlers {
 	/** Files uploaded before (picIdString, the ids as a JSON array or "a,b") under infoId, with the remark. */
 	static Object updateAttachments(Request r) {
 		List<JSONObject> pictures = new ArrayList<JSONObject>();
-		for (String id : ids(r.param("picIdString").replaceAll("[\\[\\]\"]", ""))) {
+		for (String id : Answers.ids(r.param("picIdString").replaceAll("[\\[\\]\"]", ""))) {
 			JSONObject picture = r.store().find("pictures", "id", id);
 			if (picture == null) {
 				return Answers.fail("附件不存在");
@@ -332,7 +322,7 @@ public final class RecordHandlers {
 				"remark"}) {
 			entry.put(key, r.param(key));
 		}
-		for (String id : ids(r.param("picIdString"))) {
+		for (String id : Answers.ids(r.param("picIdString"))) {
 			JSONObject picture = store.find("pictures", "id", id);
 			if (picture != null) {
 				picture.put("infoId", entry.getString("id"));
@@ -393,7 +383,7 @@ public final class RecordHandlers {
 			return Answers.fail("病程不存在");
 		}
 		List<JSONObject> quessions = new ArrayList<JSONObject>();
-		for (String id : ids(r.param("quesstionIds"))) {
+		for (String id : Answers.ids(r.param("quesstionIds"))) {
 			JSONObject quession = questionnaire(store, id);
 			if (quession == null) {
 				return Answers.fail("表单不存在");
@@ -423,7 +413,7 @@ public final class RecordHandlers {
 	/** Sends the patient's forms (pushIds "a,b") to the patient. */
 	static Object send(Request r) {
 		List<JSONObject> pushes = new ArrayList<JSONObject>();
-		for (String id : ids(r.param("pushIds"))) {
+		for (String id : Answers.ids(r.param("pushIds"))) {
 			JSONObject push = r.store().find("quessionPushes", "id", id);
 			if (push == null || !r.param("patientId").equals(push.getString("patientId"))) {
 				return Answers.fail("表单不存在");
@@ -438,7 +428,7 @@ public final class RecordHandlers {
 	}
 
 	static Object deletePushes(Request r) {
-		return remove(r.store(), "quessionPushes", ids(r.param("ids"))) ? Answers.ok("删除成功")
+		return remove(r.store(), "quessionPushes", Answers.ids(r.param("ids"))) ? Answers.ok("删除成功")
 				: Answers.fail("表单不存在");
 	}
 

@@ -2,7 +2,6 @@
 package stubs.server;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -47,16 +46,6 @@ public final class SettingsHandlers {
 		server.handle("/client/trade_leads_pic/upload.do", SettingsHandlers::picUpload);
 		server.handle("/client/registerDoctor/save.do", SettingsHandlers::registerSave);
 		server.handle("/client/registerDoctor/getRegisterDoctorByDoctorId.do", SettingsHandlers::registerGet);
-	}
-
-	private static List<String> ids(String commaList) {
-		List<String> ids = new ArrayList<String>();
-		for (String id : Arrays.asList(commaList.split(","))) {
-			if (!id.trim().isEmpty()) {
-				ids.add(id.trim());
-			}
-		}
-		return ids;
 	}
 
 	/** Keeps the photo (data, Base64) of the user (userId); map.user.localPic is its path, now the doctor's picUrl. */
@@ -145,7 +134,7 @@ public final class SettingsHandlers {
 			return Answers.fail("医生不存在");
 		}
 		StringBuilder names = new StringBuilder();
-		for (String id : ids(r.param("goodEntity"))) {
+		for (String id : Answers.ids(r.param("goodEntity"))) {
 			String name = nameOf(store, "entityTags", "id", id, "name");
 			if (name != null) {
 				names.append(names.length() == 0 ? "" : ",").append(name);
@@ -244,7 +233,7 @@ public final class SettingsHandlers {
 
 	/** Removes the half-days of the ids (a comma list). */
 	static Object visitDelete(Request r) {
-		List<String> ids = ids(r.param("ids"));
+		List<String> ids = Answers.ids(r.param("ids"));
 		if (!r.store().table("visitSettings").removeIf(slot -> ids.contains(slot.getString("id")))) {
 			return Answers.fail("出诊时间不存在");
 		}
@@ -316,7 +305,7 @@ public final class SettingsHandlers {
 		int num = 0;
 		for (JSONObject relation : store.findAll("doctorPatients", "doctorId", doctorId)) {
 			String tagIds = relation.getString("tagIds");
-			if (!"0".equals(relation.getString("flag")) && tagIds != null && ids(tagIds).contains(labelId)) {
+			if (!"0".equals(relation.getString("flag")) && tagIds != null && Answers.ids(tagIds).contains(labelId)) {
 				num++;
 			}
 		}
@@ -352,9 +341,9 @@ public final class SettingsHandlers {
 		label.put("labelName", r.param("labelName"));
 		for (JSONObject relation : store.findAll("doctorPatients", "doctorId", label.getString("doctorId"))) {
 			String tagIds = relation.getString("tagIds");
-			if (tagIds != null && ids(tagIds).contains(label.getString("id"))) {
+			if (tagIds != null && Answers.ids(tagIds).contains(label.getString("id"))) {
 				StringBuilder names = new StringBuilder();
-				for (String id : ids(tagIds)) {
+				for (String id : Answers.ids(tagIds)) {
 					String name = nameOf(store, "labels", "id", id, "labelName");
 					if (name != null) {
 						names.append(names.length() == 0 ? "" : ",").append(name);

@@ -262,9 +262,8 @@ public class ManagePatientClassProjectTest {
 		input.findViewById(R.id.iv_title_right).performClick();
 		shadowOf(visit).receiveResult(rename, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
 		String second = ((HealthFileDCPicBean) rows(files).get(1)).getPicId();
-		StubServerRule.waitFor(() -> "血常规".equals(SERVER.server().store().find("pictures", "id", second)
-				.getString("remark")));
-		assertEquals("血常规", ((HealthFileDCPicBean) rows(files).get(1)).getRemark());
+		StubServerRule.waitFor(() -> "血常规".equals(((HealthFileDCPicBean) rows(files).get(1)).getRemark()));
+		assertEquals("血常规", SERVER.server().store().find("pictures", "id", second).getString("remark"));
 
 		String first = ((HealthFileDCPicBean) rows(files).get(0)).getPicId();
 		ManagePatientCaseHistoryTest.swipe(files, 0, 1);
