@@ -213,8 +213,8 @@ public class ManagePatientClassProjectTest {
 		assertTrue(((QuestionBean) rows(forms).get(0)).isNewFlag());
 
 		ManagePatientCaseHistoryTest.swipe(forms, 1, 2);
-		StubServerRule.waitFor(() -> SERVER.server().store().find("quessionPushes", "id", second.getId())
-				.getBooleanValue("sent"));
+		StubServerRule.waitFor(((QuestionBean) rows(forms).get(1))::isVisibleAble);
+		assertTrue(SERVER.server().store().find("quessionPushes", "id", second.getId()).getBooleanValue("sent"));
 		String first = ((QuestionBean) rows(forms).get(0)).getId();
 		ManagePatientCaseHistoryTest.swipe(forms, 0, 1);
 		StubServerRule.waitFor(() -> rows(forms).size() == 1);
