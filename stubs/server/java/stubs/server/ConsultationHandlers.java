@@ -40,8 +40,8 @@ public final class ConsultationHandlers {
 		server.handle("/client/diagnosis/saveSinglePatient.do", r -> saveDiagnosis(r, true));
 		server.handle("/client/diagnosis/save.do", r -> saveDiagnosis(r, false));
 		server.handle("/client/diagnosis/updateSinglePatient.do", ConsultationHandlers::updateDiagnosis);
-		server.handle("/client/diagnosis/getDiagnosisById.do", r -> detail(r, "diagnoses", "diagnosis"));
-		server.handle("/client/diagnosis/getDiagnosisPatientById.do", r -> detail(r, "diagnoses", "diagnosis"));
+		server.handle("/client/diagnosis/getDiagnosisById.do", r -> detail(r, "diagnoses", "diagnosis", true));
+		server.handle("/client/diagnosis/getDiagnosisPatientById.do", r -> detail(r, "diagnoses", "diagnosis", true));
 		server.handle("/client/diagnosis/addDoctor.do", ConsultationHandlers::addDoctor);
 		server.handle("/client/diagnosis/deleteDiagnosisDoctor.do", ConsultationHandlers::deleteDoctor);
 		server.handle("/client/diagnosis/updatePrice.do", ConsultationHandlers::updatePrice);
@@ -54,10 +54,10 @@ public final class ConsultationHandlers {
 		server.handle("/client/referral/saveSinglePatient.do", r -> saveReferral(r, true));
 		server.handle("/client/referral/save.do", r -> saveReferral(r, false));
 		server.handle("/client/referral/updateSinglePatient.do", ConsultationHandlers::updateReferral);
-		server.handle("/client/referral/myReferralDetailById.do", r -> detail(r, "referrals", "referral"));
-		server.handle("/client/referral/receiveReferralDetailById.do", r -> detail(r, "referrals", "referral"));
-		server.handle("/client/referral/myReferralPatientDetailById.do", r -> detail(r, "referrals", "referral"));
-		server.handle("/client/referral/receiveReferralPatientDetailById.do", r -> detail(r, "referrals", "referral"));
+		server.handle("/client/referral/myReferralDetailById.do", r -> detail(r, "referrals", "referral", true));
+		server.handle("/client/referral/receiveReferralDetailById.do", r -> detail(r, "referrals", "referral", false));
+		server.handle("/client/referral/myReferralPatientDetailById.do", r -> detail(r, "referrals", "referral", true));
+		server.handle("/client/referral/receiveReferralPatientDetailById.do", r -> detail(r, "referrals", "referral", false));
 		server.handle("/client/referral/acciveReferral.do", r -> answerReferral(r, "1", "已接受转诊"));
 		server.handle("/client/referral/refuseReferral.do", r -> answerReferral(r, "2", "已拒绝转诊"));
 		server.handle("/client/diagnosis/findDoctorListByName.do", ConsultationHandlers::findDoctors);
@@ -358,14 +358,14 @@ public final class ConsultationHandlers {
 		return view;
 	}
 
-	/** One consultation (under "diagnosis") or referral (under "referral") with its doctors. */
-	static Object detail(Request r, String table, String key) {
+	/** One consultation ("diagnosis") or referral ("referral") with its doctors, as its applicant (mine) or the doctor asked sees it. */
+	static Object detail(Request r, String table, String key, boolean mine) {
 		Store store = r.store();
 		JSONObject record = store.find(table, "id", r.param("id"));
 		if (record == null) {
 			return Answers.fail("记录不存在");
 		}
-		JSONObject view = view(store, table, record, null);
+		JSONObject view = view(store, table, record, mine ? null : record.getString("doctorId"));
 		JSONObject answer = new JSONObject(true);
 		for (String top : new String[] {"patientName", "sex", "age", "goodEntityName", "localPic"}) {
 			answer.put(top, text(record, top));

@@ -1,7 +1,15 @@
 // Stand-in for the app's backend: /client/doctorInfo/* (registration, a doctor's profile, the mobile number).
 package stubs.server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public final class DoctorInfoHandlers {
 	private DoctorInfoHandlers() {
@@ -10,13 +18,14 @@ public final class DoctorInfoHandlers {
 	static void register(StubServer server) {
 		server.handle("/client/doctorInfo/registerByDoctor.do", DoctorInfoHandlers::registerByDoctor);
 		server.handle("/client/doctorInfo/get.do", DoctorInfoHandlers::get);
+		server.handle("/client/doctorInfo/qr.png", DoctorInfoHandlers::qr);
 		server.handle("/client/doctorInfo/updateCellphone.do", DoctorInfoHandlers::updateCellphone);
 	}
 
 	/**
 	 * Creates an account (phone contactway, password) and its doctor, once the SMS code
 	 * texted to that phone is given. A new doctor is registered but not yet certified
-	 * (type 3, registerType 0).
+	 * (type 3, registerType 0) and takes the next orderIndex, the number of his invite link.
 	 */
 	static Object registerByDoctor(Request r) {
 		Store store = r.store();
@@ -48,6 +57,8 @@ public final class DoctorInfoHandlers {
 		doctor.put("selfInfo", "");
 		doctor.put("sign", "");
 		doctor.put("createDate", Store.now());
+		doctor.put("orderIndex", String.valueOf(
+				store.table("doctors").stream().mapToInt(d -> d.getIntValue("orderIndex")).max().orElse(0) + 1));
 		store.add("doctors", doctor);
 		JSONObject account = new JSONObject(true);
 		account.put("userName", phone);
@@ -67,7 +78,32 @@ public final class DoctorInfoHandlers {
 		if (doctor == null) {
 			return Answers.fail("医生不存在");
 		}
+		return withQrUrl(r, doctor);
+	}
+
+	/** The doctor with qrUrl, the full address of the code of his invite link that qr draws. */
+	static JSONObject withQrUrl(Request r, JSONObject doctor) {
+		doctor.put("qrUrl", r.serverUrl() + "/client/doctorInfo/qr.png?doctorId=" + doctor.getString("id"));
 		return doctor;
+	}
+
+	/** A PNG of the QR code of the doctor's (doctorId) invite link, the page that his share card opens. */
+	static Object qr(Request r) throws Exception {
+		JSONObject doctor = r.store().find("doctors", "id", r.param("doctorId"));
+		if (doctor == null) {
+			return Answers.fail("医生不存在");
+		}
+		BitMatrix code = new QRCodeWriter().encode("http://s.app.example/m/d.html?t=" + doctor.getString("orderIndex")
+				+ "&type=1", BarcodeFormat.QR_CODE, 300, 300);
+		BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < code.getWidth(); x++) {
+			for (int y = 0; y < code.getHeight(); y++) {
+				image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return Reply.png(out.toByteArray());
 	}
 
 	/**

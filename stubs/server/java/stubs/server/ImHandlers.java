@@ -217,6 +217,7 @@ public final class ImHandlers {
 			message.put("smallImage", path + "_small." + r.param("fileSuffix"));
 			message.put("fileName", r.param("fileName"));
 			message.put("fileSize", Base64.getMimeDecoder().decode(r.param("fileBase64")).length);
+			store.keep(r.param("fileBase64"), message.getString("bigImage"), message.getString("smallImage"));
 		} else if ("2".equals(type)) {
 			if (r.param("content").trim().isEmpty()) {
 				return Answers.fail("请输入内容");
@@ -265,7 +266,7 @@ public final class ImHandlers {
 
 	/**
 	 * Deletes uploaded pictures (id: "a,b"): a camera's shots ("pictures") or a certification's
-	 * photos ("tradeLeadsPics").
+	 * photos ("tradeLeadsPics"), which are no longer served.
 	 */
 	static Object deletePictures(Request r) {
 		List<String> ids = new ArrayList<String>();
@@ -276,6 +277,8 @@ public final class ImHandlers {
 		}
 		boolean removed = false;
 		for (String table : new String[] {"pictures", "tradeLeadsPics"}) {
+			r.store().table(table).stream().filter(picture -> ids.contains(picture.getString("id")))
+					.forEach(picture -> r.store().files.remove(picture.getString("bigImage")));
 			removed |= r.store().table(table).removeIf(picture -> ids.contains(picture.getString("id")));
 		}
 		return removed ? Answers.ok("删除成功") : Answers.fail("图片不存在");

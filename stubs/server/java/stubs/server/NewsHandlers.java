@@ -35,13 +35,24 @@ public final class NewsHandlers {
 		return tags;
 	}
 
+	/** The article as the app reads it, its PDF (pdfUrl) and video (url) as full addresses on this server. */
+	private static JSONObject article(Request r, JSONObject article) {
+		JSONObject answer = Answers.pick(article, ARTICLE_KEYS);
+		for (String key : new String[] {"pdfUrl", "url"}) {
+			if (!answer.getString(key).isEmpty()) {
+				answer.put(key, r.serverUrl() + answer.getString(key));
+			}
+		}
+		return answer;
+	}
+
 	/** The articles of the list, newest first, page pageNumber (0-based). */
-	private static List<JSONObject> page(List<JSONObject> found, int pageNumber) {
+	private static List<JSONObject> page(Request r, List<JSONObject> found, int pageNumber) {
 		Answers.newestFirst(found, "createDate");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		int from = Math.max(0, pageNumber) * PAGE_SIZE;
 		for (int i = from; i < found.size() && i < from + PAGE_SIZE; i++) {
-			rows.add(Answers.pick(found.get(i), ARTICLE_KEYS));
+			rows.add(article(r, found.get(i)));
 		}
 		return rows;
 	}
@@ -49,7 +60,7 @@ public final class NewsHandlers {
 	/** The articles of typeId: {typeId, articleDate (the newest createDate), articles[]}. */
 	static Object list(Request r) {
 		List<JSONObject> found = r.store().findAll("articles", "typeId", r.param("typeId"));
-		List<JSONObject> rows = page(found, r.intParam("pageNumber", 0));
+		List<JSONObject> rows = page(r, found, r.intParam("pageNumber", 0));
 		JSONObject answer = new JSONObject(true);
 		answer.put("typeId", r.param("typeId"));
 		answer.put("articleDate", found.isEmpty() ? "" : found.get(0).getString("createDate"));
@@ -70,7 +81,7 @@ public final class NewsHandlers {
 				}
 			}
 		}
-		return page(found, r.intParam("pageNumber", 0));
+		return page(r, found, r.intParam("pageNumber", 0));
 	}
 
 	/** One article by id; each reading counts a view. */
@@ -80,6 +91,6 @@ public final class NewsHandlers {
 			return Answers.fail("资讯不存在");
 		}
 		article.put("viewNum", String.valueOf(article.getIntValue("viewNum") + 1));
-		return Answers.pick(article, ARTICLE_KEYS);
+		return article(r, article);
 	}
 }

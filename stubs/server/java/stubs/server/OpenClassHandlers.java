@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -120,7 +121,7 @@ public final class OpenClassHandlers {
 		return answer;
 	}
 
-	/** The doctor's application as it was sent. */
+	/** The doctor's application as it was sent, each picture's id also under picId, which the form sends back. */
 	static Object getDetail(Request r) {
 		JSONObject application = application(r.store(), r.param("doctorId"), r.param("projectReleaseId"));
 		if (application == null) {
@@ -129,7 +130,11 @@ public final class OpenClassHandlers {
 		JSONObject answer = applicant(r.store(), r.param("doctorId"));
 		answer.put("id", application.getString("id"));
 		answer.put("paramMap", application.getString("prcList"));
-		answer.put("picMap", CaseHandlers.pictures(r.store(), application.getString("picIdString")).toJSONString());
+		JSONArray pictures = CaseHandlers.pictures(r.store(), application.getString("picIdString"));
+		for (Object picture : pictures) {
+			((JSONObject) picture).put("picId", ((JSONObject) picture).getString("id"));
+		}
+		answer.put("picMap", pictures.toJSONString());
 		return answer;
 	}
 

@@ -3,6 +3,7 @@
 package stubs.server;
 
 import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,8 +183,11 @@ public final class ProjectPatientHandlers {
 		if (!r.param("minAge").isEmpty() || !r.param("maxAge").isEmpty()) {
 			int age;
 			try {
-				age = Integer.parseInt(String.valueOf(row.get("age")).trim());
-			} catch (NumberFormatException e) {
+				// no age stored (the enrol form sends only the birthday, yyyy-MM-dd): whole years up to today
+				age = row.getString("age") == null || row.getString("age").trim().isEmpty()
+						? Period.between(LocalDate.parse(row.getString("birthday")), LocalDate.now()).getYears()
+						: Integer.parseInt(row.getString("age").trim());
+			} catch (RuntimeException e) {
 				return false;
 			}
 			if (age < r.intParam("minAge", Integer.MIN_VALUE) || age > r.intParam("maxAge", Integer.MAX_VALUE)) {

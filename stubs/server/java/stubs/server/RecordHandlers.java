@@ -25,7 +25,7 @@ public final class RecordHandlers {
 	private static final String[] RECORD_KEYS = {"id", "courseDiseaseType", "courseDiseaseTime", "hospitalStartDateStr",
 			"hospitalEndDateStr", "hospitalDay", "sickNum", "bedNum", "outHospitalDiagnostic", "diagnosticLevel"};
 	private static final String[] PROJECT_KEYS = {"id", "projectName", "projectOwnType", "project_flag",
-			"projectLockFlag", "project_code", "project_encoding_flag"};
+			"projectLockFlag", "project_code", "project_encoding_flag", "start_date", "shareUserName"};
 
 	private RecordHandlers() {
 	}
@@ -232,6 +232,7 @@ public final class RecordHandlers {
 		picture.put("remark", r.param("name"));
 		picture.put("data", r.param("data"));
 		r.store().add("pictures", picture);
+		r.store().keep(r.param("data"), path);
 		JSONObject answer = Answers.ok("上传成功");
 		JSONObject map = new JSONObject(true);
 		map.put("pic", Answers.pick(picture, "id", "bigImage", "smallImage", "remark"));
@@ -468,16 +469,15 @@ public final class RecordHandlers {
 		if (hasPlan(store, projectPatient.getString("projectId"))) {
 			for (JSONObject plan : store.findAll("projectPlans", "projectPatientId", projectPatient.getString("id"))) {
 				JSONObject stage = store.find("projectStages", "id", plan.getString("projectMainId"));
-				JSONObject visit = Answers.pick(plan, "projectMainId", "cycleMark", "executeDate", "followUpDate");
+				JSONObject visit = Answers.pick(plan, "projectMainId", "cycleMark", "executeDate", "followUpDate",
+						"continueDateNum", "cycleDateNum");
 				visit.put("projectName", plan.getString("planName"));
 				visit.put("planType", "1");
-				visit.put("startDateNum", stage == null ? "" : stage.getString("startDateNum"));
-				visit.put("continueDateNum", "");
-				visit.put("cycleDateNum", "");
+				visit.put("startDateNum", (stage == null ? plan : stage).getString("startDateNum"));
 				visit.put("executeTime", "");
 				visits.add(visit);
 			}
-			return visits;
+			return withLeaving(store, projectPatient, visits);
 		}
 		Map<String, JSONObject> byDay = new LinkedHashMap<String, JSONObject>();
 		for (JSONObject push : store.findAll("quessionPushes", "patientId", projectPatient.getString("patientId"))) {
@@ -492,6 +492,21 @@ public final class RecordHandlers {
 			}
 		}
 		visits.addAll(byDay.values());
+		return withLeaving(store, projectPatient, visits);
+	}
+
+	/** The visits and, for a patient who left the project, last the row (planType "2") that opens why and when. */
+	private static List<JSONObject> withLeaving(Store store, JSONObject projectPatient, List<JSONObject> visits) {
+		JSONObject finish = store.find("projectPatientFinishes", "projectPatientId", projectPatient.getString("id"));
+		if (finish != null) {
+			JSONObject visit = new JSONObject(true);
+			visit.put("projectMainId", "");
+			visit.put("projectName", "结案信息");
+			visit.put("executeDate", finish.getString("finishDate"));
+			visit.put("planType", "2");
+			visit.put("cycleMark", "0");
+			visits.add(visit);
+		}
 		return visits;
 	}
 

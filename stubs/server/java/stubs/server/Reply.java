@@ -16,6 +16,12 @@ public final class Reply {
 		return new Reply("image/png", bytes);
 	}
 
+	/** An image whose type its file suffix names: jpg or jpeg is image/jpeg, png image/png, ... */
+	public static Reply image(String suffix, byte[] bytes) {
+		String type = suffix.toLowerCase();
+		return new Reply("image/" + ("jpg".equals(type) ? "jpeg" : type), bytes);
+	}
+
 	public static Reply html(String text) {
 		return new Reply("text/html;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 	}

@@ -89,4 +89,9 @@ public class Request {
 	public Store store() {
 		return server.store();
 	}
+
+	/** The stand-in's own address, for answers that give full addresses. */
+	public String serverUrl() {
+		return server.url();
+	}
 }

@@ -251,6 +251,7 @@ public final class ResearchHandlers {
 			store.add("projectChatPictures", picture);
 			message.put("bigImage", "/upload/consult/" + message.getString("id") + "." + r.param("suffix"));
 			message.put("smallImage", "/upload/consult/small_" + message.getString("id") + "." + r.param("suffix"));
+			store.keep(r.param("data"), message.getString("bigImage"), message.getString("smallImage"));
 		}
 		message.put("consultTime", Store.now());
 		JSONArray readBy = new JSONArray();

@@ -60,6 +60,7 @@ public final class SettingsHandlers {
 		pic.put("data", r.param("data"));
 		pic.put("localPic", "/upload/user/" + pic.getString("id") + ".jpg");
 		r.store().add("userPics", pic);
+		r.store().keep(r.param("data"), pic.getString("localPic"));
 		doctor.put("picUrl", pic.getString("localPic"));
 		JSONObject user = new JSONObject(true);
 		user.put("id", r.param("userId"));
@@ -429,6 +430,7 @@ public final class SettingsHandlers {
 		pic.put("bigImage", path);
 		pic.put("createDate", Store.now());
 		r.store().add("tradeLeadsPics", pic);
+		r.store().keep(r.param("data"), path);
 		JSONObject answer = Answers.ok("图片上传成功");
 		answer.put("map", Answers.pick(pic, "id", "smallImage", "bigImage"));
 		return answer;

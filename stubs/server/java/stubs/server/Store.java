@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -20,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Named tables of records (accounts, doctors, patients, ...), each record a JSON object
  * whose keys are the ones the app reads. Tables that the seed does not hold start empty.
- * Also keeps the SMS codes and captcha codes that were handed out.
+ * Also keeps the SMS codes and captcha codes that were handed out, and the uploaded pictures that it serves.
  */
 public class Store {
 	/** The seed files; tables of the same name in several files are joined. */
@@ -34,6 +36,8 @@ public class Store {
 	/** captchaId -> the code drawn on its image */
 	final Map<String, String> captchas = new HashMap<String, String>();
 	String lastCaptchaId;
+	/** path -> the uploaded picture served there */
+	final Map<String, Reply> files = new ConcurrentHashMap<String, Reply>();
 
 	/** A store holding a fresh copy of the seed files. */
 	static Store seeded() throws IOException {
@@ -103,6 +107,14 @@ public class Store {
 	public synchronized JSONObject add(String table, JSONObject record) {
 		table(table).add(record);
 		return record;
+	}
+
+	/** Serves the picture of an upload (Base64) at these paths, as the image type of their suffix. */
+	void keep(String base64, String... paths) {
+		byte[] bytes = Base64.getMimeDecoder().decode(base64);
+		for (String path : paths) {
+			files.put(path, Reply.image(path.substring(path.lastIndexOf('.') + 1), bytes));
+		}
 	}
 
 	public static String newId() {

@@ -27,7 +27,7 @@ public final class UserHandlers {
 			return Answers.fail("医生资料不存在");
 		}
 		JSONObject map = new JSONObject(true);
-		map.put("doctor", doctor);
+		map.put("doctor", DoctorInfoHandlers.withQrUrl(r, doctor));
 		if (account.containsKey("helperDoctor")) {
 			map.put("helperDoctor", account.getJSONObject("helperDoctor"));
 		}

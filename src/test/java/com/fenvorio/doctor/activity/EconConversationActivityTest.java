@@ -1,5 +1,6 @@
 package com.fenvorio.doctor.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,16 @@ import com.fenvorio.doctor.bean.DoctorBean;
 import com.fenvorio.doctor.bean.EconConversationBean;
 import com.fenvorio.doctor.bean.Patient;
 import com.fenvorio.doctor.receiver.EconJPushReceiver;
+import com.fenvorio.doctor.util.ImageOperUtil;
 import com.fenvorio.doctor.view.PulldownListView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -169,6 +175,15 @@ public class EconConversationActivityTest {
 		return file;
 	}
 
+	/** The bytes that the stand-in serves at a path, once their type is an image's. */
+	static byte[] served(String path) throws IOException {
+		URLConnection connection = new URL(SERVER.server().url() + path).openConnection();
+		assertTrue(connection.getContentType().startsWith("image/"));
+		try (InputStream in = connection.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
 	/** Job 15: the chat tab opens the consultation; its history, older messages on a pull, copy. */
 	@Test
 	public void opensFromTheChatTabReadsHistoryPullsOlderAndCopiesAText() {
@@ -272,7 +287,7 @@ public class EconConversationActivityTest {
 		assertTrue(!dialog.isShowing());
 	}
 
-	/** Job 18: a picture from the camera and one from the album are sent and kept by the server. */
+	/** Job 18: a picture from the camera and one from the album are sent, kept and served by the server. */
 	@Test
 	public void sendsAPictureFromTheCameraAndFromTheAlbum() throws IOException {
 		DoctorBean doctor = SERVER.signIn();
@@ -295,7 +310,8 @@ public class EconConversationActivityTest {
 		assertEquals(stored("c-18").get(0).getString("bigImage"), bubble(chat, 0).getBigImage());
 		assertEquals("1", stored("c-18").get(0).getString("type"));
 
-		SysAlbumShowActivityTest.HostPictures.add(7, "相机", picture("album.jpg").getAbsolutePath());
+		File chosen = picture("album.jpg");
+		SysAlbumShowActivityTest.HostPictures.add(7, "相机", chosen.getAbsolutePath());
 		plus(chat, 3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.albumSelectBtn).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
@@ -304,6 +320,11 @@ public class EconConversationActivityTest {
 		shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, picked);
 		StubServerRule.waitFor(() -> adapter(chat).getCount() == 2 && bubble(chat, 1).getSendStatus() == 0);
 		assertEquals("album.jpg", stored("c-18").get(1).getString("fileName"));
+		// the picture as the app sends it is served at both addresses of the answer
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		ImageOperUtil.compressImage(chosen.getAbsolutePath(), 720.0F, 1280.0F).compress(Bitmap.CompressFormat.JPEG, 80, sent);
+		assertArrayEquals(sent.toByteArray(), served(bubble(chat, 1).getBigImage()));
+		assertArrayEquals(sent.toByteArray(), served(bubble(chat, 1).getSmallImage()));
 	}
 
 	/** Job 19: questionnaires (library, own) and education material picked and sent; each bubble opens its page. */

@@ -23,7 +23,6 @@ import com.fenvorio.doctor.R;
 import com.fenvorio.doctor.StubServerRule;
 import com.fenvorio.doctor.bean.ClinicServiceBean;
 import com.fenvorio.doctor.bean.HealthFileDCPicBean;
-import com.fenvorio.doctor.bean.Patient;
 import com.fenvorio.doctor.bean.Plan;
 import com.fenvorio.doctor.bean.QuestionBean;
 import com.fenvorio.doctor.bean.ResearchProject;
@@ -127,7 +126,7 @@ public class ManagePatientClassProjectTest {
 				pick).setup().get();
 		ListView list = add.findViewById(R.id.patient_lv_project);
 		StubServerRule.waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		Intent open = shadowOf(add).getNextStartedActivityForResult().intent;
 		assertEquals("pj-01", open.getStringExtra("projectid"));
@@ -291,10 +290,14 @@ public class ManagePatientClassProjectTest {
 	@Test
 	public void formsOfAProjectWithoutPlan() {
 		ManagePatientClassProject projects = projects("课题己", "13600060006");
-		// the picker refuses the locked project; its enrolment form takes it as the picker would hand it on
-		Patient patient = (Patient) projects.getIntent().getSerializableExtra("patient");
-		Intent open = new Intent(projects, CaseHistoryPatientProjectSave.class).putExtra("patientid", patient.getPatientId())
-				.putExtra("projectid", "pj-02").putExtra("projectName", "冠心病二级预防研究").putExtra("projectOwnType", "");
+		projects.findViewById(R.id.iv_add_project).performClick();
+		ManagePatientClassProjectAddActivity add = Robolectric.buildActivity(ManagePatientClassProjectAddActivity.class,
+				shadowOf(projects).getNextStartedActivityForResult().intent).setup().get();
+		ListView projectList = add.findViewById(R.id.patient_lv_project);
+		StubServerRule.waitFor(() -> projectList.getAdapter() != null);
+		projectList.performItemClick(null, 2, 0);
+		Intent open = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals("pj-04", open.getStringExtra("projectid"));
 		CaseHistoryPatientProjectSave save = Robolectric.buildActivity(CaseHistoryPatientProjectSave.class, open).setup()
 				.get();
 		StubServerRule.waitFor(() -> text(save, R.id.patient_ev_BHnumber).length() > 0);
@@ -330,7 +333,7 @@ public class ManagePatientClassProjectTest {
 				new Intent().putExtra("projectid", "pj-02")).setup().get();
 		ListView list = filter.findViewById(R.id.project_lv);
 		StubServerRule.waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(((ResearchProject) list.getAdapter().getItem(1)).isCheck());
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, shadowOf(filter).getResultCode());

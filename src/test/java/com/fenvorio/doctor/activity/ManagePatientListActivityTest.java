@@ -36,7 +36,7 @@ public class ManagePatientListActivityTest {
 		SERVER.server().store().find("doctorPatients", "patientId", blockedId).put("blockFlag", "1");
 		ManagePatientListActivity pick = Robolectric.buildActivity(ManagePatientListActivity.class).setup().get();
 		ListView list = pick.findViewById(R.id.manage_pull_send);
-		StubServerRule.waitFor(() -> rows(list) == 2);
+		StubServerRule.waitFor(() -> rows(list) == 3);
 
 		((EditText) pick.findViewById(R.id.manage_et_searchname)).setText("杨过");
 		pick.findViewById(R.id.manage_tv_gosearch).performClick();
@@ -49,13 +49,13 @@ public class ManagePatientListActivityTest {
 		assertEquals("杨过", chat.getStringExtra("KEY_PATIENT_NAME"));
 
 		pick.findViewById(R.id.manage_iv_clear).performClick();
-		StubServerRule.waitFor(() -> rows(list) == 2);
+		StubServerRule.waitFor(() -> rows(list) == 3);
 		assertEquals("杨康", ((Patient) list.getItemAtPosition(1)).getPatientName());
 		pick.findViewById(R.id.tv_desc).performClick();
 		shadowOf(pick.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_managepatient_thre)
 				.performClick();
-		StubServerRule.waitFor(() -> "杨过".equals(((Patient) list.getItemAtPosition(1)).getPatientName()));
-		list.performItemClick(null, 2, 0);
+		StubServerRule.waitFor(() -> "杨康".equals(((Patient) list.getItemAtPosition(3)).getPatientName()));
+		list.performItemClick(null, 3, 0);
 		assertEquals("您已屏蔽该患者，请取消屏蔽", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -73,7 +73,7 @@ public class ManagePatientSearchActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("StartPage", "MyDepartments")).setup().get();
 		ListView list = main.findViewById(R.id.ManagePulldown);
-		StubServerRule.waitFor(() -> rows(list).size() == 4);
+		StubServerRule.waitFor(() -> rows(list).size() == 5);
 
 		main.findViewById(R.id.manage_rl_serch_patient).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -101,6 +101,12 @@ public class ManagePatientSearchActivityTest {
 				.get();
 		ListView projectList = project.findViewById(R.id.project_lv);
 		StubServerRule.waitFor(() -> projectList.getAdapter() != null && projectList.getAdapter().getCount() > 0);
+		List<String> others = new ArrayList<String>();
+		for (int i = 0; i < projectList.getAdapter().getCount(); i++) {
+			others.add(((TextView) projectList.getAdapter().getView(i, null, projectList)
+					.findViewById(R.id.project_tv_other)).getText().toString());
+		}
+		assertEquals(Arrays.asList("2024-01-15 | 自由 | ", "2023-09-01 | 自由 | "), others.subList(0, 2));
 		projectList.performItemClick(null, 0, 0);
 		shadowOf(search).receiveResult(projects.intent, shadowOf(project).getResultCode(),
 				shadowOf(project).getResultIntent());

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvorio.doctor.R;
@@ -46,7 +49,7 @@ public class NewsInfoDetailsBrowserActivityTest {
 		article.findViewById(R.id.videoImg).performClick();
 		Intent video = shadowOf(article).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
-		assertEquals("/video/ar-03.mp4", video.getDataString());
+		assertEquals(SERVER.server().url() + "/video/ar-03.mp4", video.getDataString());
 		assertEquals("video/*", video.getType());
 
 		article.findViewById(R.id.iv_title_right).performClick();
@@ -57,20 +60,26 @@ public class NewsInfoDetailsBrowserActivityTest {
 		assertTrue(article.isFinishing());
 	}
 
-	/** Job 19 by extras (a list row): the page, and its PDF opened in the browser. */
+	/** Job 19 by extras (a row of the search): the page, and its PDF opened in the browser. */
 	@Test
 	public void anArticleByExtrasLoadsItsPageAndOpensItsPdf() {
 		SERVER.signIn();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsInfoDetailsBrowserActivity.class)
-				.putExtra("KEY_FROM_SOURCE", "NEWS_LIST_ITEM").putExtra("KEY_URL", "/news/ar-02.html")
-				.putExtra("key_title", "糖尿病足的早期识别").putExtra("key_ptfUrl", "/files/diabetes-foot.pdf");
-		NewsInfoDetailsBrowserActivity article = Robolectric.buildActivity(NewsInfoDetailsBrowserActivity.class, intent)
-				.setup().get();
+		NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+		StubServerRule.waitFor(() -> search.findViewById(R.id.searchKeyGridView) != null
+				&& ((GridView) search.findViewById(R.id.searchKeyGridView)).getAdapter() != null);
+		((EditText) search.findViewById(R.id.searchKey)).setText("糖尿病足");
+		search.findViewById(R.id.search_tv_sendBtn).performClick();
+		ListView list = search.findViewById(R.id.searchDoctorlistViewId);
+		StubServerRule.waitFor(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		list.performItemClick(null, 1, 0);
+		NewsInfoDetailsBrowserActivity article = Robolectric.buildActivity(NewsInfoDetailsBrowserActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
 		assertEquals("http://s.doctor-app.example/news/ar-02.html", loaded(article));
 		assertEquals(View.GONE, article.findViewById(R.id.videoLayout).getVisibility());
 		assertEquals("diabetes-foot.pdf", ((TextView) article.findViewById(R.id.pdfDesc)).getText().toString());
 		article.findViewById(R.id.pdfLayout).performClick();
-		assertEquals("/files/diabetes-foot.pdf", shadowOf(article).getNextStartedActivity().getDataString());
+		assertEquals(SERVER.server().url() + "/files/diabetes-foot.pdf", shadowOf(article).getNextStartedActivity().getDataString());
 	}
 
 	/** An id the server does not know shows the error and loads no page. */

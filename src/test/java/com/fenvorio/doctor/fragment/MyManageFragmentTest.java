@@ -67,7 +67,7 @@ public class MyManageFragmentTest {
 		assertEquals("1/2", pages.getText().toString());
 
 		main.findViewById(R.id.pulldown_footer_content).performClick();
-		StubServerRule.waitFor(() -> rows(list).size() == 11);
+		StubServerRule.waitFor(() -> rows(list).size() == 12);
 		assertEquals("张三", rows(list).get(10));
 		assertEquals("2/2", pages.getText().toString());
 
@@ -80,7 +80,7 @@ public class MyManageFragmentTest {
 		main.findViewById(R.id.tv_desc).performClick();
 		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_managepatient_thre).performClick();
 		StubServerRule.waitFor(() -> rows(list).size() == 10);
-		assertEquals(Arrays.asList("艾一", "冯十二", "李四", "钱七", "孙八", "王五", "吴十", "张三", "赵六", "郑十一"),
+		assertEquals(Arrays.asList("艾一", "冯十二", "李四", "钱七", "孙八", "孙立强", "王五", "吴十", "张三", "赵六"),
 				rows(list));
 
 		list.performItemClick(null, 1, 0);

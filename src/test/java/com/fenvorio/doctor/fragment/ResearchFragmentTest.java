@@ -42,7 +42,7 @@ public class ResearchFragmentTest {
 		StubServerRule.waitFor(() -> main.findViewById(R.id.researchtab_lv_project) != null);
 		ListView projects = (ListView) main.findViewById(R.id.researchtab_lv_project);
 		ListView posts = (ListView) main.findViewById(R.id.researchtab_lv_doctor);
-		StubServerRule.waitFor(() -> projects.getChildCount() == 2 && posts.getChildCount() == 2);
+		StubServerRule.waitFor(() -> projects.getChildCount() == 3 && posts.getChildCount() == 2);
 		assertEquals("高血压社区随访研究", text(projects, 0, R.id.project_tv_proname));
 		assertEquals("冠心病二级预防研究", text(projects, 1, R.id.project_tv_proname));
 		assertEquals(View.GONE, projects.getChildAt(0).findViewById(R.id.iv_notred).getVisibility());

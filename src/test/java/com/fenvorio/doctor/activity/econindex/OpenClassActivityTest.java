@@ -143,9 +143,9 @@ public class OpenClassActivityTest {
 		assertEquals(View.GONE, PatientCaseActivityTest.rows(list).getView(0, null, list).findViewById(R.id.iv_point).getVisibility());
 	}
 
-	/** The refused application shows why, comes back filled in, wants every field, and goes again. */
+	/** The refused application shows why, comes back filled in, wants every field, goes again, and keeps its picture. */
 	@Test
-	public void refusedApplicationAgain() {
+	public void refusedApplicationAgain() throws Exception {
 		SERVER.signIn();
 		OpenClassActivity classes = openFromHome();
 		ListView list = classes.findViewById(R.id.openclass_Pulldown);
@@ -156,8 +156,8 @@ public class OpenClassActivityTest {
 		StubServerRule.waitFor(() -> "入组例数不足".equals(((TextView) item.findViewById(R.id.tv_outinfo)).getText().toString()));
 		assertEquals("继 续 申 请", ((TextView) item.findViewById(R.id.tv_apply)).getText().toString());
 		item.findViewById(R.id.tv_apply).performClick();
-		OpenClassApplyActivity form = Robolectric.buildActivity(OpenClassApplyActivity.class,
-				shadowOf(item).getNextStartedActivity()).setup().get();
+		Intent reapply = shadowOf(item).getNextStartedActivity();
+		OpenClassApplyActivity form = Robolectric.buildActivity(OpenClassApplyActivity.class, reapply).setup().get();
 		ListView table = form.findViewById(R.id.lv_table);
 		StubServerRule.waitFor(() -> table.getAdapter().getCount() == 2);
 		assertEquals("10", ((EditText) table.findViewById(0)).getText().toString());
@@ -165,10 +165,23 @@ public class OpenClassActivityTest {
 		form.findViewById(R.id.iv_title_right).performClick();
 		assertEquals("请输入拟入组例数内容", ShadowToast.getTextOfLatestToast());
 		type(form, "40");
+		GridView pictures = form.findViewById(R.id.gv_image);
+		DifficultAddCasesActivityTest.addPictureFromAlbum(form, () -> pictures.performItemClick(null, 0, 0), "licence.png");
+		StubServerRule.waitFor(() -> pictures.getAdapter().getCount() == 2);
 		form.findViewById(R.id.iv_title_right).performClick();
 		StubServerRule.waitFor(form::isFinishing);
 		JSONObject again = SERVER.server().store().find("projectApplications", "id", "ap-01");
 		assertEquals("1", again.getString("applyFlag"));
 		assertTrue(again.getString("prcList").contains("40"));
+		String kept = again.getString("picIdString");
+		assertEquals(1, SERVER.server().store().findAll("pictures", "id", kept).size());
+
+		again.put("applyFlag", "3");
+		OpenClassApplyActivity resend = Robolectric.buildActivity(OpenClassApplyActivity.class, reapply).setup().get();
+		GridView keptPictures = resend.findViewById(R.id.gv_image);
+		StubServerRule.waitFor(() -> keptPictures.getAdapter().getCount() == 2);
+		resend.findViewById(R.id.iv_title_right).performClick();
+		StubServerRule.waitFor(resend::isFinishing);
+		assertEquals(kept, again.getString("picIdString"));
 	}
 }

@@ -291,6 +291,8 @@ public class ReferralActivityTest {
 		ReferralMyAddPatientItem other = Robolectric.buildActivity(ReferralMyAddPatientItem.class,
 				openFromList(false, "郑美玲")).setup().get();
 		StubServerRule.waitFor(() -> "郑美玲".equals(text(other, R.id.tv_name)));
+		assertEquals("韩振华", text(other, R.id.tv_apply_name));
+		assertEquals("13900000002", text(other, R.id.tv_phone));
 		assertEquals("继发性高血压待排", text(other, R.id.et_first_referral));
 		assertEquals(View.GONE, other.findViewById(R.id.iv_title_right).getVisibility());
 	}
@@ -302,6 +304,8 @@ public class ReferralActivityTest {
 		ReferralMyPatientItem referral = Robolectric.buildActivity(ReferralMyPatientItem.class,
 				openFromList(false, "周建国")).setup().get();
 		StubServerRule.waitFor(() -> "周建国".equals(text(referral, R.id.tv_nick)));
+		assertEquals("韩振华", text(referral, R.id.tv_apply_name));
+		assertEquals("13900000002", text(referral, R.id.tv_phone));
 		referral.findViewById(R.id.tv_update_referral).performClick();
 		ShadowActivity.IntentForResult doctorsOpen = shadowOf(referral).getNextStartedActivityForResult();
 		assertEquals(ReferralDoctorListActivity.class.getName(), doctorsOpen.intent.getComponent().getClassName());

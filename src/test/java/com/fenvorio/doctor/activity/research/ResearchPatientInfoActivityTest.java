@@ -131,6 +131,10 @@ public class ResearchPatientInfoActivityTest {
 		patient.onActivityResult(add.requestCode, Activity.RESULT_OK, shadowOf(daily).getResultIntent());
 		StubServerRule.waitFor(() -> stages(stagesList).contains("每日血压记录"));
 		assertEquals(4, stages(stagesList).size());
+		View row = stagesList.getAdapter().getView(stages(stagesList).indexOf("每日血压记录"), null, stagesList);
+		assertEquals("开始日期:0", ResearchPostsTest.text(row, R.id.tv_plan_forbigintiem));
+		assertEquals("持续时间:30", ResearchPostsTest.text(row, R.id.tv_plan_forendtiem));
+		assertEquals("执行周期:1", ResearchPostsTest.text(row, R.id.tv_plan_foralltime));
 
 		// what was added is not offered again
 		ProjectPlanAddActivity again = Robolectric.buildActivity(ProjectPlanAddActivity.class, add.intent).setup().get();
@@ -165,12 +169,18 @@ public class ResearchPatientInfoActivityTest {
 		assertEquals("褚红梅", ((TextView) patient.findViewById(R.id.tv_manage_nick)).getText().toString());
 	}
 
-	/** Job 11: when and why a patient left the project. */
+	/** Job 11: when and why a patient left the project, opened from the last of his stages. */
 	@Test
 	public void showsWhyAndWhenThePatientLeft() {
 		SERVER.signIn();
-		PatientCaseItemOverActivity over = Robolectric.buildActivity(PatientCaseItemOverActivity.class,
-				new Intent().putExtra("projectPatientId", "pp-r01")).setup().get();
+		ResearchPatientInfoActivity patient = openPatient("王秀兰");
+		ListView list = patient.findViewById(R.id.listview);
+		StubServerRule.waitFor(() -> stages(list).size() == 4);
+		assertEquals("第2次随访", stages(list).get(2));
+		list.performItemClick(null, 3, 0);
+		Intent open = shadowOf(patient).getNextStartedActivity();
+		assertEquals(PatientCaseItemOverActivity.class.getName(), open.getComponent().getClassName());
+		PatientCaseItemOverActivity over = Robolectric.buildActivity(PatientCaseItemOverActivity.class, open).setup().get();
 		TextView reason = over.findViewById(R.id.case_way);
 		StubServerRule.waitFor(() -> "失访".equals(reason.getText().toString()));
 		assertEquals("2024-05-20", ((TextView) over.findViewById(R.id.case_time)).getText().toString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -122,7 +123,7 @@ public class ResearchProjectPatientActivityTest {
 		return ShadowDialog.getLatestDialog().findViewById(R.id.planListView);
 	}
 
-	/** Enrols a new patient in pj-01 on the enrol screen (job 6) as the project's screen starts it. */
+	/** Enrols a new patient (born 42 years ago) in pj-01 on the enrol screen (job 6) as the project's screen does. */
 	static ResearchReqPatientActivity enrol(Intent intent, String name, String phone) {
 		ResearchReqPatientActivity enrol = Robolectric.buildActivity(ResearchReqPatientActivity.class, intent).setup()
 				.get();
@@ -136,6 +137,13 @@ public class ResearchProjectPatientActivityTest {
 		((EditText) enrol.findViewById(R.id.patient_et_name)).setText(name);
 		((EditText) enrol.findViewById(R.id.patient_et_tell)).setText(phone);
 		((RadioButton) enrol.findViewById(R.id.girl)).setChecked(true);
+		enrol.findViewById(R.id.patient_rl_birsday).performClick();
+		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		LocalDate born = LocalDate.now().minusYears(42);
+		birthday.updateDate(born.getYear(), born.getMonthValue() - 1, born.getDayOfMonth());
+		birthday.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		TextView birthdayText = enrol.findViewById(R.id.patient_et_birthday);
+		StubServerRule.waitFor(() -> born.toString().equals(birthdayText.getText().toString()));
 		enrol.findViewById(R.id.patient_bt_patient).performClick();
 		StubServerRule.waitFor(enrol::isFinishing);
 		return enrol;
@@ -167,7 +175,7 @@ public class ResearchProjectPatientActivityTest {
 		assertEquals(ResearchProjectListActivity.class.getName(), more.getComponent().getClassName());
 		ResearchProjectListActivity list = Robolectric.buildActivity(ResearchProjectListActivity.class, more).setup().get();
 		ListView projects = list.findViewById(R.id.research_pull);
-		StubServerRule.waitFor(() -> ResearchPostsTest.count(projects) == 2);
+		StubServerRule.waitFor(() -> ResearchPostsTest.count(projects) == 3);
 		assertEquals("高血压社区随访研究", ResearchPostsTest.text(ResearchPostsTest.row(projects, 0), R.id.project_tv_proname));
 		projects.performItemClick(null, 1, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
@@ -179,7 +187,7 @@ public class ResearchProjectPatientActivityTest {
 		ResearchProjectListActivity picker = Robolectric.buildActivity(ResearchProjectListActivity.class,
 				new Intent().putExtra("ADD", "referral")).setup().get();
 		ListView pickerProjects = picker.findViewById(R.id.research_pull);
-		StubServerRule.waitFor(() -> ResearchPostsTest.count(pickerProjects) == 2);
+		StubServerRule.waitFor(() -> ResearchPostsTest.count(pickerProjects) == 3);
 		pickerProjects.performItemClick(null, 1, 0);
 		assertEquals("referral", shadowOf(picker).getNextStartedActivity().getStringExtra("ADD"));
 	}
@@ -224,7 +232,10 @@ public class ResearchProjectPatientActivityTest {
 		StubServerRule.waitFor(() -> names(list).size() >= 2);
 	}
 
-	/** Job 6: a new patient enrolled shows in the project and among the doctor's patients. */
+	/**
+	 * Job 6: a new patient enrolled shows in the project and among the doctor's patients; the form sent
+	 * her birthday and no age, and the filter's age range 40 to 45 finds her.
+	 */
 	@Test
 	public void enrolsANewPatientWhoShowsInTheProjectAndAmongTheDoctorsPatients() {
 		SERVER.signIn();
@@ -233,6 +244,18 @@ public class ResearchProjectPatientActivityTest {
 		Patient enrolled = patients(list).get(names(list).indexOf("孙丽"));
 		assertFalse(enrolled.isAuthorizePatiengFlag());
 		assertEquals("干预组", enrolled.getProjectPlanMainName());
+		assertEquals("", SERVER.server().store().find("patients", "patientId", enrolled.getId()).getString("age"));
+		screen.findViewById(R.id.research_rl_serch_patient).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		ResearchProjectSearchPatientActivity filter = Robolectric.buildActivity(ResearchProjectSearchPatientActivity.class,
+				request.intent).setup().get();
+		filter.findViewById(R.id.search_tv_bigin).performClick();
+		((ListView) shadowOf(filter.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 7, 0);
+		filter.findViewById(R.id.search_tv_end).performClick();
+		((ListView) shadowOf(filter.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 8, 0);
+		filter.findViewById(R.id.search_bt_patient).performClick();
+		screen.onActivityResult(request.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		StubServerRule.waitFor(() -> names(list).equals(Arrays.asList("孙丽")));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("StartPage", "MyDepartments")).setup().get();
@@ -316,7 +339,7 @@ public class ResearchProjectPatientActivityTest {
 		main.findViewById(R.id.mainpage_rl_research).performClick();
 		StubServerRule.waitFor(() -> main.findViewById(R.id.researchtab_lv_project) != null);
 		ListView projects = main.findViewById(R.id.researchtab_lv_project);
-		StubServerRule.waitFor(() -> projects.getChildCount() == 2
+		StubServerRule.waitFor(() -> projects.getChildCount() == 3
 				&& projects.getChildAt(0).findViewById(R.id.iv_notred).getVisibility() == View.VISIBLE);
 		projects.performItemClick(projects.getChildAt(0), 0, 0);
 		ResearchProjectPatientActivity screen = open(shadowOf(main).getNextStartedActivity());
@@ -405,7 +428,7 @@ public class ResearchProjectPatientActivityTest {
 		SERVER.signIn();
 		ResearchProjectListActivity list = Robolectric.buildActivity(ResearchProjectListActivity.class).setup().get();
 		ListView projects = list.findViewById(R.id.research_pull);
-		StubServerRule.waitFor(() -> ResearchPostsTest.count(projects) == 2);
+		StubServerRule.waitFor(() -> ResearchPostsTest.count(projects) == 3);
 		projects.performItemClick(null, 2, 0);
 		assertEquals("锁定期项目不允许操作", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(list).getNextStartedActivity());
