@@ -423,30 +423,30 @@ public class ManageReqPatientActivity extends BaseActivity {
                     /* 联系人关系 */
                     if (LXRList == null) {
                         LXRList = new ArrayList<>();
+                        ReqPatientSelect patientSelect = new ReqPatientSelect();
+                        patientSelect.setName("夫妻");
+                        LXRList.add(patientSelect);
+
+                        ReqPatientSelect patientSelect1 = new ReqPatientSelect();
+                        patientSelect1.setName("父子");
+                        LXRList.add(patientSelect1);
+
+                        ReqPatientSelect patientSelect2 = new ReqPatientSelect();
+                        patientSelect2.setName("父女");
+                        LXRList.add(patientSelect2);
+
+                        ReqPatientSelect patientSelect3 = new ReqPatientSelect();
+                        patientSelect3.setName("母子");
+                        LXRList.add(patientSelect3);
+
+                        ReqPatientSelect patientSelect4 = new ReqPatientSelect();
+                        patientSelect4.setName("母女");
+                        LXRList.add(patientSelect4);
+
+                        ReqPatientSelect patientSelect5 = new ReqPatientSelect();
+                        patientSelect5.setName("其他");
+                        LXRList.add(patientSelect5);
                     }
-                    ReqPatientSelect patientSelect = new ReqPatientSelect();
-                    patientSelect.setName("夫妻");
-                    LXRList.add(patientSelect);
-
-                    ReqPatientSelect patientSelect1 = new ReqPatientSelect();
-                    patientSelect1.setName("父子");
-                    LXRList.add(patientSelect1);
-
-                    ReqPatientSelect patientSelect2 = new ReqPatientSelect();
-                    patientSelect2.setName("父女");
-                    LXRList.add(patientSelect2);
-
-                    ReqPatientSelect patientSelect3 = new ReqPatientSelect();
-                    patientSelect3.setName("母子");
-                    LXRList.add(patientSelect3);
-
-                    ReqPatientSelect patientSelect4 = new ReqPatientSelect();
-                    patientSelect4.setName("母女");
-                    LXRList.add(patientSelect4);
-
-                    ReqPatientSelect patientSelect5 = new ReqPatientSelect();
-                    patientSelect5.setName("其他");
-                    LXRList.add(patientSelect5);
 
                     LXRlistView = new ListView(ManageReqPatientActivity.this);
                     SelectPopWin(LXRList, manage_tv_LXR, LXRlistView);

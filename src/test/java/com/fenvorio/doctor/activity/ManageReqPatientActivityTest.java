@@ -58,6 +58,9 @@ public class ManageReqPatientActivityTest {
 		assertEquals("糖尿病", ((TextView) add.findViewById(R.id.patient_tv_lablelist)).getText().toString());
 
 		add.findViewById(R.id.manage_rl_genduo).performClick();
+		// closed and opened again, it still offers the six relations
+		add.findViewById(R.id.manage_rl_genduo).performClick();
+		add.findViewById(R.id.manage_rl_genduo).performClick();
 		pick(add, R.id.manage_tv_XL, 4, 3);
 		pick(add, R.id.manage_tv_MZ, 3, 0);
 		pick(add, R.id.manage_tv_ZY, 3, 0);

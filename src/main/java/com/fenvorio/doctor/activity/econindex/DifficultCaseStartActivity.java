@@ -1,6 +1,7 @@
 package com.fenvorio.doctor.activity.econindex;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -186,8 +187,10 @@ public class DifficultCaseStartActivity extends BaseActivity {
 				// A null result shows nothing and leaves the screen open.
 				if (null != bean) {
 					showToast(DifficultCaseStartActivity.this, bean.getContent(), Toast.LENGTH_LONG);
-					if ("true".equals(bean.getSuccess()))
+					if ("true".equals(bean.getSuccess())) {
+						setResult(RESULT_OK, new Intent());
 						finish();
+					}
 				}
 			}
 		});

@@ -778,8 +778,8 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable edt) {
 			// The watcher doesn't know which field fired, so the focused view decides which field
-			// is trimmed. Text set from code while another view has focus is not trimmed.
-			int currentID = getCurrentFocus().getId();
+			// is trimmed. Text set from code while another view or no view has focus is not trimmed.
+			int currentID = getCurrentFocus() == null ? View.NO_ID : getCurrentFocus().getId();
 
 			int TZID = patient_et_TZ.getId();
 			int SGID = patient_et_SG.getId();

@@ -264,7 +264,7 @@ public class ResearchProjectPatientActivity extends BaseActivity{
 							intent.putExtra("patientId", patientId);
 							intent.putExtra("projectId", projectId);
 							intent.putExtra("ProjectPatientId", patient.getProjectPatientId());
-							startActivity(intent);
+							startActivityForResult(intent, 120);
 						}
 					}
 				}
@@ -719,7 +719,7 @@ public class ResearchProjectPatientActivity extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 120 && resultCode == RESULT_OK) {// 转诊、会诊已提交：交回选择它的界面
+		if (requestCode == 120 && resultCode == RESULT_OK) {// 转诊、会诊、疑难病例已提交：交回选择它的界面
 			setResult(RESULT_OK, data);
 			finish();
 		}

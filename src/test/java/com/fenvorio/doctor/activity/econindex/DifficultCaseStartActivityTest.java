@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvorio.doctor.R;
 import com.fenvorio.doctor.StubServerRule;
 import com.fenvorio.doctor.activity.research.ResearchProjectListActivity;
+import com.fenvorio.doctor.activity.research.ResearchProjectPatientActivity;
+import com.fenvorio.doctor.activity.research.ResearchProjectPatientActivityTest;
 import com.fenvorio.doctor.util.EconHttpUtil;
 
 import java.time.LocalDate;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,12 +65,31 @@ public class DifficultCaseStartActivityTest {
 				.putExtra("ProjectPatientId", projectPatient.getString("id"))).setup().get();
 	}
 
-	/** Published to the ward about a project patient; my tab shows it with its ward tag. */
+	/** Shared from 从项目中选择 to the ward about a project patient: the cases list lands on 我的 with it, with its ward tag. */
 	@Test
 	public void startCaseFromProjectPatient() {
 		SERVER.signIn();
 		JSONObject patient = projectPatient(SERVER, "蒋一", "15908000001");
-		DifficultCaseStartActivity start = start(patient);
+		DifficultCasesActivity cases = Robolectric.buildActivity(DifficultCasesActivity.class).setup().get();
+		cases.findViewById(R.id.iv_title_right).performClick();
+		DifficultCasesActivityTest.chooseFromMenu(R.id.rl_managepatient_two);
+		ShadowActivity.IntentForResult pickProject = shadowOf(cases).getNextStartedActivityForResult();
+		assertEquals(ResearchProjectListActivity.class.getName(), pickProject.intent.getComponent().getClassName());
+		assertEquals("Difficult", pickProject.intent.getStringExtra("ADD"));
+		ResearchProjectListActivity projects = Robolectric.buildActivity(ResearchProjectListActivity.class,
+				pickProject.intent).setup().get();
+		ListView projectList = projects.findViewById(R.id.research_pull);
+		StubServerRule.waitFor(() -> projectList.getAdapter().getCount() > 2);
+		projectList.performItemClick(null, 1, 0);
+		ShadowActivity.IntentForResult pickPatient = shadowOf(projects).getNextStartedActivityForResult();
+		ResearchProjectPatientActivity patients = Robolectric.buildActivity(ResearchProjectPatientActivity.class,
+				pickPatient.intent).setup().get();
+		ListView patientList = patients.findViewById(R.id.research_Pulldown);
+		StubServerRule.waitFor(() -> ResearchProjectPatientActivityTest.names(patientList).contains("蒋一"));
+		patientList.performItemClick(null, ResearchProjectPatientActivityTest.names(patientList).indexOf("蒋一") + 1, 0);
+		ShadowActivity.IntentForResult open = shadowOf(patients).getNextStartedActivityForResult();
+		DifficultCaseStartActivity start = Robolectric.buildActivity(DifficultCaseStartActivity.class, open.intent)
+				.setup().get();
 		assertEquals("体验医生", ((TextView) start.findViewById(R.id.doctorName)).getText().toString());
 		((EditText) start.findViewById(R.id.tv_case_title)).setText("高血压合并肾动脉狭窄");
 		((EditText) start.findViewById(R.id.casesDesc)).setText("入组后血压控制不佳，肾动脉超声提示狭窄。");
@@ -82,16 +104,15 @@ public class DifficultCaseStartActivityTest {
 		assertEquals("3", saved.getString("visibleRange"));
 		assertEquals(patient.getString("id"), saved.getString("projectPatientId"));
 		assertEquals("1", saved.getString("havePlanFlag"));
-		DifficultCasesActivity cases = Robolectric.buildActivity(DifficultCasesActivity.class).setup().get();
+
+		shadowOf(patients).receiveResult(open.intent, shadowOf(start).getResultCode(), shadowOf(start).getResultIntent());
+		shadowOf(projects).receiveResult(pickPatient.intent, shadowOf(patients).getResultCode(),
+				shadowOf(patients).getResultIntent());
+		shadowOf(cases).receiveResult(pickProject.intent, shadowOf(projects).getResultCode(),
+				shadowOf(projects).getResultIntent());
 		ListView list = cases.findViewById(R.id.difficultCasesListView);
-		cases.findViewById(R.id.tv_my_difficult).performClick();
 		StubServerRule.waitFor(() -> DifficultCasesActivityTest.titles(list).equals(Arrays.asList("高血压合并肾动脉狭窄")));
 		assertEquals("病区", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_status)).getText().toString());
-		cases.findViewById(R.id.iv_title_right).performClick();
-		DifficultCasesActivityTest.chooseFromMenu(R.id.rl_managepatient_two);
-		Intent fromProject = shadowOf(cases).getNextStartedActivity();
-		assertEquals(ResearchProjectListActivity.class.getName(), fromProject.getComponent().getClassName());
-		assertEquals("Difficult", fromProject.getStringExtra("ADD"));
 	}
 
 	/** Title and description are both needed; a doctor of type 3 may only publish to the platform. */

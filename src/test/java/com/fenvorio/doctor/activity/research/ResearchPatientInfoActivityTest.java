@@ -58,17 +58,9 @@ public class ResearchPatientInfoActivityTest {
 		return names;
 	}
 
-	/**
-	 * The base-data screen for the started intent, with the focus in its first field as a device
-	 * puts it when the screen comes up; the server answers once the screen is up.
-	 */
+	/** The base-data screen for the started intent, as the app opens it: no view has focus while it loads. */
 	static ResearchPatientOtherInfoActivity openBaseData(Intent intent) {
-		ResearchPatientOtherInfoActivity base;
-		synchronized (SERVER.server().store()) {
-			base = Robolectric.buildActivity(ResearchPatientOtherInfoActivity.class, intent).setup().get();
-			shadowOf(base).setCurrentFocus(base.findViewById(R.id.patient_et_zxbh));
-		}
-		return base;
+		return Robolectric.buildActivity(ResearchPatientOtherInfoActivity.class, intent).setup().get();
 	}
 
 	/** The patient's screen as the project's list opens it for the row of that name. */

@@ -73,7 +73,7 @@ public class ResearchProjectPatientActivityTest {
 		return patients;
 	}
 
-	static List<String> names(ListView list) {
+	public static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (Patient patient : patients(list)) {
 			names.add(patient.getPatientName());
