@@ -3,7 +3,6 @@
 package stubs.server;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
@@ -216,8 +215,8 @@ public final class ImHandlers {
 			message.put("bigImage", path + "." + r.param("fileSuffix"));
 			message.put("smallImage", path + "_small." + r.param("fileSuffix"));
 			message.put("fileName", r.param("fileName"));
-			message.put("fileSize", Base64.getMimeDecoder().decode(r.param("fileBase64")).length);
-			store.keep(r.param("fileBase64"), message.getString("bigImage"), message.getString("smallImage"));
+			message.put("fileSize",
+					store.keep(r.param("fileBase64"), message.getString("bigImage"), message.getString("smallImage")).length);
 		} else if ("2".equals(type)) {
 			if (r.param("content").trim().isEmpty()) {
 				return Answers.fail("请输入内容");

@@ -230,7 +230,6 @@ public final class RecordHandlers {
 		picture.put("bigImage", path);
 		picture.put("smallImage", path);
 		picture.put("remark", r.param("name"));
-		picture.put("data", r.param("data"));
 		r.store().add("pictures", picture);
 		r.store().keep(r.param("data"), path);
 		JSONObject answer = Answers.ok("上传成功");

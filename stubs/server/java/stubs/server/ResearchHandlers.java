@@ -224,7 +224,7 @@ public final class ResearchHandlers {
 
 	/**
 	 * A doctor's message to the project's team: Type 2 text (descriptorInfo), Type 1 a picture
-	 * (data, the picture in Base64, name, suffix), kept under "projectChatPictures".
+	 * (data, the picture in Base64, name, suffix), served at the message's bigImage and smallImage.
 	 */
 	static Object chatTogether(Request r) {
 		Store store = r.store();
@@ -243,12 +243,6 @@ public final class ResearchHandlers {
 			if (r.param("data").isEmpty()) {
 				return Answers.fail("图片上传失败");
 			}
-			JSONObject picture = new JSONObject(true);
-			picture.put("id", message.getString("id"));
-			picture.put("name", r.param("name"));
-			picture.put("suffix", r.param("suffix"));
-			picture.put("data", r.param("data"));
-			store.add("projectChatPictures", picture);
 			message.put("bigImage", "/upload/consult/" + message.getString("id") + "." + r.param("suffix"));
 			message.put("smallImage", "/upload/consult/small_" + message.getString("id") + "." + r.param("suffix"));
 			store.keep(r.param("data"), message.getString("bigImage"), message.getString("smallImage"));

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The doctor's profile fields, clinic times, bank card, account, labels, reply templates and certification.
- * Tables: "doctors" (the profile), "userPics" (uploaded profile photos), "visitSettings" (one clinic
+ * Tables: "doctors" (the profile), "visitSettings" (one clinic
  * half-day: doctorId, visitDay "0".."6", visitFlag "0" am / "1" pm, visitTime, visitPlace, visitAddress),
  * "bankCards", "financialRecords" (seeded: doctorId, kind receive|pay, content, createDate), "labels"
  * (doctorId, userId, labelName), "answerTemplates" (doctorId, content), "tradeLeadsPics" (uploaded
@@ -54,17 +54,12 @@ public final class SettingsHandlers {
 		if (doctor == null) {
 			return Answers.fail("用户不存在");
 		}
-		JSONObject pic = new JSONObject(true);
-		pic.put("id", Store.newId());
-		pic.put("userId", r.param("userId"));
-		pic.put("data", r.param("data"));
-		pic.put("localPic", "/upload/user/" + pic.getString("id") + ".jpg");
-		r.store().add("userPics", pic);
-		r.store().keep(r.param("data"), pic.getString("localPic"));
-		doctor.put("picUrl", pic.getString("localPic"));
+		String localPic = "/upload/user/" + Store.newId() + ".jpg";
+		r.store().keep(r.param("data"), localPic);
+		doctor.put("picUrl", localPic);
 		JSONObject user = new JSONObject(true);
 		user.put("id", r.param("userId"));
-		user.put("localPic", pic.getString("localPic"));
+		user.put("localPic", localPic);
 		JSONObject map = new JSONObject(true);
 		map.put("user", user);
 		JSONObject answer = Answers.ok("头像修改成功");
@@ -423,7 +418,6 @@ public final class SettingsHandlers {
 		pic.put("name", r.param("name"));
 		pic.put("className", r.param("className"));
 		pic.put("suffix", r.param("suffix"));
-		pic.put("data", r.param("data"));
 		String suffix = r.param("suffix").startsWith(".") ? r.param("suffix") : "." + r.param("suffix");
 		String path = "/upload/" + r.param("className") + "/" + pic.getString("id") + suffix;
 		pic.put("smallImage", path);

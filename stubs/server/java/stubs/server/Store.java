@@ -109,12 +109,13 @@ public class Store {
 		return record;
 	}
 
-	/** Serves the picture of an upload (Base64) at these paths, as the image type of their suffix. */
-	void keep(String base64, String... paths) {
+	/** Serves the picture of an upload (Base64) at these paths, as the image type of their suffix; its bytes. */
+	byte[] keep(String base64, String... paths) {
 		byte[] bytes = Base64.getMimeDecoder().decode(base64);
 		for (String path : paths) {
 			files.put(path, Reply.image(path.substring(path.lastIndexOf('.') + 1), bytes));
 		}
+		return bytes;
 	}
 
 	public static String newId() {

@@ -109,8 +109,9 @@ public class StubServer {
 	private void dispatch(HttpExchange exchange) throws IOException {
 		try {
 			Handler handler = handlers.get(exchange.getRequestURI().getPath());
-			if (handler == null && store.files.containsKey(exchange.getRequestURI().getPath())) {
-				handler = r -> r.store().files.get(r.path());
+			Reply file = store.files.get(exchange.getRequestURI().getPath());
+			if (handler == null && file != null) {
+				handler = r -> file;
 			}
 			if (handler == null) {
 				send(exchange, 404, "text/plain;charset=UTF-8",

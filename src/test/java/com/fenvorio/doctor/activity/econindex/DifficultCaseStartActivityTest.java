@@ -2,7 +2,6 @@ package com.fenvorio.doctor.activity.econindex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,8 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvorio.doctor.R;
 import com.fenvorio.doctor.StubServerRule;
 import com.fenvorio.doctor.activity.research.ResearchProjectListActivity;
-import com.fenvorio.doctor.activity.research.ResearchProjectPatientActivity;
-import com.fenvorio.doctor.activity.research.ResearchProjectPatientActivityTest;
 import com.fenvorio.doctor.util.EconHttpUtil;
 
 import java.time.LocalDate;
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,22 +69,10 @@ public class DifficultCaseStartActivityTest {
 		DifficultCasesActivity cases = Robolectric.buildActivity(DifficultCasesActivity.class).setup().get();
 		cases.findViewById(R.id.iv_title_right).performClick();
 		DifficultCasesActivityTest.chooseFromMenu(R.id.rl_managepatient_two);
-		ShadowActivity.IntentForResult pickProject = shadowOf(cases).getNextStartedActivityForResult();
-		assertEquals(ResearchProjectListActivity.class.getName(), pickProject.intent.getComponent().getClassName());
-		assertEquals("Difficult", pickProject.intent.getStringExtra("ADD"));
-		ResearchProjectListActivity projects = Robolectric.buildActivity(ResearchProjectListActivity.class,
-				pickProject.intent).setup().get();
-		ListView projectList = projects.findViewById(R.id.research_pull);
-		StubServerRule.waitFor(() -> projectList.getAdapter().getCount() > 2);
-		projectList.performItemClick(null, 1, 0);
-		ShadowActivity.IntentForResult pickPatient = shadowOf(projects).getNextStartedActivityForResult();
-		ResearchProjectPatientActivity patients = Robolectric.buildActivity(ResearchProjectPatientActivity.class,
-				pickPatient.intent).setup().get();
-		ListView patientList = patients.findViewById(R.id.research_Pulldown);
-		StubServerRule.waitFor(() -> ResearchProjectPatientActivityTest.names(patientList).contains("蒋一"));
-		patientList.performItemClick(null, ResearchProjectPatientActivityTest.names(patientList).indexOf("蒋一") + 1, 0);
-		ShadowActivity.IntentForResult open = shadowOf(patients).getNextStartedActivityForResult();
-		DifficultCaseStartActivity start = Robolectric.buildActivity(DifficultCaseStartActivity.class, open.intent)
+		GroupConsultationActivityTest.ProjectPick pick = new GroupConsultationActivityTest.ProjectPick(cases, "蒋一");
+		assertEquals(ResearchProjectListActivity.class.getName(), pick.pickProject.intent.getComponent().getClassName());
+		assertEquals("Difficult", pick.pickProject.intent.getStringExtra("ADD"));
+		DifficultCaseStartActivity start = Robolectric.buildActivity(DifficultCaseStartActivity.class, pick.start.intent)
 				.setup().get();
 		assertEquals("体验医生", ((TextView) start.findViewById(R.id.doctorName)).getText().toString());
 		((EditText) start.findViewById(R.id.tv_case_title)).setText("高血压合并肾动脉狭窄");
@@ -105,11 +89,7 @@ public class DifficultCaseStartActivityTest {
 		assertEquals(patient.getString("id"), saved.getString("projectPatientId"));
 		assertEquals("1", saved.getString("havePlanFlag"));
 
-		shadowOf(patients).receiveResult(open.intent, shadowOf(start).getResultCode(), shadowOf(start).getResultIntent());
-		shadowOf(projects).receiveResult(pickPatient.intent, shadowOf(patients).getResultCode(),
-				shadowOf(patients).getResultIntent());
-		shadowOf(cases).receiveResult(pickProject.intent, shadowOf(projects).getResultCode(),
-				shadowOf(projects).getResultIntent());
+		pick.handBack(start, cases);
 		ListView list = cases.findViewById(R.id.difficultCasesListView);
 		StubServerRule.waitFor(() -> DifficultCasesActivityTest.titles(list).equals(Arrays.asList("高血压合并肾动脉狭窄")));
 		assertEquals("病区", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_status)).getText().toString());

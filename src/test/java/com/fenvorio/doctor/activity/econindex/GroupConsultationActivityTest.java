@@ -24,6 +24,7 @@ import com.fenvorio.doctor.activity.DoctorSearchActivity;
 import com.fenvorio.doctor.activity.DoctorSearchActivityTest;
 import com.fenvorio.doctor.activity.research.ResearchProjectListActivity;
 import com.fenvorio.doctor.activity.research.ResearchProjectPatientActivity;
+import com.fenvorio.doctor.activity.research.ResearchProjectPatientActivityTest;
 import com.fenvorio.doctor.bean.PatientDiagnosis;
 import com.fenvorio.doctor.util.EconHttpUtil;
 
@@ -65,6 +66,39 @@ public class GroupConsultationActivityTest {
 			names.add(row.getPatientName());
 		}
 		return names;
+	}
+
+	/** The project and patient pickers that a screen started for result, followed to the form that they open. */
+	static final class ProjectPick {
+		final ShadowActivity.IntentForResult pickProject;
+		final ResearchProjectListActivity projects;
+		final ShadowActivity.IntentForResult pickPatient;
+		final ResearchProjectPatientActivity patients;
+		final ShadowActivity.IntentForResult start;
+
+		/** Picks the first project, then the patient of that name, in the pickers that the screen just started. */
+		ProjectPick(Activity screen, String patientName) {
+			pickProject = shadowOf(screen).getNextStartedActivityForResult();
+			projects = Robolectric.buildActivity(ResearchProjectListActivity.class, pickProject.intent).setup().get();
+			ListView projectList = projects.findViewById(R.id.research_pull);
+			StubServerRule.waitFor(() -> projectList.getAdapter().getCount() > 2);
+			projectList.performItemClick(null, 1, 0);
+			pickPatient = shadowOf(projects).getNextStartedActivityForResult();
+			patients = Robolectric.buildActivity(ResearchProjectPatientActivity.class, pickPatient.intent).setup().get();
+			ListView patientList = patients.findViewById(R.id.research_Pulldown);
+			StubServerRule.waitFor(() -> ResearchProjectPatientActivityTest.names(patientList).contains(patientName));
+			patientList.performItemClick(null, ResearchProjectPatientActivityTest.names(patientList).indexOf(patientName) + 1, 0);
+			start = shadowOf(patients).getNextStartedActivityForResult();
+		}
+
+		/** Hands the form's result back through the patient and project pickers to the screen. */
+		void handBack(Activity form, Activity screen) {
+			shadowOf(patients).receiveResult(start.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+			shadowOf(projects).receiveResult(pickPatient.intent, shadowOf(patients).getResultCode(),
+					shadowOf(patients).getResultIntent());
+			shadowOf(screen).receiveResult(pickProject.intent, shadowOf(projects).getResultCode(),
+					shadowOf(projects).getResultIntent());
+		}
 	}
 
 	/** Clicks one entry of the menu that was opened last. */
@@ -235,26 +269,14 @@ public class GroupConsultationActivityTest {
 		GroupConsultationActivity screen = Robolectric.buildActivity(GroupConsultationActivity.class).setup().get();
 		screen.findViewById(R.id.iv_title_right).performClick();
 		choose(R.id.rl_managepatient_two);
-		ShadowActivity.IntentForResult pickProject = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(ResearchProjectListActivity.class.getName(), pickProject.intent.getComponent().getClassName());
-		assertEquals("GroupConsultation", pickProject.intent.getStringExtra("ADD"));
-		ResearchProjectListActivity projects = Robolectric.buildActivity(ResearchProjectListActivity.class,
-				pickProject.intent).setup().get();
-		ListView projectList = projects.findViewById(R.id.research_pull);
-		StubServerRule.waitFor(() -> projectList.getAdapter().getCount() > 2);
-		projectList.performItemClick(null, 1, 0);
-		ShadowActivity.IntentForResult pickPatient = shadowOf(projects).getNextStartedActivityForResult();
-		ResearchProjectPatientActivity patients = Robolectric.buildActivity(ResearchProjectPatientActivity.class,
-				pickPatient.intent).setup().get();
-		ListView patientList = patients.findViewById(R.id.research_Pulldown);
-		StubServerRule.waitFor(() -> patientList.getAdapter().getCount() > 2);
-		patientList.performItemClick(null, 1, 0);
-		ShadowActivity.IntentForResult start = shadowOf(patients).getNextStartedActivityForResult();
-		assertEquals(GroupConsultationStartActivity.class.getName(), start.intent.getComponent().getClassName());
-		assertEquals(patientId, start.intent.getStringExtra("patientId"));
+		ProjectPick pick = new ProjectPick(screen, "蒋玉梅");
+		assertEquals(ResearchProjectListActivity.class.getName(), pick.pickProject.intent.getComponent().getClassName());
+		assertEquals("GroupConsultation", pick.pickProject.intent.getStringExtra("ADD"));
+		assertEquals(GroupConsultationStartActivity.class.getName(), pick.start.intent.getComponent().getClassName());
+		assertEquals(patientId, pick.start.intent.getStringExtra("patientId"));
 
 		GroupConsultationStartActivity apply = Robolectric.buildActivity(GroupConsultationStartActivity.class,
-				start.intent).setup().get();
+				pick.start.intent).setup().get();
 		((EditText) apply.findViewById(R.id.et_first_referral)).setText("高血压2级");
 		((EditText) apply.findViewById(R.id.et_first_referralID)).setText("请调整降压方案");
 		apply.findViewById(R.id.iv_info_white_open).performClick();
@@ -262,13 +284,9 @@ public class GroupConsultationActivityTest {
 		apply.findViewById(R.id.bt_save).performClick();
 		StubServerRule.waitFor(apply::isFinishing);
 
-		shadowOf(patients).receiveResult(start.intent, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
-		assertTrue(patients.isFinishing());
-		shadowOf(projects).receiveResult(pickPatient.intent, shadowOf(patients).getResultCode(),
-				shadowOf(patients).getResultIntent());
-		assertTrue(projects.isFinishing());
-		shadowOf(screen).receiveResult(pickProject.intent, shadowOf(projects).getResultCode(),
-				shadowOf(projects).getResultIntent());
+		pick.handBack(apply, screen);
+		assertTrue(pick.patients.isFinishing());
+		assertTrue(pick.projects.isFinishing());
 		ListView mine = screen.findViewById(R.id.my_consultation_Pulldown);
 		StubServerRule.waitFor(() -> names(mine).contains("蒋玉梅"));
 		PatientDiagnosis row = rows(mine).get(names(mine).indexOf("蒋玉梅"));

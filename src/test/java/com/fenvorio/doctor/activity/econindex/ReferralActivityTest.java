@@ -18,8 +18,6 @@ import com.fenvorio.doctor.R;
 import com.fenvorio.doctor.StubServerRule;
 import com.fenvorio.doctor.activity.DoctorSearchActivity;
 import com.fenvorio.doctor.activity.DoctorSearchActivityTest;
-import com.fenvorio.doctor.activity.research.ResearchProjectListActivity;
-import com.fenvorio.doctor.activity.research.ResearchProjectPatientActivity;
 import com.fenvorio.doctor.bean.PatientDiagnosis;
 
 import java.text.Collator;
@@ -215,23 +213,11 @@ public class ReferralActivityTest {
 		ReferralActivity screen = Robolectric.buildActivity(ReferralActivity.class).setup().get();
 		screen.findViewById(R.id.iv_title_right).performClick();
 		GroupConsultationActivityTest.choose(R.id.rl_managepatient_two);
-		ShadowActivity.IntentForResult pickProject = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals("referral", pickProject.intent.getStringExtra("ADD"));
-		ResearchProjectListActivity projects = Robolectric.buildActivity(ResearchProjectListActivity.class,
-				pickProject.intent).setup().get();
-		ListView projectList = projects.findViewById(R.id.research_pull);
-		StubServerRule.waitFor(() -> projectList.getAdapter().getCount() > 2);
-		projectList.performItemClick(null, 1, 0);
-		ShadowActivity.IntentForResult pickPatient = shadowOf(projects).getNextStartedActivityForResult();
-		ResearchProjectPatientActivity patients = Robolectric.buildActivity(ResearchProjectPatientActivity.class,
-				pickPatient.intent).setup().get();
-		ListView patientList = patients.findViewById(R.id.research_Pulldown);
-		StubServerRule.waitFor(() -> patientList.getAdapter().getCount() > 2);
-		patientList.performItemClick(null, 1, 0);
-		ShadowActivity.IntentForResult start = shadowOf(patients).getNextStartedActivityForResult();
-		assertEquals(ReferralStartActivity.class.getName(), start.intent.getComponent().getClassName());
+		GroupConsultationActivityTest.ProjectPick pick = new GroupConsultationActivityTest.ProjectPick(screen, "温丽娟");
+		assertEquals("referral", pick.pickProject.intent.getStringExtra("ADD"));
+		assertEquals(ReferralStartActivity.class.getName(), pick.start.intent.getComponent().getClassName());
 
-		ReferralStartActivity apply = Robolectric.buildActivity(ReferralStartActivity.class, start.intent).setup().get();
+		ReferralStartActivity apply = Robolectric.buildActivity(ReferralStartActivity.class, pick.start.intent).setup().get();
 		apply.findViewById(R.id.iv_title_right).performClick();
 		assertEquals("请输入初诊诊断", ShadowToast.getTextOfLatestToast());
 		((EditText) apply.findViewById(R.id.et_first_referral)).setText("糖尿病足");
@@ -244,12 +230,8 @@ public class ReferralActivityTest {
 		apply.findViewById(R.id.iv_title_right).performClick();
 		StubServerRule.waitFor(apply::isFinishing);
 
-		shadowOf(patients).receiveResult(start.intent, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
-		shadowOf(projects).receiveResult(pickPatient.intent, shadowOf(patients).getResultCode(),
-				shadowOf(patients).getResultIntent());
-		assertTrue(projects.isFinishing());
-		shadowOf(screen).receiveResult(pickProject.intent, shadowOf(projects).getResultCode(),
-				shadowOf(projects).getResultIntent());
+		pick.handBack(apply, screen);
+		assertTrue(pick.projects.isFinishing());
 		ListView mine = screen.findViewById(R.id.my_referral_Pulldown);
 		StubServerRule.waitFor(() -> GroupConsultationActivityTest.names(mine).contains("温丽娟"));
 		mine.performItemClick(null, GroupConsultationActivityTest.names(mine).indexOf("温丽娟") + 1, 0);
