@@ -158,6 +158,7 @@ public class ApplyCopyOfActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else if (msg.what == getImgCode) {
 				Bitmap bitmap = (Bitmap) msg.obj;
+				uuid = msg.getData().getString("KEY_UUID");
 				register_iv_YZ.setImageBitmap(bitmap);
 			}
 
@@ -168,18 +169,28 @@ public class ApplyCopyOfActivity extends BaseActivity implements View.OnClickLis
 			// Each captcha fetch makes a new uuid. The verification-code request sends this same
 			// uuid with the typed image code, so it must refer to the image currently shown. Every
 			// refresh replaces both the image and the uuid.
-			uuid = UUID.randomUUID().toString();
-			String imgUrl = "http://s.clinic-app.example/client/messageAuthentication/captcha.do?captchaId=" + uuid;
+			String captchaId = UUID.randomUUID().toString();
+			String imgUrl = "http://s.clinic-app.example/client/messageAuthentication/captcha.do?captchaId=" + captchaId;
 			// The network fetch runs on the worker thread started with this runnable. The bitmap
 			// is handed to the handler, because only the main thread may set it on the ImageView.
 			Bitmap bitmap = EconHttpUtil.getNetPic(imgUrl);
-			handler.obtainMessage(getImgCode, bitmap).sendToTarget();
+			Message imgMsg = handler.obtainMessage(getImgCode, bitmap);
+			Bundle imgData = new Bundle();
+			imgData.putString("KEY_UUID", captchaId);
+			imgMsg.setData(imgData);
+			imgMsg.sendToTarget();
 		}
 	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String cameraPath = savedInstanceState.getString("KEY_CAMERA_PICTURE");
+			if (cameraPath != null) {
+				mCameraPicture = new File(cameraPath);
+			}
+		}
 		setContentView(R.layout.activity_new_applyfor);
 		// This must be read before initView(), because initView() picks the editable, read-only or
 		// resubmit layout from it.
@@ -834,9 +845,18 @@ public class ApplyCopyOfActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCameraPicture != null) {
+			outState.putString("KEY_CAMERA_PICTURE", mCameraPicture.getAbsolutePath());
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		// The SMS observer created in initView() is unregistered here so it does not outlive the
-		// activity.
+		// activity. Pending countdown and captcha messages are removed as well.
+		handler.removeCallbacksAndMessages(null);
 		if (smsObserver != null) {
 			smsObserver.unregisterContentObserver();
 		}
