@@ -286,7 +286,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		//是否全部授权
-		boolean hasAllGranted = true;
+		boolean hasAllGranted = grantResults.length > 0;
 		StringBuilder permissionName =new StringBuilder();
 		for (String permission:permissions
 			 ) {
@@ -314,7 +314,7 @@ public abstract class BaseActivity extends FragmentActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									//取消授权
-									dialog.dismiss();
+									dialog.cancel();
 								}
 							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
@@ -331,6 +331,8 @@ public abstract class BaseActivity extends FragmentActivity {
 				}
 				if(hasAllGranted){
 					mRequestPermissionCallBack.granted();
+				} else if (grantResults.length == 0) {
+					mRequestPermissionCallBack.denied();
 				}
 				break;
 			default:
