@@ -408,6 +408,8 @@ public class DoctorSearchActivity extends BaseActivity {
     };
 
     private void SearchAsyncTask() {
+        DoctorRefresh = true;
+        page = 0;
         SearchDoctorAsyncTask asyncTask = new SearchDoctorAsyncTask(DoctorSearchActivity.this, doctorName, deptName, hospitalName,
                 province, Entityids, professionalRanksName, 0);
         asyncTask.setShowProgressDialog(true);
