@@ -270,6 +270,8 @@ public class EconConversationActivity extends BaseActivity {
                         }
                     });
                     conversationMsgListAsyncTask.execute();
+                } else {
+                    conversationListView.stopRefresh();
                 }
             }
 
@@ -836,6 +838,8 @@ public class EconConversationActivity extends BaseActivity {
         if (c != null && c.moveToFirst()) {
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
             path = c.getString(columnIndex);
+        }
+        if (c != null) {
             c.close();
         }
         ImageHandleBean bean = new ImageHandleBean();
