@@ -78,6 +78,7 @@ public class FirstRegisterActivity extends BaseActivity implements
 				}
 			} else if (msg.what == getImgCode) {
 				Bitmap bitmap = (Bitmap) msg.obj;
+				uuid = msg.getData().getString("captchaId");
 				register_iv_YZ.setImageBitmap(bitmap);
 			}
 		};
@@ -89,13 +90,15 @@ public class FirstRegisterActivity extends BaseActivity implements
 		public void run() {
 			// A new id is made on every fetch and sent with the SMS request, so it has to match
 			// the image now on screen.
-			uuid = UUID.randomUUID().toString();
+			final String captchaId = UUID.randomUUID().toString();
 			String imgUrl = "http://captcha.example/client/messageAuthentication/captcha.do?captchaId="
-					+ uuid;
+					+ captchaId;
 			// This is a network fetch, hence the worker thread. The bitmap goes through the
 			// handler instead of being set here.
 			Bitmap bitmap = EconHttpUtil.getNetPic(imgUrl);
-			handler.obtainMessage(getImgCode, bitmap).sendToTarget();
+			Message message = handler.obtainMessage(getImgCode, bitmap);
+			message.getData().putString("captchaId", captchaId);
+			message.sendToTarget();
 		}
 	};
 
@@ -196,6 +199,7 @@ public class FirstRegisterActivity extends BaseActivity implements
 													FirstRegisterActivity.this,
 													bean.getContent(),
 													Toast.LENGTH_SHORT);
+											register_tv_code.setClickable(!"true".equals(sucees));
 											// Only "true" starts the 60-second countdown, and
 											// "false" fetches a new image code. Any other value
 											// changes nothing but the toast.
@@ -205,6 +209,7 @@ public class FirstRegisterActivity extends BaseActivity implements
 												Bundle bundle = new Bundle();
 												bundle.putInt(KEY_TIME, 60);
 												msg.setData(bundle);
+												handler.removeMessages(getVerificationCode);
 												handler.sendMessageDelayed(msg,
 														1000);
 											} else if ("false".equals(sucees)) {
@@ -285,6 +290,7 @@ public class FirstRegisterActivity extends BaseActivity implements
 		if (smsObserver != null) {
 			smsObserver.unregisterContentObserver();
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
