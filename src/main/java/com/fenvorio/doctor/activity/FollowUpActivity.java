@@ -171,13 +171,15 @@ public class FollowUpActivity extends BaseActivity {
 	private void FollowUpAsyncTask(boolean show) {
 		FollowUpAsyncTask task = new FollowUpAsyncTask(patientId, this, start);
 		task.setShowProgressDialog(show);
+		final boolean refresh = isRefresh;
 		task.setCompleteListener(new AsyncTaskCompleteListener() {
 
 			@Override
 			public void onComplete(BaseBean bean) {
 				// Indicators stop even when bean is null, in which case the list stays as it was.
+				// A reply whose mode no longer matches the current one is not applied.
 				onStopListView();
-				if (bean != null) {
+				if (bean != null && refresh == isRefresh) {
 
 					updateView((FollowUPList) bean);
 				}
