@@ -130,13 +130,15 @@ public class FollowUpDataActivity extends BaseActivity {
 	 */
 	private void FollowUpAsyncTask(boolean show) {
 		FollowUpAsyncTask task = new FollowUpAsyncTask(this, ID, start);
+		final boolean refresh = isRefresh;
 		task.setShowProgressDialog(show);
 		task.setCompleteListener(new AsyncTaskCompleteListener() {
 			@Override
 			public void onComplete(BaseBean bean) {
-				// Indicators stop even on a null bean, which leaves the list unchanged.
+				// Indicators stop even on a null bean, which leaves the list unchanged. A reply
+				// whose mode no longer matches the current one is not applied.
 				onStopListView();
-				if (bean != null) {
+				if (bean != null && refresh == isRefresh) {
 
 					updateView((FollowUPList) bean);
 				}
