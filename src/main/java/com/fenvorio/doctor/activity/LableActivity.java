@@ -84,7 +84,7 @@ public class LableActivity extends BaseActivity {
                 LableListBean listBean = (LableListBean) bean;
                 if (listBean != null) {
                     // The list is cleared before refilling so a reload replaces the old labels.
-                    // The adapter is notified only when at least one label came back.
+                    // The adapter is notified after every reload, even when no label came back.
                     if (lables != null && lables.size() > 0) {
                         lables.clear();
                     }
@@ -93,8 +93,8 @@ public class LableActivity extends BaseActivity {
                         // Preselection is applied each time the labels are loaded, including the
                         // reload after returning from SetLableActivity.
                         DataCheag();
-                        mylableadapter.notifyDataSetChanged();
                     }
+                    mylableadapter.notifyDataSetChanged();
                 }
             }
         });
