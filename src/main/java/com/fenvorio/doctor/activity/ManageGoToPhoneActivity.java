@@ -66,6 +66,10 @@ public class ManageGoToPhoneActivity extends BaseActivity
      */
     private AnimationDrawable animationDrawable;
     private ImageView iv_callphone;
+    /**
+     * 电话状态监听
+     */
+    private PhoneStateListener phoneStateListener;
 
     /**
      * 标准的oncreate
@@ -165,6 +169,7 @@ public class ManageGoToPhoneActivity extends BaseActivity
                             };
                             // 参1.电话监听器,参2:监听的事件
                             telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+                            phoneStateListener = listener;
                         } else
                         {
                             //后台请求失败
@@ -254,6 +259,18 @@ public class ManageGoToPhoneActivity extends BaseActivity
         {
             iv_doctor.setImageResource(R.drawable.default_doctor);
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (phoneStateListener != null)
+        {
+            TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
