@@ -85,11 +85,22 @@ public class ManagePatientCaseHistoryAddInfoActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_patient_casehistory_info);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_picture") != null) {
+            mCameraPicture = new File(savedInstanceState.getString("camera_picture"));
+        }
         // An empty or missing "id" turns the finish button into a no-op, because saving is skipped
         // without it.
         id = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraPicture != null) {
+            outState.putString("camera_picture", mCameraPicture.getAbsolutePath());
+        }
     }
 
     @Override
@@ -316,13 +327,15 @@ public class ManagePatientCaseHistoryAddInfoActivity extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // This flips the picture-source panel on every returned result, whatever the request code,
-        // and also on cancel. Because the panel is open when the camera or album is launched, a
+        // This flips the picture-source panel on every result from the camera or album, and also
+        // on cancel. Because the panel is open when the camera or album is launched, a
         // return from either closes it.
-        if(ll_price.getVisibility()==View.VISIBLE){
-            ll_price.setVisibility(View.GONE);
-        }else if(ll_price.getVisibility()==View.GONE){
-            ll_price.setVisibility(View.VISIBLE);
+        if(requestCode == REQUEST_CODE_ALBUM || requestCode == REQUEST_CODE_CAMERA){
+            if(ll_price.getVisibility()==View.VISIBLE){
+                ll_price.setVisibility(View.GONE);
+            }else if(ll_price.getVisibility()==View.GONE){
+                ll_price.setVisibility(View.VISIBLE);
+            }
         }
 
         // The remark result is applied whenever data is present; the result code is not checked.
