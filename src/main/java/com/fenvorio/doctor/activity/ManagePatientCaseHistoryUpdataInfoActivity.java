@@ -225,13 +225,15 @@ public class ManagePatientCaseHistoryUpdataInfoActivity extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every returning result flips the picture-source panel, so coming back from the camera or
-		// album hides the panel that tv_selectpic opened; a result from the remark editor flips it
-		// too.
-		if(ll_price.getVisibility() == View.VISIBLE){
-			ll_price.setVisibility(View.GONE);
-		}else if(ll_price.getVisibility() == View.GONE){
-			ll_price.setVisibility(View.VISIBLE);
+		// A camera or album result flips the picture-source panel, so coming back from the camera or
+		// album hides the panel that tv_selectpic opened; a result from the remark editor leaves it
+		// as it was.
+		if (requestCode == REQUEST_CODE_ALBUM || requestCode == REQUEST_CODE_CAMERA) {
+			if(ll_price.getVisibility() == View.VISIBLE){
+				ll_price.setVisibility(View.GONE);
+			}else if(ll_price.getVisibility() == View.GONE){
+				ll_price.setVisibility(View.VISIBLE);
+			}
 		}
 		
 		// Request code 1 is the remark editor started from tv_remark.
