@@ -307,6 +307,11 @@ public class ManagePatientElvItemActivity extends BaseActivity{
 				java.lang.String Remark = bean.getRemark();
 				switch (index) {
 				case 0:
+					if (isAuthorizePatiengFlag) {
+						showToast(ManagePatientElvItemActivity.this,
+								"授权项目只能修改本人添加患者信息", Toast.LENGTH_SHORT);
+						return false;
+					}
 					Intent intent1 = new Intent(ManagePatientElvItemActivity.this,
 							InputEditActivity.class);
 					intent1.putExtra("KEY_TITLE", "重命名");
@@ -518,6 +523,7 @@ public class ManagePatientElvItemActivity extends BaseActivity{
 			// Request 150 reloads the first page of questions whether or not a result intent came
 			// back; the else branch below does the same.
 			if (requestCode == 150) {
+				Refresh = true;
 				PlanQuestionListAsynckTask asynckTask = new PlanQuestionListAsynckTask(
 						ManagePatientElvItemActivity.this, projectId,ProjectMainId,PatientId,0);
 				asynckTask.setCompleteListener(new AsyncTaskCompleteListener() {
@@ -569,6 +575,7 @@ public class ManagePatientElvItemActivity extends BaseActivity{
 			}
 		} else {
 			if (requestCode == 150) {
+				Refresh = true;
 				PlanQuestionListAsynckTask asynckTask = new PlanQuestionListAsynckTask(
 						ManagePatientElvItemActivity.this, projectId,ProjectMainId,PatientId,0);
 				asynckTask.setCompleteListener(new AsyncTaskCompleteListener() {
