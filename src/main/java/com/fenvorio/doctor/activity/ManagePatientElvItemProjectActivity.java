@@ -275,8 +275,9 @@ public class ManagePatientElvItemProjectActivity extends BaseActivity {
 		// A result counts only when an Intent comes back; the result code is not checked.
 		if (intent != null) {
 			if(requestCode==100){
-				// Reloads with the current page and Refresh state, so the outcome follows whatever
-				// the last pull left them at.
+				// Reloads from the first page as a refresh, so the returned page replaces the list.
+				Refresh = true;
+				page = 0;
 				PlanQuestionListAsynckTask asynckTask = new PlanQuestionListAsynckTask(this,
 						projectId,ProjectMainId,PatientId,page,executedate,planName);
 				asynckTask.setCompleteListener(new AsyncTaskCompleteListener() {
