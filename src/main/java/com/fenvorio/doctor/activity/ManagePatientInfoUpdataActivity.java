@@ -505,6 +505,7 @@ public class ManagePatientInfoUpdataActivity extends BaseActivity {
 						public void onComplete(BaseBean result) {
 							super.onComplete(result);
 							ReqPatientList patientList = (ReqPatientList) result;
+							boolean firstLoad = XLList == null;
 							
 							//学历
 							if (XLList == null) {
@@ -572,9 +573,11 @@ public class ManagePatientInfoUpdataActivity extends BaseActivity {
 							LXRlistView = new ListView(ManagePatientInfoUpdataActivity.this);
 							SelectPopWin(LXRList, manage_tv_LXR, LXRlistView);
 							// Runs only after the lists above exist, because PutMoreData walks
-							// XLList, LXRList, MZList and MList. It rewrites every field of the
-							// "more" section from the demographic data on each expand.
-							PutMoreData();
+							// XLList, LXRList, MZList and MList. It fills every field of the
+							// "more" section from the demographic data on the first load only.
+							if (firstLoad) {
+								PutMoreData();
+							}
 						}
 					});
 					selectAsyncTask.execute();
@@ -766,10 +769,10 @@ public class ManagePatientInfoUpdataActivity extends BaseActivity {
 				String sg = patient_et_SG.getText().toString();
 				String tz = patient_et_TZ.getText().toString();
 				String tw = patient_et_TW.getText().toString();
-				if (TextUtils.isEmpty(sg)) {
+				if (TextUtils.isEmpty(sg) || ".".equals(sg)) {
 					sg = "0";
 				}
-				if (TextUtils.isEmpty(tz)) {
+				if (TextUtils.isEmpty(tz) || ".".equals(tz)) {
 					tz = "0";
 				}
 				
@@ -781,11 +784,11 @@ public class ManagePatientInfoUpdataActivity extends BaseActivity {
 					// BMI is weight in kg over height in metres squared, rounded to two decimals.
 					// Height 170 and weight 65 give 65 / (1.7 × 1.7) = 22.4913…, which becomes
 					// round(2249.13) / 100 = 22.49. An empty height was turned into "0" above, so
-					// the double division yields Infinity instead of throwing.
+					// the double division yields Infinity instead of throwing, and no BMI is shown.
 					double bmi = width / (((hight / 100) * (hight / 100)));
 					long round = Math.round(bmi * 100);
 					double i = (double) round / 100;
-					patient_tv_bmi.setText("" + df.format(i));
+					patient_tv_bmi.setText(hight > 0 ? "" + df.format(i) : "");
 
 					// Keeps at most two digits after the dot by deleting the third one: "65.123"
 					// loses the character at posDot + 3 and becomes "65.12". Deleting edits the
@@ -808,7 +811,7 @@ public class ManagePatientInfoUpdataActivity extends BaseActivity {
 						double bmi = width / (((hight / 100) * (hight / 100)));
 						long round = Math.round(bmi * 100);
 						double i = (double) round / 100;
-						patient_tv_bmi.setText("" + df.format(i));
+						patient_tv_bmi.setText(hight > 0 ? "" + df.format(i) : "");
 					}
 					String temp = sg.toString();
 					int posDot = temp.indexOf(".");
@@ -863,6 +866,7 @@ public class ManagePatientInfoUpdataActivity extends BaseActivity {
 				Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
 				cursor.moveToFirst();
 				getContactPhone(cursor);
+				cursor.close();
 			}
 		}
 	}
@@ -1214,9 +1218,13 @@ public class ManagePatientInfoUpdataActivity extends BaseActivity {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		int mY_ear = c.get(Calendar.YEAR);
-		// Only the years are subtracted. A birthday later in the current year still counts as a
-		// full year, so a birth year ten years back always shows 10.
+		// The years are subtracted, and one is taken off when this year's birthday has not yet
+		// been reached.
 		int age = mY_ear - mYear;
+		if (c.get(Calendar.MONTH) < mMonth
+				|| (c.get(Calendar.MONTH) == mMonth && c.get(Calendar.DAY_OF_MONTH) < mDay)) {
+			age--;
+		}
 		patient_et_age.setText("" + age + "");
 	}
 
