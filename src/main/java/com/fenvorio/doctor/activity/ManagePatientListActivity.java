@@ -44,6 +44,7 @@ public class ManagePatientListActivity extends BaseActivity {
 	private MyManageAdapter send_manageAdapter;
 	private boolean send_Refresh = true;
 	private int send_page = 0;
+	private int send_request = 0;
 	private final int PAGE_SIZE = 10;
 	private EditText ev_searchname;
 	private PopupWindow popupWindow;
@@ -276,15 +277,16 @@ public class ManagePatientListActivity extends BaseActivity {
 	 */
 	private void SendManageAsyncTask(boolean Isdialog) {
 		// 返回患者列表
+		final int requestSeq = ++send_request;
 		ManagePantientAsyncTask asyncTask = new ManagePantientAsyncTask(this, paitentname,search_tasgId,send_page,endity,beginage,endage,search_sex,orderParam,projectId);
 		asyncTask.setShowProgressDialog(Isdialog);
 		asyncTask.setCompleteListener(new AsyncTaskCompleteListener() {
 			@Override
 			public void onComplete(BaseBean result) {
 				PatientListBean patientlistbean = (PatientListBean) result;
-				// A null result leaves the list, the page counter and the pull indicators
-				// untouched.
-				if (patientlistbean != null) {
+				// Only the latest request is applied. A null result leaves the list, the page counter
+				// and the pull indicators untouched.
+				if (requestSeq == send_request && patientlistbean != null) {
 					updateSendMeesageView(patientlistbean);
 				}
 				super.onComplete(result);
@@ -301,9 +303,8 @@ public class ManagePatientListActivity extends BaseActivity {
 	private void updateSendMeesageView(PatientListBean patientlistbean) {
 		manage_pull_send.stopLoadMore();
 		manage_pull_send.stopRefresh();
-		// The flag is read when the response arrives, not when the request was sent, so with
-		// overlapping requests the last flag set decides whether a response replaces the list or
-		// appends to it.
+		// The flag is read when the response arrives; only the response to the latest request
+		// reaches here, so the flag is the one that request set.
 		if (send_Refresh) {
 			send_patients.clear();
 			send_patients.addAll(patientlistbean.getList());
