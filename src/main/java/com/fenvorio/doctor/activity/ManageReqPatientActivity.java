@@ -315,6 +315,7 @@ public class ManageReqPatientActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestPermissions(ManageReqPatientActivity.this, new java.lang.String[]{
                             Manifest.permission.GET_ACCOUNTS,
+                            Manifest.permission.READ_CONTACTS,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
 
@@ -789,9 +790,13 @@ public class ManageReqPatientActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         int currentYear = c.get(Calendar.YEAR);
-        // Age counts calendar years only and ignores month and day. A birthday anywhere in 1970
-        // gives the current year minus 1970.
+        // The years are subtracted, and one is taken off when this year's birthday has not yet
+        // been reached.
         int age = currentYear - mYear;
+        if (c.get(Calendar.MONTH) < mMonth
+                || (c.get(Calendar.MONTH) == mMonth && c.get(Calendar.DAY_OF_MONTH) < mDay)) {
+            age--;
+        }
         et_age.setText("" + age);
     }
 
@@ -929,15 +934,19 @@ public class ManageReqPatientActivity extends BaseActivity {
             DecimalFormat df = new DecimalFormat("#.##");
             //体重
             if (currentID == TZID) {
-                double hight = Double.parseDouble(sg);
-                double width = Double.parseDouble(tz);
+                double hight = parseNumber(sg);
+                double width = parseNumber(tz);
                 // Height is entered in centimetres and divided by 100 to get metres. For weight 70
                 // and height 175: 70 / (1.75 × 1.75) = 22.857, then Math.round(2285.7) = 2286 and
                 // 2286 / 100.0 = 22.86.
-                double bmi = width / ((hight / 100.0) * (hight / 100.0));
-                long round = Math.round(100 * bmi);
-                double value = round / 100.0;
-                patient_tv_bmi.setText("" + df.format(value));
+                if (hight > 0) {
+                    double bmi = width / ((hight / 100.0) * (hight / 100.0));
+                    long round = Math.round(100 * bmi);
+                    double value = round / 100.0;
+                    patient_tv_bmi.setText("" + df.format(value));
+                } else {
+                    patient_tv_bmi.setText("");
+                }
                 //设置体重最多输入到小数点后两位
                 java.lang.String temp = tz.toString();
                 int posDot = temp.indexOf(".");
@@ -952,12 +961,16 @@ public class ManageReqPatientActivity extends BaseActivity {
             } else if (currentID == SGID) {
                 //身高
                 if (!TextUtils.isEmpty(tz)) {
-                    double hight = Double.parseDouble(sg);
-                    double width = Double.parseDouble(tz);
-                    double bmi = width / ((hight / 100.0) * (hight / 100.0));
-                    long round = Math.round(100 * bmi);
-                    double value = round / 100.0;
-                    patient_tv_bmi.setText("" + df.format(value));
+                    double hight = parseNumber(sg);
+                    double width = parseNumber(tz);
+                    if (hight > 0) {
+                        double bmi = width / ((hight / 100.0) * (hight / 100.0));
+                        long round = Math.round(100 * bmi);
+                        double value = round / 100.0;
+                        patient_tv_bmi.setText("" + df.format(value));
+                    } else {
+                        patient_tv_bmi.setText("");
+                    }
                 }
                 //设置身高最多输入到小数点后两位
                 java.lang.String temp = sg.toString();
@@ -982,6 +995,14 @@ public class ManageReqPatientActivity extends BaseActivity {
         }
     };
 
+
+    private double parseNumber(java.lang.String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private void ChangBut() {
         // When public, the knob is aligned to the right edge of the green track. When not public,
@@ -1013,6 +1034,7 @@ public class ManageReqPatientActivity extends BaseActivity {
                 Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
                 cursor.moveToFirst();
                 getContactPhone(cursor);
+                cursor.close();
             } else if (requestCode == 120) {// 修改标签
                 req_tasgID = data.getStringExtra("tasgID");
                 java.lang.String lablename = data.getStringExtra("lableName");
