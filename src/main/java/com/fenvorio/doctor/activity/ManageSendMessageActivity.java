@@ -285,7 +285,7 @@ public class ManageSendMessageActivity extends BaseActivity {
                                             bean.getContent());
                                     if ("true".equals(bean.getSuccess())) {
                                         Map<String, String> map = new HashMap<String, String>();
-                                        if (TextUtils.isEmpty(UMpatientname)) {
+                                        if (!TextUtils.isEmpty(UMpatientname)) {
                                             map.put("fasongxingming",
                                                     UMpatientname);
                                         }
