@@ -85,6 +85,9 @@ public class ManageSendMessageHistory extends BaseActivity {
 				if (historyListBean != null) {
 					listbean = historyListBean.getBeans();
 				}
+				if (!PantientConsultIsRefresh && (listbean == null || listbean.isEmpty())) {
+					page--;
+				}
 				loadDataForPantientConsultList(listbean, historyListBean != null ? historyListBean.getRecords() : 0);
 				onStopList();
 				super.onComplete(bean);
