@@ -24,7 +24,7 @@ public class MyDoctorCode extends BaseActivity {
 	private TextView title, tv_codeinfo, tv_doctor_name, tv_doctor_dept, tv_R_WM, tv_E_WM;
 	/**
 	 * Static so the static helpers ImageSet and DocterImageSet can write to them; they point at
-	 * the views of the most recently created instance.
+	 * the views of the most recently created instance until that instance is destroyed.
 	 */
 	private static ImageView iv_R;
 	private static CircleImageView iv_doctor;
@@ -148,6 +148,17 @@ public class MyDoctorCode extends BaseActivity {
 		}else{
 			iv_doctor.setImageResource(R.drawable.default_doctor);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (iv_R != null && iv_R.getContext() == this) {
+			iv_R = null;
+		}
+		if (iv_doctor != null && iv_doctor.getContext() == this) {
+			iv_doctor = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
