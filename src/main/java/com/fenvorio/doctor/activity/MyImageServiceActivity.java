@@ -220,6 +220,7 @@ public class MyImageServiceActivity extends BaseActivity {
 						for (int i = 0; i < pricelist.size(); i++) {
 							if (ConsultId.equals(pricelist.get(i).getChatId())) {
 								IndexItem = i + "";
+								final int index = i;
 								ServiceImageItemAsyckTask asybcTask = new ServiceImageItemAsyckTask(
 										MyImageServiceActivity.this, ConsultId);
 								asybcTask.setShowProgressDialog(false);
@@ -228,14 +229,12 @@ public class MyImageServiceActivity extends BaseActivity {
 											@Override
 											public void onComplete(
 													BaseBean bean) {
-												if (bean != null) {
+												if (bean != null
+														&& index < pricelist.size()
+														&& ConsultId.equals(pricelist.get(index).getChatId())) {
 													ServiceImageBean mserviceImageBean = (ServiceImageBean) bean;
-													pricelist.remove(Integer
-															.parseInt(IndexItem));
-													pricelist
-															.add(Integer
-																	.parseInt(IndexItem),
-																	mserviceImageBean);
+													pricelist.remove(index);
+													pricelist.add(index, mserviceImageBean);
 													imageadapter
 															.notifyDataSetChanged();
 												}
@@ -249,6 +248,7 @@ public class MyImageServiceActivity extends BaseActivity {
 				} else if ("ACTION_UPDATE_CONVERSATION_LIST"
 						.equals(action)) {
 					start = 1;
+					imgTextConsultIsRefresh = true;
 					GetImageAsyck(search, false);// 重新刷新列表～
 				}
 			}
@@ -267,10 +267,12 @@ public class MyImageServiceActivity extends BaseActivity {
 				ServiceBeanList listbean = (ServiceBeanList) bean;
 				if (listbean != null) {
 					loadDataForImgTextConsultList(listbean.getServicelist());
-					// The refresh and load-more indicators are stopped only when a non-null result
-					// arrives.
-					onStopList();
+				} else if (!imgTextConsultIsRefresh && start > 1) {
+					start--;
 				}
+				// The refresh and load-more indicators are stopped whether or not a result
+				// arrives; a failed next page is asked for again on the next load-more.
+				onStopList();
 				super.onComplete(listbean);
 			}
 		});
@@ -309,7 +311,7 @@ public class MyImageServiceActivity extends BaseActivity {
 	private void loadDataForImgTextConsultList(List<ServiceImageBean> listbean) {
 		// A null page leaves the current list as it is.
 		if (listbean != null) {
-			if (pricelist != null) {
+			if (pricelist != null && imgTextConsultIsRefresh) {
 				pricelist.clear();
 			}
 			if (imgTextConsultIsRefresh) {// 刷新
