@@ -3,6 +3,7 @@ package com.fenvorio.doctor.activity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,6 +42,8 @@ public class ProjectPlanQuestionActivity extends BaseActivity {
 	private PulldownListView pll_questions;
 	/** 添加 */
 	private TextView tv_question_add;
+	/** 添加按钮的原始背景 */
+	private Drawable addBackground;
 	/** 取消 */
 	private TextView tv_question_out;
 	/** 随访时间 */
@@ -132,7 +135,8 @@ public class ProjectPlanQuestionActivity extends BaseActivity {
 					public void onComplete(BaseBean result) {
 						QuestionListResultBean bean = (QuestionListResultBean) result;
 						updateView(bean);
-						// With no questions loaded, the add button is greyed and made unclickable.
+						// With no questions loaded, the add button is greyed and made unclickable;
+						// otherwise its original background and clickability are restored.
 						// Its height is copied from the cancel button so both stay the same size.
 						if (questions.size() <= 0) {
 							tv_question_add.setBackgroundResource(R.drawable.button_gray_shape);
@@ -140,6 +144,9 @@ public class ProjectPlanQuestionActivity extends BaseActivity {
 							tv_question_add
 									.setHeight(tv_question_out.getHeight());
 							tv_question_add.setClickable(false);
+						} else {
+							tv_question_add.setBackgroundDrawable(addBackground);
+							tv_question_add.setClickable(true);
 						}
 						super.onComplete(result);
 					}
@@ -162,6 +169,7 @@ public class ProjectPlanQuestionActivity extends BaseActivity {
 
 		pll_questions = (PulldownListView) findViewById(R.id.pll_questions);
 		tv_question_add = (TextView) findViewById(R.id.tv_question_add);
+		addBackground = tv_question_add.getBackground();
 		tv_question_out = (TextView) findViewById(R.id.tv_question_out);
 		tv_plan_SFtime = (TextView) findViewById(R.id.tv_plan_SFtime);
 		rb_plan_Shou = (RadioButton) findViewById(R.id.rb_plan_Shou);
