@@ -95,6 +95,9 @@ public class QuestionExtendActivity extends BaseActivity implements View.OnClick
 					public void onComplete(BaseBean asyckBean) {
 						super.onComplete(asyckBean);
 						QuestionBean questionBean = (QuestionBean) asyckBean;
+						if (questionBean == null) {
+							return;
+						}
 						// Only the read and new flags are copied from the fetched item; the other
 						// fields of the row keep their list values.
 						exendquestionadapter.getExtendedQuestions().get(positions)
