@@ -167,14 +167,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
             //拼URL
-            uuid = UUID.randomUUID().toString();
-            java.lang.String imgUrl = "http://captcha.example/client/messageAuthentication/captcha.do?captchaId="+uuid;
+            java.lang.String id = UUID.randomUUID().toString();
+            java.lang.String imgUrl = "http://captcha.example/client/messageAuthentication/captcha.do?captchaId="+id;
 
             // The network fetch runs on this worker thread. The bitmap is handed to the handler
             // because views may only be touched on the main thread.
             Bitmap bitmap = EconHttpUtil.getNetPic(imgUrl);
             // 交给handler显示图形验证码
-            handler.obtainMessage(getImgCode, bitmap).sendToTarget();
+            Message message = handler.obtainMessage(getImgCode, bitmap);
+            message.getData().putString("uuid", id);
+            message.sendToTarget();
         }
     };
 
@@ -213,6 +215,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }else if (msg.what == getImgCode){
                 Bitmap bitmap = (Bitmap) msg.obj;
+                uuid = msg.getData().getString("uuid");
 
                 register_iv_YZ.setImageBitmap(bitmap);
             }
@@ -255,6 +258,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 // captcha; any other value does neither.
                                 if ("true".equals(sucees)){
                                     //发送消息，启动60秒定时器。
+                                    postcode.setClickable(false);
+                                    handler.removeMessages(getVerificationCode);
                                     Message msg = new Message();
                                     msg.what = getVerificationCode;
                                     Bundle bundle = new Bundle();
@@ -359,6 +364,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (smsObserver != null){
             smsObserver.unregisterContentObserver();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
