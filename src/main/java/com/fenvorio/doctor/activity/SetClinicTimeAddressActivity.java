@@ -94,19 +94,19 @@ public class SetClinicTimeAddressActivity extends BaseActivity {
 			} else if (v == selector) {
 				// A CheckBox toggles itself before its click listener runs, so this is the new
 				// state, sent as "true" or "false".
-				boolean check = selector.isChecked();
+				final boolean check = selector.isChecked();
 				ClinicTimeAddressSeeAsynTask asynTask = new ClinicTimeAddressSeeAsynTask(
 						SetClinicTimeAddressActivity.this, java.lang.String.valueOf(check));
 				asynTask.setShowProgressDialog(false);
 				asynTask.setCompleteListener(new AsyncTaskCompleteListener() {
 					@Override
 					public void onComplete(BaseBean result) {
-						// After a failed update the checkbox stops accepting clicks; it accepts
-						// them again only after a successful update.
+						// After a failed update the checkbox returns to its previous state and
+						// keeps accepting clicks.
 						if ("true".equals(result.getSuccess())) {
 							selector.setClickable(true);
 						} else {
-							selector.setClickable(false);
+							selector.setChecked(!check);
 						}
 						showToast(SetClinicTimeAddressActivity.this,
 								result.getContent(), Toast.LENGTH_SHORT);
