@@ -173,12 +173,12 @@ public class SetDocterMoneyActivity extends BaseActivity implements
 			tv_out_money.setCompoundDrawables(null, null, null, drawable);
 			lv_comin_money.setVisibility(View.GONE);
 			lv_out_money.setVisibility(View.VISIBLE);
-			// The page and refresh flag are reset on every switch, but a request is sent only when
+			// The page and refresh flag are reset, and a request is sent, only when
 			// click_out is still true.
-			outpage = 0;
-			OutIsRefresh = true;
 			if (click_out) {
 				click_out = false;
+				outpage = 0;
+				OutIsRefresh = true;
 				SetDaoterOutTask(true);
 			}
 		}
