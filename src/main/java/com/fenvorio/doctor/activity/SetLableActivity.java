@@ -72,7 +72,7 @@ public class SetLableActivity extends BaseActivity {
                     // replaces it.
                     lables.addAll(listBean.getLableBeans());
                     
-                    if (lables != null && lables.size() > 0) {
+                    if (lables != null) {
                         myLableAdapter.notifyDataSetChanged();
                     }
                 }
