@@ -179,7 +179,8 @@ public class SetMouldActivity extends BaseActivity {
 								// 设置适配器
 								MyMouldAdapter = new MyMouldAdapter();
 								set_lv_mould.setAdapter(MyMouldAdapter);
-							}else {// 没得到
+							}
+							if (moulds == null || moulds.isEmpty()) {// 没得到
 								PromptManager.showToast(getApplicationContext(), "等你来、添加快捷回复");
 							}
 						} else if (requestType == 2) {// 处理第二种情况
