@@ -95,7 +95,7 @@ public class SetuserpasswordActivity extends BaseActivity {
 		new MyHttpTask<java.lang.String>() {
 			@Override
 			protected java.lang.String doInBackground(java.lang.String... params) {
-				responseInfo = EconHttpUtil.post("http://s.example/client/user/alterPwd.do", ValueParams);
+				responseInfo = EconHttpUtil.post("https://s.example/client/user/alterPwd.do", ValueParams);
 				if (EconHttpUtil.isNetWorkError(responseInfo)) {// 网络错误
 					return "ERROR";
 				} else {
@@ -110,7 +110,9 @@ public class SetuserpasswordActivity extends BaseActivity {
 					showToast(SetuserpasswordActivity.this, getString(R.string.netErrorMsgStr), Toast.LENGTH_LONG);
 				} else if (!TextUtils.isEmpty(responseInfo)) {
 					java.lang.String content = ShowResponseData(responseInfo);
-					PromptManager.showToast(getApplicationContext(), content);
+					if (content == null) {
+						PromptManager.showToast(getApplicationContext(), getString(R.string.netErrorMsgStr));
+					}
 				} else {
 					PromptManager.showToast(getApplicationContext(), getString(R.string.netErrorMsgStr));
 				}
