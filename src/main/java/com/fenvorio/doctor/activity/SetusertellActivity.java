@@ -139,6 +139,7 @@ public class SetusertellActivity extends BaseActivity implements View.OnClickLis
 												Bundle bundle = new Bundle();
 												bundle.putInt(KEY_TIME, 60);
 												msg.setData(bundle);
+												setuser_tv_code.setClickable(false);
 												handler.sendMessageDelayed(msg,
 														1000);
 											} else if ("false".equals(sucees)) {// 如果不成功就刷新验证码
@@ -230,6 +231,7 @@ public class SetusertellActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else if (msg.what == getImgCode) {
 				Bitmap bitmap = (Bitmap) msg.obj;
+				uuid = msg.getData().getString("uuid");
 				register_iv_YZ.setImageBitmap(bitmap);
 			}
 		}
@@ -239,10 +241,12 @@ public class SetusertellActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void run() {
-			uuid = UUID.randomUUID().toString();
-			String url = "http://s.clinic.example/client/messageAuthentication/captcha.do?captchaId=" + uuid;
+			String id = UUID.randomUUID().toString();
+			String url = "http://s.clinic.example/client/messageAuthentication/captcha.do?captchaId=" + id;
 			Bitmap bitmap = EconHttpUtil.getNetPic(url);
-			handler.obtainMessage(getImgCode, bitmap).sendToTarget();
+			Message imgMsg = handler.obtainMessage(getImgCode, bitmap);
+			imgMsg.getData().putString("uuid", id);
+			imgMsg.sendToTarget();
 		}
 
 	};
@@ -253,6 +257,7 @@ public class SetusertellActivity extends BaseActivity implements View.OnClickLis
 			smsObserver
 					.unregisterContentObserver();
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
