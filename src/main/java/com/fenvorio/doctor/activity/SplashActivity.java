@@ -47,6 +47,7 @@ public class SplashActivity extends BaseActivity {
     private TextView dialogContent;
     private Dialog dialog;
     private WebView runWebView;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -94,7 +95,7 @@ public class SplashActivity extends BaseActivity {
             MobclickAgent.updateOnlineConfig(this);
             // ===============友盟===================
             checkCommonData();
-            new Handler().postDelayed(runnable, 2500);
+            handler.postDelayed(runnable, 2500);
         }
     }
 
@@ -195,7 +196,9 @@ public class SplashActivity extends BaseActivity {
 
                                 } else if ("plus".equals(consultWay)|| "phone".equals(consultWay)) {
 
-                                    // 加号和电话的通知不跳转
+                                    // 加号和电话的通知不跳转详情，进入主界面
+                                    intent = new Intent(SplashActivity.this, MainActivity.class);
+                                    startActivity(intent);
 
                                 } else if ("quession".equals(consultWay)) {
 
@@ -356,6 +359,12 @@ public class SplashActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private void checkCommonData() {
