@@ -237,6 +237,7 @@ public class WriterCaseAddZYHistoryActivity extends BaseActivity implements MySc
         lvc_history_file.setPullLoadEnable(false);
         lvc_history_file.setPullRefreshEnable(false);
         dcBeans = new ArrayList<HealthFileDCBean>();
+        FileAdapter = new WriterCaseFileAdapter(this,dcBeans);
         lvc_history_file.setAdapter(FileAdapter);
         createSwipeMenuFile();
         lvc_history_file.setMenuCreator(creatorfile);
