@@ -284,11 +284,13 @@ public class WriterCaseHistoryAddFileInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any returning result, even a cancel, flips the picture-source panel.
-        if (ll_price.getVisibility() == View.VISIBLE) {
-            ll_price.setVisibility(View.GONE);
-        } else if (ll_price.getVisibility() == View.GONE) {
-            ll_price.setVisibility(View.VISIBLE);
+        // Any returning album or camera result, even a cancel, flips the picture-source panel.
+        if (requestCode == REQUEST_CODE_ALBUM || requestCode == REQUEST_CODE_CAMERA) {
+            if (ll_price.getVisibility() == View.VISIBLE) {
+                ll_price.setVisibility(View.GONE);
+            } else if (ll_price.getVisibility() == View.GONE) {
+                ll_price.setVisibility(View.VISIBLE);
+            }
         }
         // The remark result is applied whenever data is returned, whatever the result code.
         if (requestCode == 250 && data != null) {
