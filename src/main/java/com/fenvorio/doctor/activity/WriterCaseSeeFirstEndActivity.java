@@ -233,6 +233,7 @@ public class WriterCaseSeeFirstEndActivity extends BaseActivity{
 		// on.
 		lvc_history_file.setPullLoadEnable(true);
 		dcBeans = new ArrayList<HealthFileDCBean>();
+		FileAdapter = new WriterCaseFileAdapter(this, dcBeans);
 		lvc_history_file.setAdapter(FileAdapter);
 		lvc_history_file.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			
@@ -471,10 +472,11 @@ public class WriterCaseSeeFirstEndActivity extends BaseActivity{
 				drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight()+1);
 				tv_history_file.setCompoundDrawables(null,null,null,drawable);
 				tv_history_table.setCompoundDrawables(null,null,null,null);
-				// Switching back to files only resets paging so the next fetch replaces the list.
-				// It does not reload by itself.
+				// Switching back to files resets paging and fetches again, so the result replaces
+				// the list.
 				currentPage = 0;
 				PantientConsultIsRefresh = true;
+				WriterCaseFileAsyckTask(false);
 			}
 			else if (v == tv_history_time) {
 				showDateDialog();
