@@ -473,10 +473,11 @@ private View.OnClickListener clickListener = new View.OnClickListener() {
 				tv_history_table.setCompoundDrawables(null,null,null,null);
 				tv_history_top_file.setCompoundDrawables(null,null,null,drawable);
 				tv_history_top_table.setCompoundDrawables(null,null,null,null);
-                // Only resets the paging state, so the next file fetch replaces the list from page
-                // 0. No fetch is started by this tap.
+                // Resets the paging state and fetches again, so the file list is replaced from page
+                // 0.
                 currentPage = 0;
 				PantientConsultIsRefresh = true;
+				WriterCaseFileAsyckTask(true);
 			}else if (v == tv_history_top_table){
 				lvc_history_table.setVisibility(View.VISIBLE);
 				lvc_history_file.setVisibility(View.GONE);
