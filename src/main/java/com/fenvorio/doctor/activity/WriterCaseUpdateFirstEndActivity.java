@@ -396,10 +396,11 @@ public class WriterCaseUpdateFirstEndActivity extends BaseActivity {
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight() + 1);
 				tv_history_file.setCompoundDrawables(null, null, null, drawable);
 				tv_history_table.setCompoundDrawables(null, null, null, null);
-				// This only resets paging so that the next attachment fetch replaces the list. It
-				// does not start a fetch itself.
+				// This resets paging and fetches the attachment list again, so the result replaces
+				// the list.
 				currentPage = 0;
 				PantientConsultIsRefresh = true;
+				WriterCaseFileAsyckTask(false);
 			} else if (v == tv_history_time) {// 时间
 				showDateDialog();
 
