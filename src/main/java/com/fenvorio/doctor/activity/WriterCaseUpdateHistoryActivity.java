@@ -287,6 +287,7 @@ public class WriterCaseUpdateHistoryActivity extends BaseActivity implements MyS
 		lvc_history_file.setPullLoadEnable(false);
 		lvc_history_file.setPullRefreshEnable(false);
 		dcBeans = new ArrayList<HealthFileDCBean>();
+		FileAdapter = new WriterCaseFileAdapter(this, dcBeans);
 		lvc_history_file.setAdapter(FileAdapter);
 		createSwipeMenuFile();
 		lvc_history_file.setMenuCreator(creatorfile);
@@ -489,10 +490,11 @@ public class WriterCaseUpdateHistoryActivity extends BaseActivity implements MyS
 				tv_history_table.setCompoundDrawables(null, null, null, null);
 				tv_history_top_file.setCompoundDrawables(null, null, null, drawable);
 				tv_history_top_table.setCompoundDrawables(null, null, null, null);
-				// Resets paging so that the next file load replaces the list rather than
-				// appending.
+				// Resets paging and loads the files again, so the result replaces the list rather
+				// than appending.
 				currentPage = 0;
 				PantientConsultIsRefresh = true;
+				WriterCaseFileAsyckTask(false);
 			} else if (v == tv_history_top_table) {
 				lvc_history_table.setVisibility(View.VISIBLE);
 				lvc_history_file.setVisibility(View.GONE);
