@@ -257,6 +257,12 @@ public class DifficultCasesActivity extends BaseActivity {
 				// the "all" tab's listener once a non-null result arrives.
 				if ("ACTION_UPDATE_MYDIFFICULT_LIST_ITEM".equals(action)) {
 					checkdifficult="my";
+					doctorId=EconApplication.getInstance().getDoctorbean().getId();
+					tv_dept.setText("");
+					tv_dept.setHint("请选择学科");
+					deptID="";
+					deptname="";
+					rl_dept_clear.setVisibility(View.GONE);
 					adapter.setShow(true);
 					isRefresh = true;
 					records = 0;
@@ -310,8 +316,8 @@ public class DifficultCasesActivity extends BaseActivity {
 			if (v == back) {
 				finish();
 			}else if(v==tv_difficult){
-				// The "my" tab is detached while this load runs and re-attached only when the
-				// result is non-null; a null result leaves it without a listener.
+				// The "my" tab is detached while this load runs and re-attached when it returns,
+				// whatever the result.
 				tv_my_difficult.setOnClickListener(null);
 				checkdifficult="all";
 				adapter.setShow(false);
@@ -336,8 +342,8 @@ public class DifficultCasesActivity extends BaseActivity {
 						onStopListView();
 						if (result != null) {
 							updateView((DifficultCasesListBean) result);
-							tv_my_difficult.setOnClickListener(clickListener);
 						}
+						tv_my_difficult.setOnClickListener(clickListener);
 					}
 				});
 				task.execute();
@@ -345,6 +351,11 @@ public class DifficultCasesActivity extends BaseActivity {
 				ll_dept.setVisibility(View.GONE);
 				tv_my_difficult.setOnClickListener(null);
 				checkdifficult="dept";
+				tv_dept.setText("");
+				tv_dept.setHint("请选择学科");
+				deptID="";
+				deptname="";
+				rl_dept_clear.setVisibility(View.GONE);
 				adapter.setShow(true);
 				doctorId=EconApplication.getInstance().getDoctorbean().getId();
 				drawable.setBounds(0, 0, Math.round((all_difficultcase_width)), drawable.getMinimumHeight() + 1);
@@ -364,14 +375,14 @@ public class DifficultCasesActivity extends BaseActivity {
 						onStopListView();
 						if (result != null) {
 							updateView((DifficultCasesListBean) result);
-							tv_my_difficult.setOnClickListener(clickListener);
 						}
+						tv_my_difficult.setOnClickListener(clickListener);
 					}
 				});
 				task.execute();
 				
 			}else if(v==tv_my_difficult){
-				// The "all" tab is detached until this load returns a non-null result.
+				// The "all" tab is detached until this load returns, whatever the result.
 				tv_difficult.setOnClickListener(null);
 				checkdifficult="my";
 				adapter.setShow(true);
@@ -401,8 +412,8 @@ public class DifficultCasesActivity extends BaseActivity {
 						onStopListView();
 						if (result != null) {
 							updateView((DifficultCasesListBean) result);
-							tv_difficult.setOnClickListener(clickListener);
 						}
+						tv_difficult.setOnClickListener(clickListener);
 					}
 				});
 				task.execute();
@@ -438,6 +449,7 @@ public class DifficultCasesActivity extends BaseActivity {
 				et_searchname.setText("");
 				iv_clear.setVisibility(View.GONE);// 隐藏一键清除
 				titleForSearch = "";
+				reFreshData();
 			} else if (v == one) {
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
