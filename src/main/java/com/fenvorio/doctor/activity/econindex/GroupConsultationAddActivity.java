@@ -161,8 +161,11 @@ public class GroupConsultationAddActivity extends BaseActivity {
                 // positions was stored by the swipe-menu click just before the confirm dialog
                 // opened. OK therefore removes the row the user swiped, not the row under any
                 // later touch.
-                doctors.remove(positions);
+                DoctorForZZ removed = doctors.remove(positions);
                 groupDoctorAdapterTop.notifyDataSetChanged();
+                ListViewUtil.setListViewHeight(lv_add_doctors);
+                price -= Integer.parseInt(removed.getPrice());
+                tv_prics.setText("￥"+price);
             }
         });
 
