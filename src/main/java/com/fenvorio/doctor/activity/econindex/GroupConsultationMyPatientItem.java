@@ -699,10 +699,14 @@ public class GroupConsultationMyPatientItem extends BaseActivity {
         plans = new ArrayList<Plan>();
         // The list and adapter are rebuilt with the HavePlanFlag just read from the details. The
         // item click handler reads the plans field when clicked, so it always indexes this new
-        // list. isTouch is not reset, so a plan list already loaded before a reload is not fetched
-        // again.
+        // list. isTouch is reset so the plan list is fetched again, at once when the plan tab is
+        // showing.
         ChildAdapter = new ClassProjectChildAdapter(this, plans, HavePlanFlag);
         lv_case.setAdapter(ChildAdapter);
+        isTouch = false;
+        if (lv_case.getVisibility() == View.VISIBLE) {
+            clickListener.onClick(tv_right);
+        }
         // 会诊医生信息
         List<DoctorForZZ> forZZs = diagnosis.getForZZs();
         if (forZZs != null && forZZs.size() > 0) {
