@@ -99,8 +99,11 @@ public class GroupConsultationStartActivity extends BaseActivity {
 			// positions before the dialog opens.
 			@Override
 			public void DialogOk() {
-				doctors.remove(positions);
+				DoctorForZZ removed = doctors.remove(positions);
+				price = price - Integer.parseInt(removed.getPrice());
+				tv_prics.setText("￥"+price);
 				groupDoctorAdapterTop.notifyDataSetChanged();
+				ListViewUtil.setListViewHeight(lv_add_doctors);
 			}
 		});
 		super.onCreate(savedInstanceState);
