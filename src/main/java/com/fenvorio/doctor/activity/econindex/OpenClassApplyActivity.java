@@ -58,7 +58,7 @@ public class OpenClassApplyActivity extends BaseActivity {
 	
 	private TextView tv_name,tv_unit,tv_dept,tv_job_name,tv_phone,tv_entyname;
 	private RadioButton boy,girl;
-	private static ListView lv_table;
+	private ListView lv_table;
 	private List<KeyValueBean> KeyValueList;
 	private OpenKeyValueAdapter valueAdapter;
 	
