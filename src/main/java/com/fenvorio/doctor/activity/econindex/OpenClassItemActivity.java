@@ -282,6 +282,8 @@ public class OpenClassItemActivity extends BaseActivity {
 			}
 			ll_apply.setVisibility(View.VISIBLE);
 			tv_apply.setText("审 核 中");
+			tv_outtitle.setVisibility(View.GONE);
+			tv_outinfo.setVisibility(View.GONE);
 			// Updating flag means a later tap on tv_apply forwards "2" to the apply screen.
 			flag="2";
 		}
