@@ -355,12 +355,17 @@ public class PatientCaseItemActivity extends BaseActivity {
 						PicId = bean.getPicId();
 						switch (index) {
 						case 0:
-							Intent intent2 = new Intent(
-									PatientCaseItemActivity.this,
-									InputEditActivity.class);
-							intent2.putExtra("KEY_TITLE", "重命名");
-							intent2.putExtra("KEY_STRING", Remark);
-							startActivityForResult(intent2, 140);
+							if (isAuthorizePatiengFlag) {
+								showToast(PatientCaseItemActivity.this,
+										"只能修改本人添加的患者信息", Toast.LENGTH_SHORT);
+							} else {
+								Intent intent2 = new Intent(
+										PatientCaseItemActivity.this,
+										InputEditActivity.class);
+								intent2.putExtra("KEY_TITLE", "重命名");
+								intent2.putExtra("KEY_STRING", Remark);
+								startActivityForResult(intent2, 140);
+							}
 							break;
 						case 1:
 							if (isAuthorizePatiengFlag) {
@@ -719,8 +724,8 @@ public class PatientCaseItemActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			// 表单添加
 			if (requestCode == 120) {
-				// After a form is added the first page is requested again; whether it replaces or
-				// appends depends on the current Refresh value.
+				// After a form is added the first page is requested again and replaces the list.
+				Refresh = true;
 				PlanQuestionListAsynckTask asynckTask = null;
 				if ("1".equals(have)) {
 					asynckTask = new PlanQuestionListAsynckTask(
