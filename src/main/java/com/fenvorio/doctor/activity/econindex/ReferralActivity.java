@@ -318,7 +318,7 @@ public class ReferralActivity extends BaseActivity {
 				other_referral_Pulldown.setVisibility(View.VISIBLE);
 				my_referral_Pulldown.setVisibility(View.GONE);
 				// One emptyView serves both tabs, so it is recomputed from the visible list on
-				// every tab switch and after every load.
+				// every tab switch and after every load of the visible list.
 				if(PatientDiagnosisList.size()<=0){
 					emptyView.setVisibility(View.VISIBLE);
 				}else{
@@ -446,9 +446,9 @@ public class ReferralActivity extends BaseActivity {
 						if (result != null) {
 							PatientDiagnosisListBean mPatientDiagnosisListBean = (PatientDiagnosisListBean) result;
 							updateView(mPatientDiagnosisListBean);
-							if(PatientDiagnosisList.size()<=0){
+							if(referral && PatientDiagnosisList.size()<=0){
 								emptyView.setVisibility(View.VISIBLE);
-							}else{
+							}else if(referral){
 								emptyView.setVisibility(View.GONE);
 							}
 						}
@@ -688,9 +688,9 @@ public class ReferralActivity extends BaseActivity {
 						if (result != null) {
 							PatientDiagnosisListBean mPatientDiagnosisListBean = (PatientDiagnosisListBean) result;
 							myupdateView(mPatientDiagnosisListBean);
-							if(myPatientDiagnosisList.size()<=0){
+							if(!referral && myPatientDiagnosisList.size()<=0){
 								emptyView.setVisibility(View.VISIBLE);
-							}else{
+							}else if(!referral){
 								emptyView.setVisibility(View.GONE);
 							}
 						}
@@ -720,6 +720,7 @@ public class ReferralActivity extends BaseActivity {
 					tv_my_referral.setCompoundDrawables(null, null, null, drawable);
 					other_referral_Pulldown.setVisibility(View.GONE);
 					my_referral_Pulldown.setVisibility(View.VISIBLE);
+					referral = false;
 					mystart = 0;
 					myisRefresh = true;
 					MyReferralAsyncTask(true);
