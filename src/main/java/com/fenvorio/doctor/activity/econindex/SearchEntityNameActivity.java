@@ -188,7 +188,7 @@ public class SearchEntityNameActivity extends BaseActivity {
 		set_el_entity_item.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			@Override
 			public void onGroupExpand(int groupPosition) {
-				adapter.setOpen(false, groupPosition);
+				adapter.setOpen(true, groupPosition);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -196,7 +196,7 @@ public class SearchEntityNameActivity extends BaseActivity {
 		set_el_entity_item.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
-				adapter.setOpen(true, groupPosition);
+				adapter.setOpen(false, groupPosition);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -276,6 +276,14 @@ public class SearchEntityNameActivity extends BaseActivity {
 							List<String> list2 = new Vector<String>(set);
 
 								// A match replaces all groups and clears Entityids.
+								Set<String> checkedIds = new HashSet<String>();
+								for (EntityTypeBean oldBean : typeBeans) {
+									for (EntityBean oldEntity : oldBean.getEntitynames()) {
+										if (oldEntity.isCheck()) {
+											checkedIds.add(oldEntity.getId());
+										}
+									}
+								}
 								typeBeans.clear();
 								Entityids = "";
 								EntityTypeBean typebean=new EntityTypeBean();
@@ -287,6 +295,9 @@ public class SearchEntityNameActivity extends BaseActivity {
 									for(EntityBean entityBean : EntityBeanalls){
 										String tyParamname = entityBean.getParamName();
 										if(tyParamname.equals(name)){
+											if (checkedIds.contains(entityBean.getId())) {
+												entityBean.setCheck(true);
+											}
 											beans.add(entityBean);
 										}
 									}
