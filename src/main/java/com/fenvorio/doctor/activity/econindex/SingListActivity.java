@@ -164,10 +164,13 @@ public class SingListActivity extends BaseActivity {
 				pull_down.setPullLoadEnable(false);
 			}
 		}else {
-			// Appending does not update records or the load-more state.
+			// Appending does not update records; load more is turned off once all records are listed.
 			singlist.addAll(singBeanList.getLIST());
 			singadapter.notifyDataSetChanged();
 			start = Integer.valueOf(singBeanList.getPage());
+			if (singlist.size() >= records){
+				pull_down.setPullLoadEnable(false);
+			}
 		}
 	}
 
