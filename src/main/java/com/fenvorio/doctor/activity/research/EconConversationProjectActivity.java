@@ -840,6 +840,8 @@ public class EconConversationProjectActivity extends BaseActivity {
                 if (c != null && c.moveToFirst()) {
                     int columnIndex = c.getColumnIndex(filePathColumns[0]);
                     path = c.getString(columnIndex);
+                }
+                if (c != null) {
                     c.close();
                 }
                 ImageHandleBean bean = new ImageHandleBean();
