@@ -149,17 +149,18 @@ public class ProjectPlanAddActivity extends BaseActivity {
 
 	private void ProjectPlanListAsyncTask() {
 		ResearchProjectListAsyncTask asyncTask = new ResearchProjectListAsyncTask(this, projectId, PatientId, ProjectMainId);
+		final List<Plan> plans = projects;
 		asyncTask.setCompleteListener(new AsyncTaskCompleteListener() {
 			@Override
 			public void onComplete(BaseBean bean) {
 				PatientPlan listBean = (PatientPlan) bean;
 				if (listBean != null) {
-					projects.addAll(listBean.getPlans());
+					plans.addAll(listBean.getPlans());
 					planadapter.notifyDataSetChanged();
 				}
 				// This also runs when the bean is null. An empty list hides the confirm and cancel
 				// bar and tells the user there is nothing to add.
-				if (projects.size() <= 0) {
+				if (plans.size() <= 0) {
 					ll_bottom_todo.setVisibility(View.GONE);
 					showToast(ProjectPlanAddActivity.this, "该患者无可添加的日常随访信息", Toast.LENGTH_SHORT);
 				}
