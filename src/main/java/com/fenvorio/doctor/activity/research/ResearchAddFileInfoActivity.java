@@ -46,9 +46,9 @@ import org.json.JSONArray;
 public class ResearchAddFileInfoActivity extends BaseActivity {
 	private ImageView back,right;
 	private TextView title, tv_remark,uploadedSize,totalSize;
-	private static TextView tv_add_pic;
+	private TextView tv_add_pic;
 	private GridView gv_image;
-	private static LinearLayout ll_price;
+	private LinearLayout ll_price;
 	private LinearLayout ll_paiz,ll_xiangc;
 	private List<HealthFileDCPicBean> dcPicList;
 	private ResearchFileDCPicAddAdapter dcPicAdapter;
