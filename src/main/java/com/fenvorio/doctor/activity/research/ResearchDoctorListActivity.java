@@ -32,7 +32,8 @@ public class ResearchDoctorListActivity extends BaseActivity {
 	private ResearchDoctorAdapter docadapter;
 	/**
 	 * Decides whether updateDCDataView replaces the list (refresh and first load) or appends to it
-	 * (load more). It must be set before each request.
+	 * (load more). It is set before each request and again when each refresh or load-more
+	 * response is handled.
 	 */
 	private boolean DoctorRefresh = true;
 	private int currentPage = 1;
@@ -81,6 +82,7 @@ public class ResearchDoctorListActivity extends BaseActivity {
 					public void onComplete(BaseBean bean) {
 						if (bean != null) {
 							ResearchDoctorListBean listBean = (ResearchDoctorListBean) bean;
+							DoctorRefresh = true;
 							updateDCDataView(listBean);
 						}
 						super.onComplete(bean);
@@ -101,6 +103,7 @@ public class ResearchDoctorListActivity extends BaseActivity {
 					public void onComplete(BaseBean bean) {
 						if (bean != null) {
 							ResearchDoctorListBean listBean = (ResearchDoctorListBean) bean;
+							DoctorRefresh = false;
 							updateDCDataView(listBean);
 						}
 						super.onComplete(bean);
