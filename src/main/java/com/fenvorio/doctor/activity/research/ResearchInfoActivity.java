@@ -128,6 +128,8 @@ public class ResearchInfoActivity extends BaseActivity {
 									ResearchCommentListBean rcbean = (ResearchCommentListBean) bean;
 									updateDCDataView(rcbean);
 									ListViewUtil.setListViewHeight(pull_comment);
+								} else {
+									pull_comment.stopRefresh();
 								}
 								super.onComplete(bean);
 							}
@@ -153,6 +155,8 @@ public class ResearchInfoActivity extends BaseActivity {
 								if (rcbean != null) {
 									updateDCDataView(rcbean);
 									ListViewUtil.setListViewHeight(pull_comment);
+								} else {
+									pull_comment.stopLoadMore();
 								}
 								super.onComplete(bean);
 							}
