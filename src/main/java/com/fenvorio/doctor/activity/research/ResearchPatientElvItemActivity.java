@@ -93,7 +93,7 @@ public class ResearchPatientElvItemActivity extends BaseActivity {
 	private SwipeMenuCreator creator;
 	private SwipeMenuCreator creatorfile;
 	private SwipeMenuListView pull_file;
-	private final int REQUEST_CODE_ALBUM = 100;
+	private final int REQUEST_CODE_ALBUM = 101;
 	private List<SysAlbumPicBean> selectedDCPicList;
 
 	private Dialog progressDialog;
@@ -546,7 +546,7 @@ public class ResearchPatientElvItemActivity extends BaseActivity {
 						@Override
 						public void granted() {
 							Intent intent = new Intent(ResearchPatientElvItemActivity.this, SysAlbumShowActivity.class);
-							startActivityForResult(intent, 100);
+							startActivityForResult(intent, REQUEST_CODE_ALBUM);
 						}
 
 						@Override
@@ -556,7 +556,7 @@ public class ResearchPatientElvItemActivity extends BaseActivity {
 					});
 				} else {
 					Intent intent = new Intent(ResearchPatientElvItemActivity.this, SysAlbumShowActivity.class);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, REQUEST_CODE_ALBUM);
 				}
 			}
 		}
@@ -575,6 +575,7 @@ public class ResearchPatientElvItemActivity extends BaseActivity {
 			if (data != null) {
 				if (requestCode == 100) {
 					// Reloads the first page of questions without a progress dialog.
+					Refresh = true;
 					PlanQuestionListAsynckTask asynckTask = new PlanQuestionListAsynckTask(this, projectId, ProjectMainId, PatientId, 0);
 					asynckTask.setCompleteListener(new AsyncTaskCompleteListener() {
 
