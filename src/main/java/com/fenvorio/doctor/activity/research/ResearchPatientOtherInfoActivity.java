@@ -532,9 +532,13 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		int mY_ear = c.get(Calendar.YEAR); // 获取当前年份
-		// The age is only the year difference, with month and day ignored. A birthday still to
-		// come this year already counts as a full year.
+		// The years are subtracted, and one is taken off when this year's birthday has not yet
+		// been reached.
 		int age = mY_ear - mYear;
+		if (c.get(Calendar.MONTH) < mMonth
+				|| (c.get(Calendar.MONTH) == mMonth && c.get(Calendar.DAY_OF_MONTH) < mDay)) {
+			age--;
+		}
 		patient_et_age.setText(age + "");
 	}
 
@@ -660,9 +664,9 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 				final String nation = patient_tv_MZ.getText().toString();
 				final String occupation = patient_tv_ZY.getText().toString();
 				// The province and city here are locals that hide the fields. They go to the
-				// update request only.
-				String province = patient_et_SSQ.getText().toString();
-				String city = patient_et_SXQ.getText().toString();
+				// update request and, once it succeeds, into the returned patient.
+				final String province = patient_et_SSQ.getText().toString();
+				final String city = patient_et_SXQ.getText().toString();
 				degreeId = ID_XL;
 				nationId = ID_MZ;
 				occupationId = ID_ZY;
@@ -679,6 +683,9 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 							return;
 						}
 					}
+					if (patient == null) {
+						return;
+					}
 					ResearchPatientUpdateAsyncTask asyncTask = new ResearchPatientUpdateAsyncTask(
 							ResearchPatientOtherInfoActivity.this, projectOwnType, patient.getProjectPatientId(),
 							patient.getId(), patientName, nameAbc, DrugNumber, caseRandom, cellphone, sex, age,
@@ -687,6 +694,10 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 					asyncTask.setCompleteListener(new AsyncTaskCompleteListener() {
 						@Override
 						public void onComplete(BaseBean bean) {
+							// A failed request hands over no bean; its toast was already shown.
+							if (bean == null) {
+								return;
+							}
 							showToast(ResearchPatientOtherInfoActivity.this, bean.getContent(), 0);
 							// Only the exact string "true" counts as success. Otherwise the server
 							// message is shown and the screen stays open.
@@ -716,6 +727,9 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 								patient.setClinicNum(clinicNum);
 								patient.setSickNum(sickNum);
 								patient.setBedNum(bedNum);
+								patient.setMarriageId(marriageId);
+								patient.setProvince(province);
+								patient.setCity(city);
 
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
@@ -742,12 +756,12 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 					patient_iv_genduo.setBackgroundResource(R.drawable.up_yerlow);
 
 					patient_ll_gengduo_info.setVisibility(View.VISIBLE);
-					patient_scll_patient.smoothScrollBy(700, 0);
+					patient_scll_patient.smoothScrollBy(0, 700);
 				} else {
 					patient_iv_genduo.setBackgroundResource(R.drawable.down_yerlow);
 
 					patient_ll_gengduo_info.setVisibility(View.GONE);
-					patient_scll_patient.smoothScrollBy(-700, 0);
+					patient_scll_patient.smoothScrollBy(0, -700);
 				}
 			} else if (v == patient_et_birthday) {
 				showDateDialog();
