@@ -166,6 +166,7 @@ public class ResearchProjectListActivity extends BaseActivity {
 					if (result != null) {
 						ResearchProjectListBean docchat = (ResearchProjectListBean) result;
 						// 刷新需要处理控件显示
+						DoctorRefresh = true;
 						updateDCDataView(docchat);
 					}
 					super.onComplete(result);
@@ -194,6 +195,7 @@ public class ResearchProjectListActivity extends BaseActivity {
 					ResearchProjectListBean docchat = (ResearchProjectListBean) result;
 					if (docchat != null) {
 						// 加载更多需要处理控件显示
+						DoctorRefresh = false;
 						updateDCDataView(docchat);
 					}
 					super.onComplete(result);
@@ -212,6 +214,7 @@ public class ResearchProjectListActivity extends BaseActivity {
 					public void onComplete(BaseBean result) {
 						ResearchProjectListBean projectList = (ResearchProjectListBean) result;
 						if (projectList != null) {
+							DoctorRefresh = true;
 							updateDCDataView(projectList);
 						}
 						super.onComplete(result);
@@ -225,7 +228,7 @@ public class ResearchProjectListActivity extends BaseActivity {
 		// Both stops run on every result, so whichever pull gesture started the load is ended.
 		pull_project.stopLoadMore();
 		pull_project.stopRefresh();
-		// The initial load also takes this branch, because the flag starts as true.
+		// The initial load also takes this branch, because its callback sets the flag to true.
 		if (DoctorRefresh) {
 			projects.clear();
 			projects.addAll(projectListBean.getPjList());
@@ -244,6 +247,7 @@ public class ResearchProjectListActivity extends BaseActivity {
 			projects.addAll(projectListBean.getPjList());
 			docadapter.notifyDataSetChanged();
 			currentPage = Integer.valueOf(projectListBean.getPage());
+			pull_project.setPullLoadEnable(projects.size() < records);
 		}
 	}
 
