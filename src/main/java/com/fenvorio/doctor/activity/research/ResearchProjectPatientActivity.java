@@ -86,9 +86,9 @@ public class ResearchProjectPatientActivity extends BaseActivity{
 	private View dialogView;
 	private RelativeLayout research_rl_project_tall;
 	/**
-	 * Static, so the last created instance's dot view is what this field refers to.
+	 * This instance's own dot view.
 	 */
-	private static ImageView iv_point;
+	private ImageView iv_point;
 	private int UnReadNum;
 	private ImageView emptyView;
 	private boolean Refresh=true;
@@ -558,11 +558,13 @@ public class ResearchProjectPatientActivity extends BaseActivity{
 		asyncTask.setCompleteListener(new AsyncTaskCompleteListener(){
 			@Override
 			public void onComplete(BaseBean bean) {
-				// A null bean skips the update, so the pull-down indicators are not stopped in
-				// that case.
+				// A null bean skips the update, but the pull-down indicators are still stopped.
 				if (bean != null) {
 					PatientListBean patientlistbean = (PatientListBean) bean;
 				  updateDCDataView(patientlistbean);
+				} else {
+					researchPulldown.stopLoadMore();
+					researchPulldown.stopRefresh();
 				}
 				super.onComplete(bean);
 			}
