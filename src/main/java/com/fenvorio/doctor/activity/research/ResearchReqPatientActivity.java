@@ -798,7 +798,7 @@ public class ResearchReqPatientActivity extends BaseActivity {
                 long round = Math.round(bmi * 100);
                 bmi = round / 100.00;
 
-                patient_tv_bmi.setText("" + df.format(bmi));
+                patient_tv_bmi.setText(hight > 0 ? "" + df.format(bmi) : "");
 
                 String temp = tz.toString();
                 int posDot = (temp).indexOf(".");
@@ -827,7 +827,7 @@ public class ResearchReqPatientActivity extends BaseActivity {
                     long round = Math.round(bmi * 100);
                     bmi = round / 100.00;
 
-                    patient_tv_bmi.setText("" + df.format(bmi));
+                    patient_tv_bmi.setText(hight > 0 ? "" + df.format(bmi) : "");
                 }
 
                 String temp = sg.toString();
@@ -865,9 +865,13 @@ public class ResearchReqPatientActivity extends BaseActivity {
 
         int mY_ear = c.get(Calendar.YEAR);
 
-        // Age is the difference of calendar years only, so it ignores month and day and counts a
-        // full year even before this year's birthday.
+        // The years are subtracted, and one is taken off when this year's birthday has not yet
+        // been reached.
         int age = mY_ear - mYear;
+        if (c.get(Calendar.MONTH) < mMonth
+                || (c.get(Calendar.MONTH) == mMonth && c.get(Calendar.DAY_OF_MONTH) < mDay)) {
+            age--;
+        }
 
         et_age.setText(""+age);
     }
@@ -1377,6 +1381,7 @@ public class ResearchReqPatientActivity extends BaseActivity {
                 cursor.moveToFirst();
 
                 getContactPhone(cursor);
+                cursor.close();
 
             } else if (requestCode == 120) {
                 req_tasgID = data.getStringExtra("tasgID");
