@@ -36,6 +36,7 @@ public class DatePagerAdapter extends PagerAdapter {
 		this.econFragment = fragment;
 		this.datePager = datePager;
 		viewSize = datelist.size();
+		selectedIndex = datelist.size()/2;
 	}
 
 	public void setSize(int size) {
@@ -76,8 +77,8 @@ public class DatePagerAdapter extends PagerAdapter {
 		// The page id equals its position, so the click handler can find sibling pages with
 		// datePager.findViewById(i).
 		view.setId(position);
-		// The middle date starts highlighted: with 15 dates, index 7.
-		if(position == datelist.size()/2){
+		// The selected date is highlighted; the middle date is selected at first: with 15 dates, index 7.
+		if(position == selectedIndex){
 			view.setBackgroundColor(econFragment.getActivity().getResources().getColor(R.color.Blue));
 			monthText.setVisibility(View.VISIBLE);
 		}else{
@@ -89,6 +90,7 @@ public class DatePagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
+				selectedIndex = position;
 				// Pages not currently in the pager return null and are skipped. The list reload
 				// runs only when the clicked page itself is found.
 				for(int i = 0;i < viewSize;i++){
@@ -122,10 +124,11 @@ public class DatePagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Pages are never removed from the container, so every page created stays findable by id.
+	 * Pages leaving the pager are removed from the container, so only live pages are findable by id.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 
 	}
 
