@@ -149,6 +149,8 @@ public class EconConversationAdapter extends BaseAdapter {
 				initPublicLeftView(convertView, holder);
 				holder.msgImg = (ImageView) convertView
 						.findViewById(R.id.left_iv_msgImg);
+				holder.msgImgWidth = holder.msgImg.getLayoutParams().width;
+				holder.msgImgHeight = holder.msgImg.getLayoutParams().height;
 				break;
 			case MSG_RIGHT_IMAGE:
 				convertView = LayoutInflater.from(context).inflate(
@@ -156,6 +158,8 @@ public class EconConversationAdapter extends BaseAdapter {
 				initPublicRightView(convertView, holder);
 				holder.msgImgRight = (ImageView) convertView
 						.findViewById(R.id.msgImg);
+				holder.msgImgRightWidth = holder.msgImgRight.getLayoutParams().width;
+				holder.msgImgRightHeight = holder.msgImgRight.getLayoutParams().height;
 				break;
 			case MSG_RIGHT_QUESTION:
 				convertView = LayoutInflater.from(context).inflate(
@@ -263,6 +267,11 @@ public class EconConversationAdapter extends BaseAdapter {
 				// Sent image paths are relative and always get the host prefixed, with no check
 				// for an existing scheme.
 				picUrl = "http://img.clinic.example" + picUrl;
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.msgImgRight
+						.getLayoutParams();
+				params.height = holder.msgImgRightHeight;
+				params.width = holder.msgImgRightWidth;
+				holder.msgImgRight.setLayoutParams(params);
 				ImageLoaderUtil.displayImageFromNet(picUrl, holder.msgImgRight,
 						R.drawable.thumb_default);
 			} else {
@@ -527,12 +536,16 @@ public class EconConversationAdapter extends BaseAdapter {
 	 * @param bean
 	 */
 	private void setPublicLeftImgViewData(EconConversationItemHolder holder,final EconConversationBean bean) {
-		// The received image is loaded and made clickable only when a small-image path is present.
-		if(!TextUtils.isEmpty(bean.getSmallImage())){
+		// The received image, or the placeholder when no small-image path is present, is shown and made clickable.
+		{
 			String imgUrl = bean.getSmallImage();
 			// 有值就开始下载
 			if(!TextUtils.isEmpty(imgUrl)){
 				imgUrl = "http://img.clinic.example" + imgUrl;
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (holder).msgImg.getLayoutParams();
+				params.height = holder.msgImgHeight;
+				params.width = holder.msgImgWidth;
+				(holder).msgImg.setLayoutParams(params);
 				ImageLoaderUtil.displayImageFromNet(imgUrl, (holder).msgImg, R.drawable.thumb_default);
 			}else{
 				//为空就显示默认图片
@@ -740,6 +753,10 @@ public class EconConversationAdapter extends BaseAdapter {
 		public TextView msgTextRight;// 右侧文本
 		public ImageView msgImg;// 左侧图片
 		public ImageView msgImgRight;// 右侧图片
+		public int msgImgWidth;
+		public int msgImgHeight;
+		public int msgImgRightWidth;
+		public int msgImgRightHeight;
 		public RelativeLayout msg_rl_ques;// 右侧问题和教育的背景
 		public TextView questionname;// 右侧问题和教育的name
 		public TextView questionread;// 右侧问题的答复状态
