@@ -112,7 +112,7 @@ public class EconConversationProjectAdapter extends BaseAdapter {
 			holder = new EconConversationItemHolder();
 			int type = getItemViewType(index);
 			if (type < 0){
-				return null;
+				return new View(context);
 			}
 			else{
 				switch (type) {
@@ -139,6 +139,8 @@ public class EconConversationProjectAdapter extends BaseAdapter {
 							R.layout.conversation_msg_img_right, null);
 					initPublicRightView(convertView, holder);
 					holder.msgImgRight = (ImageView) convertView.findViewById(R.id.msgImg);
+					holder.msgImgRightWidth = holder.msgImgRight.getLayoutParams().width;
+					holder.msgImgRightHeight = holder.msgImgRight.getLayoutParams().height;
 					break;
 				case MSG_RIGHT_QUESTION:
 					convertView = LayoutInflater.from(context).inflate(
@@ -227,6 +229,10 @@ public class EconConversationProjectAdapter extends BaseAdapter {
 			String picUrl = bean.getSmallImage();
 			if(!TextUtils.isEmpty(picUrl)){
 				picUrl = "http://img.example"+picUrl;
+				RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams)holder.msgImgRight.getLayoutParams();
+				para.height = holder.msgImgRightHeight;
+				para.width = holder.msgImgRightWidth;
+				holder.msgImgRight.setLayoutParams(para);
 				ImageLoaderUtil.displayImageFromNet(picUrl, holder.msgImgRight, R.drawable.thumb_default);
 			}else{
 				//无缩略图时按屏幕密度显示默认图片
@@ -329,7 +335,8 @@ public class EconConversationProjectAdapter extends BaseAdapter {
     }
 
     /**
-     * The image and the click listener are set only when a thumbnail path is present. Unlike the
+     * The thumbnail and the click listener are set only when a thumbnail path is present; otherwise
+     * the default image is shown and the listener is cleared. Unlike the
      * right side, the gallery opens even without a big image and then starts at index 0.
      */
     private void setPublicLeftImgViewData(EconConversationItemHolder holder,final EconConversationBean bean){
@@ -377,6 +384,9 @@ public class EconConversationProjectAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		}else{
+			holder.msgImg.setImageResource(R.drawable.thumb_default);
+			holder.msgImg.setOnClickListener(null);
 		}
     }
     /**
@@ -420,6 +430,8 @@ public class EconConversationProjectAdapter extends BaseAdapter {
         public ImageView sendFailImg;//发送失败标识
         public ProgressBar progressView;//发送中进度条
         public ImageView msgImgRight;
+        public int msgImgRightWidth;
+        public int msgImgRightHeight;
     }
 
     @Override
