@@ -25,8 +25,8 @@ public class EntityAdapter extends
 		BaseExpandableListAdapter {
 	
 	/**
-	 * The group index and open flag come from the last setOpen call, and only that group's arrow
-	 * is set. postion starts at 0.
+	 * The group index and open flag come from the last setOpen call and set that group's arrow;
+	 * other groups' arrows follow their expanded state. postion starts at 0.
 	 */
 	private int postion ;
 	private boolean open = true;
@@ -98,6 +98,8 @@ public class EntityAdapter extends
 			}else{
 				iv_updown.setImageResource(R.drawable.project_up);
 			}
+		} else {
+			iv_updown.setImageResource(isExpanded ? R.drawable.project_down : R.drawable.project_up);
 		}
 		view.setText(typeBeans.get(groupPosition).getParamName());
 		view.getPaint().setFakeBoldText(true);
