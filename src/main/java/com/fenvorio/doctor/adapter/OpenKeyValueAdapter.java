@@ -1,6 +1,8 @@
 package com.fenvorio.doctor.adapter;
 
 import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,13 +56,28 @@ public class OpenKeyValueAdapter extends BaseAdapter {
 			convertView = View.inflate(activity, R.layout.list_item_openclass_keyvalue, null);
 			holder.tv_key = (TextView) convertView.findViewById(R.id.tv_key);
 			holder.et_value = (EditText) convertView.findViewById(R.id.et_value);
-			// The EditText id is set to the row position so saveOrUpdate can find it with
-			// findViewById(i).
-			holder.et_value.setId(position);
+			final EditText et_value = holder.et_value;
+			et_value.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					KeyValueList.get(et_value.getId()).setValue(s.toString());
+				}
+			});
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// The EditText id is set to the row position so saveOrUpdate can find it with
+		// findViewById(i).
+		holder.et_value.setId(position);
 		KeyValueBean bean = KeyValueList.get(position);
 		final String key = bean.getName();
 		final String value = bean.getValue();
@@ -97,7 +114,9 @@ public class OpenKeyValueAdapter extends BaseAdapter {
 			for(int i = 0; i < KeyValueList.size(); i++){
 				KeyValueBean bean = (KeyValueBean) KeyValueList.get(i);
 				EditText et_value =  (EditText) lv_table.findViewById(i);
-				bean.setValue(et_value.getText().toString());
+				if(et_value != null){
+					bean.setValue(et_value.getText().toString());
+				}
 			}
 			result = JSON.toJSONString(KeyValueList);
 		}
