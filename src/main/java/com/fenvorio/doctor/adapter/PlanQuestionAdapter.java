@@ -71,8 +71,8 @@ public class PlanQuestionAdapter extends BaseAdapter {
 		}
 		QuestionBean bean = questionBeans.get(position);
 		String name = bean.getQuesstionName();
-		String datetime = bean.getModifyDateStr();
-		String endtime = bean.getCreateDateStr();
+		String datetime = bean.getCreateDateStr();
+		String endtime = bean.getModifyDateStr();
 		boolean flag = bean.isNewFlag();
 		holder.tv_planquestion_name.setText(name);
 		holder.tv_planquestion_datetime.setText("数据日期:"+datetime);
