@@ -132,6 +132,7 @@ public class QuestionLibraryListAdapter extends BaseAdapter {
 						intentNewMsg.putExtra("content", bean.getContent());
 						intentNewMsg.putExtra("url", bean.getUrl() + "&type=1");
 						intentNewMsg.putExtra("id", bean.getId());
+						intentNewMsg.setPackage(activity.getPackageName());
 						activity.sendBroadcast(intentNewMsg);
 						activity.finish();
 					}
