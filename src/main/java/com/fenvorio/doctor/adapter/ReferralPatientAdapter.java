@@ -187,7 +187,7 @@ public class ReferralPatientAdapter extends BaseAdapter {
 						PromptManager.showToast(activity, bean.getContent());
 
 						if ("true".equals(bean.getSuccess())) {
-							patients.remove(position);
+							patients.remove(patient);
 							ReferralPatientAdapter.this.notifyDataSetChanged();
 						}
 
