@@ -68,10 +68,11 @@ public class ZhuanZenDoctorAdapter extends BaseAdapter {
 		String docEntityName = doctor.getDocEntityName();
 		holder.tv_docname.setText("医生"+docname+"向您申请转诊");
 		holder.tv_docdept.setText(hospitalName+" | "+deptName);
-		// With no entity name the label gets a plain background, and no text is set in this
+		// With no entity name the label gets a plain background, and its text is cleared in this
 		// branch.
 		if(TextUtils.isEmpty(docEntityName)){
 			holder.tv_docentity.setBackgroundColor(activity.getResources().getColor(R.color.witer));
+			holder.tv_docentity.setText("");
 		}else{
 			holder.tv_docentity.setBackgroundResource(R.drawable.button_gray_shape);
 			holder.tv_docentity.setText(docEntityName);
