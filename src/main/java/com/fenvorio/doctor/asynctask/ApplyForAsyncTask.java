@@ -93,7 +93,7 @@ public class ApplyForAsyncTask extends AsyncTaskBase {
 	protected String doInBackground(Void... paramArrayOfParams) {
 		String result = "ERROR";
 		responseInfo = EconHttpUtil.post(
-				"http://api.doctorapp.example/client/registerDoctor/save.do",
+				"https://api.doctorapp.example/client/registerDoctor/save.do",
 				ValueParams);
 
 		if (EconHttpUtil.isNetWorkError(responseInfo)) {
