@@ -46,7 +46,7 @@ public class ConversationGroupMsgListAsyncTask extends AsyncTaskBase {
             BasicNameValuePair bnvp_version_projectId = new BasicNameValuePair(PROJECTID, this.projectId);
             ValueParams.add(bnvp_version_projectId);
         } else if ("2".equals(this.id)) {
-            BasicNameValuePair bnvp_version_projectId = new BasicNameValuePair(projectId, this.projectId);
+            BasicNameValuePair bnvp_version_projectId = new BasicNameValuePair(PROJECTID, this.projectId);
             ValueParams.add(bnvp_version_projectId);
         } else {
             ValueParams.add(bnvp_version_start);
