@@ -108,6 +108,7 @@ public class ConversationSendGroupMessageAsyncTask extends AsyncTaskBase {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             imgCompress.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             byte[] imgBytes = baos.toByteArray();
+            imgCompress.recycle();
 
             Log.e("size", "" + imgBytes.length);
 
