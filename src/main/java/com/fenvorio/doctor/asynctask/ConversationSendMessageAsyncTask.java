@@ -110,7 +110,7 @@ public class ConversationSendMessageAsyncTask extends AsyncTaskBase {
             ValueParams.add(bnvp_version_name);
         }
 
-        String url = "http://server.example/client/im/send.do";
+        String url = "https://server.example/client/im/send.do";
         responseInfo = EconHttpUtil.post(url, ValueParams);
         if (EconHttpUtil.isNetWorkError(responseInfo)) {
             return "ERROR";
