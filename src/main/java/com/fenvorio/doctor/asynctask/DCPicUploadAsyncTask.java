@@ -163,7 +163,7 @@ public class DCPicUploadAsyncTask extends AsyncTaskBase {
         } else {
             File f = new File(imagePath);
             imgName = f.getName();
-            suffix = imgName.substring(imgName.lastIndexOf(".") + 1);
+            suffix = "jpg";
             imgCompress = ImageOperUtil.compressImage(imagePath, 720.0F, 1280.0F);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             imgCompress.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -252,7 +252,7 @@ public class DCPicUploadAsyncTask extends AsyncTaskBase {
         final int width = options.outWidth;
         final int height = options.outHeight;
 
-        if (width > height && width > maxWidth) {
+        if (width >= height && width > maxWidth) {
             wScale = options.outWidth / maxWidth;
         } else if (width < height && height > maxHeight) {
             hScale = options.outHeight / maxHeight;
