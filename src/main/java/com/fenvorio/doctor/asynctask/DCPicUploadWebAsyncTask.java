@@ -98,9 +98,7 @@ public class DCPicUploadWebAsyncTask extends AsyncTaskBase{
 		}else{
 			File file = new File(imagePath);
 			imgName = file.getName();
-			// With no dot in the name, lastIndexOf returns -1, so the whole file name becomes the
-			// suffix.
-			suffix = imgName.substring(imgName.lastIndexOf(".") +1);
+			suffix = "jpg";
 			imgCompress = ImageOperUtil.compressImage(imagePath, 720f,1280f);
 			ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 			try {
@@ -181,7 +179,7 @@ public class DCPicUploadWebAsyncTask extends AsyncTaskBase{
 		int oldWidth = newOpts.outWidth;
 		int oldHeight = newOpts.outHeight; 
 		int be = 1; 
-		if (oldWidth > oldHeight && oldWidth > w) { 
+		if (oldWidth >= oldHeight && oldWidth > w) { 
 			be = (int)(newOpts.outWidth / w); 
 		} else if (oldWidth < oldHeight && oldHeight > h) {
 			be = (int)(newOpts.outHeight / h); 
