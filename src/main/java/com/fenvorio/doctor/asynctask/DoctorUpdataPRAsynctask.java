@@ -67,6 +67,9 @@ public class DoctorUpdataPRAsynctask extends AsyncTaskBase {
         }
 
         resultBean = logic.parserResponseData(responseInfo);
+        if (null == resultBean) {
+            return result;
+        }
 
         result = "SUCCESS";
 
