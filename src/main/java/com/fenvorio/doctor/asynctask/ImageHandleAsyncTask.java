@@ -63,15 +63,16 @@ public class ImageHandleAsyncTask extends AsyncTaskBase{
 						selectedImage,filePathColumns, null, null, null);
 
 				if (c != null) {
-					if (c.moveToFirst()) {
-						int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					try {
+						if (c.moveToFirst()) {
+							int columnIndex = c.getColumnIndex(filePathColumns[0]);
 
-						picturePath = c.getString(columnIndex);
-
+							picturePath = c.getString(columnIndex);
+						} else {// 系统图片选择器返回空记录时
+							return "ERROR";
+						}
+					} finally {
 						c.close();
-					} else {// 系统图片选择器返回空记录时
-						c.close();
-						return "ERROR";
 					}
 				} else {// 第三方的图片选择控件点击取消图片选择返回null做处理
 					return "ERROR";
@@ -84,7 +85,7 @@ public class ImageHandleAsyncTask extends AsyncTaskBase{
 			
 			String fileName = picturePath.substring(picturePath.lastIndexOf("/")+1);
 			
-			String picsuf = picturePath.substring(picturePath.indexOf(".")+1, picturePath.length());
+			String picsuf = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
 		
 			
 			bean.setPicname(fileName);
