@@ -102,6 +102,7 @@ public class LableAsyncTask extends AsyncTaskBase {
             catch (JSONException e)
             {
                 e.printStackTrace();
+                flag = "ERROR";
             }
 
         }
