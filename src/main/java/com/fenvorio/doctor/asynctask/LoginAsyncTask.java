@@ -73,7 +73,7 @@ public class LoginAsyncTask extends AsyncTaskBase {
     @Override
     protected String doInBackground(Void... DoinBackparams) {
         // 根据请求到的返回值做处理
-        responseInfo = EconHttpUtil.post("http://s.service.example/client/user/login.do", ValueParams);
+        responseInfo = EconHttpUtil.post("https://s.service.example/client/user/login.do", ValueParams);
         String flag = null;
         if (EconHttpUtil.isNetWorkError(responseInfo)) {
             // 网络错误
