@@ -46,7 +46,7 @@ public class OutPasswordAsynctask extends AsyncTaskBase {
     @Override
     protected String doInBackground(Void... voids) {
         String result = null;
-        responseInfo = EconHttpUtil.post("http://api.example/client/user/firstlogin.do", ValueParams);
+        responseInfo = EconHttpUtil.post("https://api.example/client/user/firstlogin.do", ValueParams);
         if (!EconHttpUtil.isNetWorkError(responseInfo)) { // 判断接口返回是否异常
             resultBean = logic.parserResponseData(responseInfo);
             if (resultBean != null) {
