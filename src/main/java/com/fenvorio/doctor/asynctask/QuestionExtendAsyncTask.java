@@ -96,7 +96,11 @@ public class QuestionExtendAsyncTask extends AsyncTaskBase {
 			if (mode == 1) {
 				// This mode parses directly with fastjson rather than through logic, so resultBean
 				// is not set here.
-				list = JSON.parseArray(responseInfo, QuestionBean.class);
+				try {
+					list = JSON.parseArray(responseInfo, QuestionBean.class);
+				} catch (RuntimeException e) {
+					return "ERROR";
+				}
 			} else {
 				resultBean = logic.parserResponseData(responseInfo);
 				if (null == resultBean) {
