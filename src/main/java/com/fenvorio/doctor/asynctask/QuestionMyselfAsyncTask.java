@@ -57,11 +57,11 @@ public class QuestionMyselfAsyncTask extends AsyncTaskBase {
     protected String doInBackground(Void... params) {
         if (type == 1) {
             responseInfo = EconHttpUtil.post(
-                    "http://s.clinic.example/client/quessionList/listByDoctor.do",
+                    "https://s.clinic.example/client/quessionList/listByDoctor.do",
                     ValueParams);
         }else{
             responseInfo = EconHttpUtil.post(
-                    "http://s.clinic.example/client/masterQuession/getMyQuession.do",
+                    "https://s.clinic.example/client/masterQuession/getMyQuession.do",
                     ValueParams);
         }
 
