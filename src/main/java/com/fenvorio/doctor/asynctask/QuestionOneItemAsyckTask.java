@@ -41,7 +41,7 @@ public class QuestionOneItemAsyckTask extends AsyncTaskBase {
     @Override
     protected String doInBackground(Void... params) {
         responseInfo = EconHttpUtil.post(
-                "http://s.clinic.example/client/quessionList/getSingleByDoctor.do",
+                "https://s.clinic.example/client/quessionList/getSingleByDoctor.do",
                 ValueParams);
         if (EconHttpUtil.isNetWorkError(responseInfo)) {
             return "ERROR";
