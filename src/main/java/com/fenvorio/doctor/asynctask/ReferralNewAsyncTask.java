@@ -249,7 +249,7 @@ public class ReferralNewAsyncTask extends AsyncTaskBase {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		responseInfo = EconHttpUtil.post("http://s.medical-referral.example"+SAVE, ValueParams);
+		responseInfo = EconHttpUtil.post("https://s.medical-referral.example"+SAVE, ValueParams);
 		if (EconHttpUtil.isNetWorkError(responseInfo)) {
 			return "ERROR"; 
 		} else {
