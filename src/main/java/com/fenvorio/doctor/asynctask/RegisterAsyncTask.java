@@ -108,7 +108,7 @@ public class RegisterAsyncTask extends AsyncTaskBase {
 	protected String doInBackground(Void... paramArrayOfValueParams) {
 
 		// 注册
-		responseInfo = EconHttpUtil.post("http://server.example/client/doctorInfo/registerByDoctor.do", ValueParams);
+		responseInfo = EconHttpUtil.post("https://server.example/client/doctorInfo/registerByDoctor.do", ValueParams);
 		if (EconHttpUtil.isNetWorkError(responseInfo)) {
 			return "ERROR";
 		}
