@@ -240,7 +240,7 @@ public class ResearchPatientUpdateAsyncTask extends AsyncTaskBase
     protected String doInBackground(Void... params)
     {
         String result = "";
-        responseInfo = EconHttpUtil.post("http://service.example/client/doctorPatient/updateProjectPatient.do",
+        responseInfo = EconHttpUtil.post("https://service.example/client/doctorPatient/updateProjectPatient.do",
                 ValueParams);
         if (EconHttpUtil.isNetWorkError(responseInfo))
         {
