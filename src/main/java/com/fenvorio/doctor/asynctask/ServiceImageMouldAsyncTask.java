@@ -58,7 +58,7 @@ public class ServiceImageMouldAsyncTask extends AsyncTaskBase{
 					list=JSON.parseArray(json, Mould.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					return null;
+					return "ERROR";
 				}
 			}
 			result = "SUCCESS";
