@@ -57,11 +57,11 @@ public class SetDoctorBankAsyncTask extends AsyncTaskBase {
 	@Override
 	protected String doInBackground(Void... paramArrayOfValueParams) {
 		if ("1".equals(TODO)) {
-			responseInfo = EconHttpUtil.post("http://s.service.example/client/bankCard/save.do", ValueParams);
+			responseInfo = EconHttpUtil.post("https://s.service.example/client/bankCard/save.do", ValueParams);
 		} else if ("2".equals(TODO)) {
 			pair = new BasicNameValuePair("id", bankid);
 			ValueParams.add(pair);
-			responseInfo = EconHttpUtil.post("http://s.service.example/client/bankCard/update.do", ValueParams);
+			responseInfo = EconHttpUtil.post("https://s.service.example/client/bankCard/update.do", ValueParams);
 		}
 		String result;
 		if (EconHttpUtil.isNetWorkError(responseInfo))
