@@ -172,9 +172,13 @@ public class ChatFragment extends BaseFragment {
 									public void onComplete(BaseBean bean) {
 										if (bean != null) {
 											ServiceImageBean serviceImageBean = (ServiceImageBean) bean;
-											pricelist.remove(Integer.parseInt(IndexItem));
-											pricelist.add(Integer.parseInt(IndexItem), serviceImageBean);
-											imageadapter.notifyDataSetChanged();
+											for (int j = 0; j < pricelist.size(); j++) {
+												if (ConsultId.equals(pricelist.get(j).getChatId())) {
+													pricelist.set(j, serviceImageBean);
+													imageadapter.notifyDataSetChanged();
+													break;
+												}
+											}
 										}
 										super.onComplete(bean);
 									}
@@ -207,8 +211,10 @@ public class ChatFragment extends BaseFragment {
 
 				if (listbean != null) {
 					loadDataForImgTextConsultList(listbean.getServicelist());
-					onStopList();
+				} else if (!imgTextConsultIsRefresh && start > 1) {
+					start--;
 				}
+				onStopList();
 				super.onComplete(listbean);
 
 			}
