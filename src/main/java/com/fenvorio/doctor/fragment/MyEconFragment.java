@@ -313,7 +313,7 @@ public class MyEconFragment extends BaseFragment {
 			public void DialogOk() {
 				if (Build.VERSION.SDK_INT >= 23) {
 					if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-		            	ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+		            	requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
 		            	return;
 		            }
 		            SysIntentUtil.callPhone(getActivity(),  "400-000-0000");
