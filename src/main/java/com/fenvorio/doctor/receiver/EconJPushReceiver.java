@@ -188,6 +188,7 @@ public class EconJPushReceiver extends BroadcastReceiver {
 					NotificationManager notifiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					notifiManager.cancel(notificationId);
 					Intent intentNewMsg = new Intent("com.fenvorio.doctor.util.EconBroadcastContent.ACTION_NEW_MSG_NOTIFY");
+					intentNewMsg.setPackage(context.getPackageName());
 					intentNewMsg.putExtra("KEY_CONSULT_ID", consult_id);
 					intentNewMsg.putExtra("KEY_CONSULT_WAY", consult_way);
 					intentNewMsg.putExtra("KEY_PATIENT_ID", data);
@@ -256,7 +257,7 @@ public class EconJPushReceiver extends BroadcastReceiver {
 			msgIntent.putExtra("KEY_JPUSH_MESSAGE", message);
 			if (!TextUtils.isEmpty(message)) {
 				try {
-					JSONObject extraJson = new JSONObject(extras);
+					JSONObject extraJson = new JSONObject(extras == null ? "" : extras);
 					if (null != extraJson && extraJson.length() > 0) {
 						EconLogUtil.d(TAG, extraJson.toString());
 					}
