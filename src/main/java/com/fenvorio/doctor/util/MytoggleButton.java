@@ -23,6 +23,7 @@ public class MytoggleButton extends View implements View.OnClickListener {
 	
 	public MytoggleButton(Context context) {
 		super(context);
+		initView();
 	}
 	
 	//两个参数的需要初始化
