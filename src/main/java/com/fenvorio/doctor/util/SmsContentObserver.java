@@ -27,6 +27,9 @@ public class SmsContentObserver extends ContentObserver {
 
 	private EditText editText;
 
+	/** time the observer was made; older messages are not read */
+	private long startTime;
+
 	/**
 	 * @param handler the thread that hears the changes, and so fills the EditText
 	 */
@@ -34,6 +37,7 @@ public class SmsContentObserver extends ContentObserver {
 		super(handler);
 		this.context = context;
 		this.editText = editText;
+		this.startTime = System.currentTimeMillis();
 		context.getContentResolver().registerContentObserver(SMS_URI, true, this);
 	}
 
@@ -41,7 +45,7 @@ public class SmsContentObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		Cursor cursor = context.getContentResolver().query(SMS_INBOX_URI, new String[] { "body" },
-				null, null, "date desc");
+				"date >= ?", new String[] { String.valueOf(startTime) }, "date desc");
 		if (cursor == null) {
 			return;
 		}
