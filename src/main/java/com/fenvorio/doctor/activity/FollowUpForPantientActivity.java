@@ -140,12 +140,14 @@ public class FollowUpForPantientActivity extends BaseActivity {
 		FollowUpAsyncTask followUpAsyncTask = new FollowUpAsyncTask(
 				FollowUpForPantientActivity.this, start, patientId);
 		followUpAsyncTask.setShowProgressDialog(show);
+		final boolean refresh = isRefresh;
 		followUpAsyncTask.setCompleteListener(new AsyncTaskCompleteListener() {
 			@Override
 			public void onComplete(BaseBean result) {
-				// The pull animations stop even when the request returns null.
+				// The pull animations stop even when the request returns null. A reply whose mode
+				// no longer matches the current one is not applied.
 				onStopListView();
-				if (result != null) {
+				if (result != null && refresh == isRefresh) {
 					updateView((FollowUPList) result);
 				}
 			}
