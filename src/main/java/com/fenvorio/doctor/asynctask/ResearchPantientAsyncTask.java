@@ -163,10 +163,10 @@ public class ResearchPantientAsyncTask extends AsyncTaskBase {
 		}
 		if ("ERROR".equals(result)) {
 			showToast(activity, activity.getString(R.string.netErrorMsgStr), Toast.LENGTH_LONG);
-		} else {
-			if (completeListener != null) {
-				completeListener.onComplete(resultBean);
-			}
+		}
+		// A failed load hands null to the listener, so the list can still end its pull indicators.
+		if (completeListener != null) {
+			completeListener.onComplete(resultBean);
 		}
 	}
 
