@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.fenvorio.doctor.R;
 import com.fenvorio.doctor.bean.NewsSearchTypeBean;
 import com.fenvorio.doctor.bean.NewsSearchTypeListBean;
@@ -66,9 +67,14 @@ public class NewSerchTypeAsnckTask extends AsyncTaskBase {
         }
 
         // 解析服务器返回值
-        keysbeans = JSON.parseArray(responseInfo, NewsSearchTypeBean.class);
+        try {
+            keysbeans = JSON.parseArray(responseInfo, NewsSearchTypeBean.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
-        // A null array from parseArray is treated the same as a network error.
+        // A null array from parseArray, or a body that is not an array, is treated the same as a
+        // network error.
         if (keysbeans == null) {
             ret = "ERROR";
             return ret;
