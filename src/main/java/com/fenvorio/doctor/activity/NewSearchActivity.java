@@ -183,6 +183,9 @@ public class NewSearchActivity extends BaseActivity {
 				asyncTask.setCompleteListener(new AsyncTaskCompleteListener() {
 					@Override
 					public void onComplete(BaseBean bean) {
+						if (bean == null) {
+							page=page-1;
+						}
 						updateView((NewsInfoListResultBean) bean);
 						onStopList();
 					}
