@@ -180,11 +180,13 @@ public class QuestionLibraryActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(BaseBean bean) {
-				// A null result skips both updateView and onStopList.
+				// A null result skips updateView, and a failed load-more takes its page step back.
 				if (bean != null) {
 					updateView((QuestionListResultBean) bean);
-					onStopList();
+				} else if (!isRefresh && pageNumber > 0) {
+					pageNumber--;
 				}
+				onStopList();
 
 			}
 		});
