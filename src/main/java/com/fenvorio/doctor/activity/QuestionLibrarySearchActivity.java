@@ -198,6 +198,9 @@ public class QuestionLibrarySearchActivity extends BaseActivity implements
 
 			@Override
 			public void onComplete(BaseBean bean) {
+				if (bean == null && !isRefresh && pageNumber > 0) {
+					pageNumber--;
+				}
 				updateView((QuestionListResultBean) bean);
 				onStopList();
 			}
