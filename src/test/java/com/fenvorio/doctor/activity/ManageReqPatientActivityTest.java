@@ -140,6 +140,24 @@ public class ManageReqPatientActivityTest {
 		assertEquals("9", ((TextView) add.findViewById(R.id.patient_tv_ZYDate)).getText().toString());
 	}
 
+	/** The BMI follows weight and height; a weight before any height, or a lone dot, leaves it blank. */
+	@Test
+	public void bmiFollowsWeightAndHeight() {
+		SERVER.signIn();
+		ManageReqPatientActivity add = Robolectric.buildActivity(ManageReqPatientActivity.class).setup().get();
+		EditText height = add.findViewById(R.id.patient_et_SG);
+		EditText weight = add.findViewById(R.id.patient_et_TZ);
+		TextView bmi = add.findViewById(R.id.patient_tv_bmi);
+		shadowOf(add).setCurrentFocus(weight);
+		weight.setText("70");
+		assertEquals("", bmi.getText().toString());
+		shadowOf(add).setCurrentFocus(height);
+		height.setText(".");
+		assertEquals("", bmi.getText().toString());
+		height.setText("175");
+		assertEquals("22.86", bmi.getText().toString());
+	}
+
 	/** Opens the date dialog of the field and accepts that date (month from 0). */
 	private static void pickDate(ManageReqPatientActivity add, int field, int year, int month, int day) {
 		add.findViewById(field).performClick();

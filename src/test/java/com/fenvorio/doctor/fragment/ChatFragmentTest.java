@@ -82,6 +82,34 @@ public class ChatFragmentTest {
 		assertEquals("王小明", next.getStringExtra("KEY_PATIENT_NAME"));
 	}
 
+	/** A next page that the server does not answer stops the spinner; asked for again, that page comes. */
+	@Test
+	public void aFailedNextPageCanBeAskedForAgain() {
+		DoctorBean doctor = SERVER.signIn();
+		SERVER.server().store().table("chats").clear();
+		for (int n = 1; n <= 20; n++) {
+			consult(doctor.getId(), n);
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.mainpage_rl_chat).performClick();
+		StubServerRule.waitFor(() -> main.findViewById(R.id.Pulldown_lv_pice) != null);
+		final PulldownListView list = (PulldownListView) main.findViewById(R.id.Pulldown_lv_pice);
+		StubServerRule.waitFor(() -> rows(list) == 15);
+
+		String server = System.getProperty("econ.server");
+		System.setProperty("econ.server", "http://127.0.0.1:1");
+		try {
+			list.findViewById(R.id.pulldown_footer_content).performClick();
+			StubServerRule.waitFor(() -> list.findViewById(R.id.pulldown_footer_progress).getVisibility() == View.GONE);
+		} finally {
+			System.setProperty("econ.server", server);
+		}
+		list.findViewById(R.id.pulldown_footer_content).performClick();
+		StubServerRule.waitFor(() -> rows(list) == 20);
+		assertEquals("王小明", nameAt(list, 19));
+		SERVER.server().store().table("chats").clear();
+	}
+
 	/** A consultation read in the chat refreshes its row on return; a tapped chat push reloads the tab. */
 	@Test
 	public void aReadConsultationRefreshesItsRowAndAChatPushReloadsTheTab() {

@@ -153,6 +153,21 @@ public class EconJPushReceiverTest {
 		}
 	}
 
+	/** A custom message without extras still reaches the open chat. */
+	@Test
+	public void aCustomMessageWithoutExtrasReachesTheOpenChat() {
+		EconApplication.isConversationActive = true;
+		try {
+			Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.fenvorio.doctor");
+			message.putExtra(JPushInterface.EXTRA_MESSAGE, "您有新消息");
+			RuntimeEnvironment.getApplication().sendBroadcast(message);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(broadcast("com.fenvorio.doctor.util.EconBroadcastContent.JPUSH_ACTION_PUSHMESSAGE"));
+		} finally {
+			EconApplication.isConversationActive = false;
+		}
+	}
+
 	/** Job 22: an arriving push reaches the open chat, the project chats, the unread mark and the doctor. */
 	@Test
 	public void anArrivingPushReachesTheScreensThatListen() {

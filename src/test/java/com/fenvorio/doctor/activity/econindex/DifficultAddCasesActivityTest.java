@@ -27,6 +27,7 @@ import com.fenvorio.doctor.bean.SysAlbumPicListBean;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +129,9 @@ public class DifficultAddCasesActivityTest {
 		assertEquals("e-02", saved.getString("goodEntityIds"));
 		assertEquals("体验医生", saved.getString("source"));
 		assertEquals(1, SERVER.server().store().findAll("pictures", "id", saved.getString("images")).size());
+		// the PNG goes up re-encoded as JPEG, and is kept and served as one
+		String picture = SERVER.server().store().find("pictures", "id", saved.getString("images")).getString("bigImage");
+		assertEquals("image/jpeg", new URL(SERVER.server().url() + picture).openConnection().getContentType());
 		shadowOf(cases).receiveResult(open, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		ListView list = cases.findViewById(R.id.difficultCasesListView);
 		StubServerRule.waitFor(() -> DifficultCasesActivityTest.titles(list).contains("胸闷伴室早"));

@@ -16,6 +16,7 @@ import com.fenvorio.doctor.bean.DifficultCasesBean;
 import com.fenvorio.doctor.util.EconHttpUtil;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +70,8 @@ public class DifficultCasesDetailsActivityTest {
 		String pictureId = shadowOf(page).getLastLoadedUrl().split("'")[1];
 		JSONObject picture = SERVER.server().store().find("pictures", "id", pictureId);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains(picture.getString("smallImage")));
+		// the PNG goes up re-encoded as JPEG, and is kept and served as one
+		assertEquals("image/jpeg", new URL(SERVER.server().url() + picture.getString("bigImage")).openConnection().getContentType());
 
 		// the page's own form sends the comment with the picture's id
 		List<NameValuePair> comment = new ArrayList<NameValuePair>();

@@ -157,6 +157,27 @@ public class ReferralActivityTest {
 		assertEquals("体验医生", GroupConsultationActivityTest.rows(sent).get(0).getDoctorName());
 	}
 
+	/** Two referrals refused one after the other, the second before the first answer: each takes away its own row. */
+	@Test
+	public void refuseTwoInARow() {
+		SERVER.signIn();
+		addReferral(new Intent(), "龙海燕");
+		addReferral(new Intent(), "龙海波");
+		SERVER.signIn("13900000002", "PASSWORD_PLACEHOLDER");
+		ReferralActivity screen = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+		ListView other = list(screen, false);
+		List<String> refused = Arrays.asList("龙海燕", "龙海波");
+		StubServerRule.waitFor(() -> GroupConsultationActivityTest.names(other).containsAll(refused));
+		List<String> names = GroupConsultationActivityTest.names(other);
+		List<String> left = new ArrayList<String>(names);
+		left.removeAll(refused);
+		int first = Math.min(names.indexOf("龙海燕"), names.indexOf("龙海波")) + 1;
+		int second = Math.max(names.indexOf("龙海燕"), names.indexOf("龙海波")) + 1;
+		other.getAdapter().getView(first, null, other).findViewById(R.id.tv_out).performClick();
+		other.getAdapter().getView(second, null, other).findViewById(R.id.tv_out).performClick();
+		StubServerRule.waitFor(() -> GroupConsultationActivityTest.names(other).equals(left));
+	}
+
 	/** A referral by hand to one doctor, its patient not taken under management; my tab reloads with it. */
 	@Test
 	public void createReferralByHand() {

@@ -99,6 +99,19 @@ public class SearchEntityNameActivityTest {
 		assertEquals("e-04", shadowOf(search).getResultIntent().getStringExtra("tityid"));
 	}
 
+	/** An entity held before a search stays ticked among its results. */
+	@Test
+	public void searchKeepsTheTickedEntities() {
+		SERVER.signIn();
+		loadDictionary();
+		SearchEntityNameActivity search = Robolectric.buildActivity(SearchEntityNameActivity.class,
+				new Intent().putExtra("Entityids", "e-01").putExtra("cheakOnly", false)).setup().get();
+		((EditText) search.findViewById(R.id.et_searchname)).setText("高血压");
+		search.findViewById(R.id.tv_gosearch).performClick();
+		search.findViewById(R.id.tv_title_right).performClick();
+		assertEquals("e-01", shadowOf(search).getResultIntent().getStringExtra("tityid"));
+	}
+
 	/** An empty search, a search that finds nothing (the groups stay) and confirming with nothing ticked. */
 	@Test
 	public void searchAndConfirmChecks() {

@@ -1,6 +1,7 @@
 package com.fenvorio.doctor.activity.research;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +161,43 @@ public class ResearchPatientInfoActivityTest {
 				.getJSONObject("demographic").getString("height"));
 		patient.onActivityResult(edit.requestCode, shadowOf(base).getResultCode(), shadowOf(base).getResultIntent());
 		assertEquals("褚红梅", ((TextView) patient.findViewById(R.id.tv_manage_nick)).getText().toString());
+	}
+
+	/** Job 9: a daily follow-up screen recreated while its list loads offers each follow-up once. */
+	@Test
+	public void recreatedDailyFollowUpsAreOfferedOnce() {
+		SERVER.signIn();
+		ResearchProjectPatientActivityTest.enrolByServer("韩梅", "13900000306");
+		ResearchPatientInfoActivity patient = openPatient("韩梅");
+		patient.findViewById(R.id.tv_plan_add).performClick();
+		ActivityController<ProjectPlanAddActivity> daily = Robolectric.buildActivity(ProjectPlanAddActivity.class,
+				shadowOf(patient).getNextStartedActivityForResult().intent).create();
+		ListView first = daily.get().findViewById(R.id.research_pull);
+		ListView choices = daily.recreate().get().findViewById(R.id.research_pull);
+		StubServerRule.waitFor(() -> offered(choices).size() > 2 || offered(choices).size() == 2 && offered(first).size() == 2);
+		assertEquals(2, offered(choices).size());
+	}
+
+	/** Job 10: a save tapped when the patient could not be loaded sends nothing and keeps the screen. */
+	@Test
+	public void baseDataSavedBeforeThePatientLoaded() {
+		SERVER.signIn();
+		ResearchProjectPatientActivityTest.enrolByServer("秦岚", "13900000307");
+		ResearchPatientInfoActivity patient = openPatient("秦岚");
+		patient.findViewById(R.id.rl_patient_info).performClick();
+		Intent edit = shadowOf(patient).getNextStartedActivityForResult().intent;
+		int toasts = ShadowToast.shownToastCount();
+		String server = System.getProperty("econ.server");
+		System.setProperty("econ.server", "http://127.0.0.1:1");
+		try {
+			ResearchPatientOtherInfoActivity base = openBaseData(edit);
+			StubServerRule.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			((EditText) base.findViewById(R.id.patient_et_reqname)).setText("秦岚");
+			base.findViewById(R.id.tv_title_right).performClick();
+			assertFalse(base.isFinishing());
+		} finally {
+			System.setProperty("econ.server", server);
+		}
 	}
 
 	/** Job 11: when and why a patient left the project, opened from the last of his stages. */
