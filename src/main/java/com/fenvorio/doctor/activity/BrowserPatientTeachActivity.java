@@ -99,7 +99,7 @@ public class BrowserPatientTeachActivity extends BaseActivity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL);
+					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse(url));
 					startActivity(intent);
 				} else {
@@ -161,6 +161,7 @@ public class BrowserPatientTeachActivity extends BaseActivity{
 						BrowserPatientTeachActivity.this.sendBroadcast(intent);
 					}
 					Intent intent = new Intent("com.fenvorio.doctor.util.EconBroadcastContent.ACTION_NEW_MSG_NOTIFY");
+					intent.setPackage(getPackageName());
 					intent.putExtra("KEY_CONSULT_ID", EconApplication.currentMasterConsultId);
 					intent.putExtra("KEY_CONSULT_WAY", "chat");
 					intent.putExtra("TODO", "patientteach");
