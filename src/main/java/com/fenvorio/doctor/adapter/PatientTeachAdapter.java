@@ -86,6 +86,7 @@ public class PatientTeachAdapter extends BaseAdapter {
 					activity.finish();
 				}else{
 					Intent intentNewMsg = new Intent("com.fenvorio.doctor.util.EconBroadcastContent.ACTION_NEW_MSG_NOTIFY");
+					intentNewMsg.setPackage(activity.getPackageName());
 					intentNewMsg.putExtra("KEY_CONSULT_ID", EconApplication.currentMasterConsultId);
 					intentNewMsg.putExtra("KEY_CONSULT_WAY", "chat");
 					
