@@ -95,6 +95,25 @@ public class DifficultCasesActivityTest {
 		assertEquals(null, shadowOf(cases).getNextStartedActivity());
 	}
 
+	/** My tab failing to load leaves the platform tab working. */
+	@Test
+	public void platformTabWorksAfterMyTabFailed() {
+		SERVER.signIn();
+		DifficultCasesActivity cases = Robolectric.buildActivity(DifficultCasesActivity.class).setup().get();
+		ListView list = cases.findViewById(R.id.difficultCasesListView);
+		StubServerRule.waitFor(() -> titles(list).size() == 5);
+		String server = System.getProperty("econ.server");
+		System.setProperty("econ.server", "http://127.0.0.1:1");
+		try {
+			cases.findViewById(R.id.tv_my_difficult).performClick();
+			StubServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			System.setProperty("econ.server", server);
+		}
+		cases.findViewById(R.id.tv_difficult).performClick();
+		StubServerRule.waitFor(() -> titles(list).size() == 3);
+	}
+
 	/** A list the server does not answer leaves the rows and says the network failed. */
 	@Test
 	public void unreachableServerIsTold() {

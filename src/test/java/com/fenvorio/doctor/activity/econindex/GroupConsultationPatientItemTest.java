@@ -119,6 +119,27 @@ public class GroupConsultationPatientItemTest {
 		assertEquals("蒋玉梅", plan.getStringExtra("patientname"));
 	}
 
+	/** My project consultation: its plans are listed again after an expert is added. */
+	@Test
+	public void plansListedAfterAnExpertIsAdded() {
+		SERVER.signIn();
+		applyForProjectPatient("钱秀英", "13800000302");
+		GroupConsultationMyPatientItem mine = open(GroupConsultationMyPatientItem.class,
+				openFromList(true, "钱秀英"), "钱秀英");
+		StubServerRule.waitFor(() -> "合计:￥200".equals(text(mine, R.id.tv_prics)));
+		ListView plans = mine.findViewById(R.id.lv_case);
+		mine.findViewById(R.id.tv_right).performClick();
+		StubServerRule.waitFor(() -> plans.getAdapter().getCount() > 0);
+		mine.findViewById(R.id.tv_lift).performClick();
+		mine.findViewById(R.id.tv_add_doctor).performClick();
+		ShadowActivity.IntentForResult search = shadowOf(mine).getNextStartedActivityForResult();
+		shadowOf(mine).receiveResult(search.intent, Activity.RESULT_OK,
+				DoctorSearchActivityTest.pickDoctor(search.intent, "李明远", "100", "上午"));
+		StubServerRule.waitFor(() -> "合计:￥300".equals(text(mine, R.id.tv_prics)));
+		mine.findViewById(R.id.tv_right).performClick();
+		StubServerRule.waitFor(() -> plans.getAdapter().getCount() > 0);
+	}
+
 	/** My pending consultation by hand: the changed patient is saved, under the name the other saves use. */
 	@Test
 	public void editMyHandMadeConsultation() {
