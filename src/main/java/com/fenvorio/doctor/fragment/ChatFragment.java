@@ -162,7 +162,6 @@ public class ChatFragment extends BaseFragment {
 							if (ConsultId.equals(pricelist.get(i).getChatId())) {
 
 								// 异步请求对应ID数据
-								final String IndexItem = i + "";
 								ServiceImageItemAsyckTask asybcTask = new ServiceImageItemAsyckTask(
 										getActivity(), ConsultId);
 								asybcTask.setShowProgressDialog(false);
