@@ -537,67 +537,65 @@ public class EconConversationAdapter extends BaseAdapter {
 	 */
 	private void setPublicLeftImgViewData(EconConversationItemHolder holder,final EconConversationBean bean) {
 		// The received image, or the placeholder when no small-image path is present, is shown and made clickable.
-		{
-			String imgUrl = bean.getSmallImage();
-			// 有值就开始下载
-			if(!TextUtils.isEmpty(imgUrl)){
-				imgUrl = "http://img.clinic.example" + imgUrl;
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (holder).msgImg.getLayoutParams();
-				params.height = holder.msgImgHeight;
-				params.width = holder.msgImgWidth;
-				(holder).msgImg.setLayoutParams(params);
-				ImageLoaderUtil.displayImageFromNet(imgUrl, (holder).msgImg, R.drawable.thumb_default);
-			}else{
-				//为空就显示默认图片
-				float density = context.getResources().getDisplayMetrics().density;
-				Drawable defaultImg = new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.thumb_default));
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (holder).msgImg.getLayoutParams();
-				params.height = (int) (defaultImg.getMinimumHeight() * density);
-				params.width = (int) (defaultImg.getMinimumWidth() * density);
-				(holder).msgImg.setLayoutParams(params);
-				(holder).msgImg.setImageDrawable(defaultImg);
-			}
-			//设置  图片 的点击功能
-			holder.msgImg.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					// 获取图集浏览的bean
-					GalleryBean gallery = new GalleryBean();
-					
-					List<BaseBean> list = new ArrayList<BaseBean>();
-					int currentImgIndex = 0;
-					String currentImgUrl = bean.getBigImage();
-					if (econConversationList != null
-							&& econConversationList.size() > 0) {
-						// 只存放图片内容
-						for (EconConversationBean conver : econConversationList) {
-							if (conver.getMsgType() == 1) {
-								BaseBean imgBean = new BaseBean();
-								imgBean.setId(conver.getId());
-								imgBean.setContent(conver.getBigImage());
-								list.add(imgBean);
-							}
+		String imgUrl = bean.getSmallImage();
+		// 有值就开始下载
+		if(!TextUtils.isEmpty(imgUrl)){
+			imgUrl = "http://img.clinic.example" + imgUrl;
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (holder).msgImg.getLayoutParams();
+			params.height = holder.msgImgHeight;
+			params.width = holder.msgImgWidth;
+			(holder).msgImg.setLayoutParams(params);
+			ImageLoaderUtil.displayImageFromNet(imgUrl, (holder).msgImg, R.drawable.thumb_default);
+		}else{
+			//为空就显示默认图片
+			float density = context.getResources().getDisplayMetrics().density;
+			Drawable defaultImg = new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.thumb_default));
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (holder).msgImg.getLayoutParams();
+			params.height = (int) (defaultImg.getMinimumHeight() * density);
+			params.width = (int) (defaultImg.getMinimumWidth() * density);
+			(holder).msgImg.setLayoutParams(params);
+			(holder).msgImg.setImageDrawable(defaultImg);
+		}
+		//设置  图片 的点击功能
+		holder.msgImg.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// 获取图集浏览的bean
+				GalleryBean gallery = new GalleryBean();
+				
+				List<BaseBean> list = new ArrayList<BaseBean>();
+				int currentImgIndex = 0;
+				String currentImgUrl = bean.getBigImage();
+				if (econConversationList != null
+						&& econConversationList.size() > 0) {
+					// 只存放图片内容
+					for (EconConversationBean conver : econConversationList) {
+						if (conver.getMsgType() == 1) {
+							BaseBean imgBean = new BaseBean();
+							imgBean.setId(conver.getId());
+							imgBean.setContent(conver.getBigImage());
+							list.add(imgBean);
 						}
-						// 查找点击角标
-						if (list.size() > 0) {
-							for (int i = 0; i < list.size(); i++) {
-								BaseBean img = list.get(i);
-								if (currentImgUrl.equals(img.getContent())) {
-									currentImgIndex = i;
-									break;
-								}
+					}
+					// 查找点击角标
+					if (list.size() > 0) {
+						for (int i = 0; i < list.size(); i++) {
+							BaseBean img = list.get(i);
+							if (currentImgUrl.equals(img.getContent())) {
+								currentImgIndex = i;
+								break;
 							}
 						}
 					}
-					gallery.setImgList(list);
-					gallery.setCurrentItemIndex(currentImgIndex);
-					// 跳转到图集浏览
-					Intent intent = new Intent(context,EconConversationGalleryActivity.class);
-					intent.putExtra("galleryBean", gallery);
-					context.startActivity(intent);
 				}
-			});
-		}
+				gallery.setImgList(list);
+				gallery.setCurrentItemIndex(currentImgIndex);
+				// 跳转到图集浏览
+				Intent intent = new Intent(context,EconConversationGalleryActivity.class);
+				intent.putExtra("galleryBean", gallery);
+				context.startActivity(intent);
+			}
+		});
 	}
 
 	/**
