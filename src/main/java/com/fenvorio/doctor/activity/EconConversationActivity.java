@@ -49,6 +49,7 @@ import com.fenvorio.doctor.bean.Mould;
 import com.fenvorio.doctor.bean.SendMessageResultBean;
 import com.fenvorio.doctor.listener.AsyncTaskCompleteListener;
 import com.fenvorio.doctor.util.DataTools;
+import com.fenvorio.doctor.util.EconConversationMessageContent;
 import com.fenvorio.doctor.util.EconDialogUtil;
 import com.fenvorio.doctor.util.PromptManager;
 import com.fenvorio.doctor.view.PulldownListView;
@@ -287,7 +288,7 @@ public class EconConversationActivity extends BaseActivity {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (position >= 1) {
                     EconConversationBean econConversationBean = conversationList.get(position - 1);
-                    if (2 == econConversationBean.getMsgType()) {
+                    if (EconConversationMessageContent.MSG_TEXT == econConversationBean.getMsgType()) {
                         copyContext = conversationList.get(position - 1).getMsgText().toString().trim();
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         long[] pattern = {0, 100};
@@ -576,7 +577,7 @@ public class EconConversationActivity extends BaseActivity {
             bean.setMsgSenderImg(EconApplication.getInstance().getHelperDoctorbean().getPicUrl());
         }
         bean.setMsgText(msgContent);
-        bean.setMsgType(2);
+        bean.setMsgType(EconConversationMessageContent.MSG_TEXT);
         bean.setIsSender(true);
         conversationList.add(bean);
         adapter.notifyDataSetChanged();
@@ -597,7 +598,7 @@ public class EconConversationActivity extends BaseActivity {
             currentImgMsgBean.setMsgSenderName(EconApplication.getInstance().getHelperDoctorbean().getFamilyname());
             currentImgMsgBean.setMsgSenderImg(EconApplication.getInstance().getHelperDoctorbean().getPicUrl());
         }
-        currentImgMsgBean.setMsgType(1);
+        currentImgMsgBean.setMsgType(EconConversationMessageContent.MSG_IMG);
         currentImgMsgBean.setIsSender(true);
         conversationList.add(currentImgMsgBean);
         adapter.notifyDataSetChanged();
@@ -608,7 +609,7 @@ public class EconConversationActivity extends BaseActivity {
         EconConversationBean bean = new EconConversationBean();
         bean.setSendStatus(1);
         bean.setMsgSenderName(patientName);
-        bean.setMsgType(3);
+        bean.setMsgType(EconConversationMessageContent.MSG_QUES);
         bean.setIsSender(true);
         if (EconApplication.getInstance().getHelperDoctorbean() == null) {
             bean.setMsgSenderName(EconApplication.getInstance().getDoctorbean().getFamilyname());
@@ -630,7 +631,7 @@ public class EconConversationActivity extends BaseActivity {
         EconConversationBean bean = new EconConversationBean();
         bean.setSendStatus(1);
         bean.setMsgSenderName(patientName);
-        bean.setMsgType(4);
+        bean.setMsgType(EconConversationMessageContent.MSG_PT);
         bean.setIsSender(true);
         if (EconApplication.getInstance().getHelperDoctorbean() == null) {
             bean.setMsgSenderName(EconApplication.getInstance().getDoctorbean().getFamilyname());

@@ -29,6 +29,7 @@ import com.fenvorio.doctor.bean.EconConversationBean;
 import com.fenvorio.doctor.bean.GalleryBean;
 import com.fenvorio.doctor.bean.Patient;
 import com.fenvorio.doctor.listener.AsyncTaskCompleteListener;
+import com.fenvorio.doctor.util.EconConversationMessageContent;
 import com.fenvorio.doctor.util.EconLogUtil;
 import com.fenvorio.doctor.util.ImageLoaderUtil;
 import com.fenvorio.doctor.view.ImageCanvasText;
@@ -86,22 +87,22 @@ public class EconConversationAdapter extends BaseAdapter {
 		int msgType = econConversation.getMsgType();
 		if (isSender) {
 			switch (msgType) {
-			case 2:
+			case EconConversationMessageContent.MSG_TEXT:
 				return MSG_RIGHT_TEXT;
-			case 1:
+			case EconConversationMessageContent.MSG_IMG:
 				return MSG_RIGHT_IMAGE;
-			case 3:
+			case EconConversationMessageContent.MSG_QUES:
 				return MSG_RIGHT_QUESTION;
-			case 4:
+			case EconConversationMessageContent.MSG_PT:
 				return MSG_RIGHT_PT;
 			default:
 				break;
 			}
 		} else {
 			switch (msgType) {
-			case 2:
+			case EconConversationMessageContent.MSG_TEXT:
 				return MSG_LEFT_TEXT;
-			case 1:
+			case EconConversationMessageContent.MSG_IMG:
 				return MSG_LEFT_IMAGE;
 			default:
 				break;
@@ -309,7 +310,7 @@ public class EconConversationAdapter extends BaseAdapter {
 								&& econConversationList.size() > 0) {
 							//只存放图片内容
 							for (EconConversationBean conver : econConversationList) {
-								if (conver.getMsgType() == 1) {
+								if (conver.getMsgType() == EconConversationMessageContent.MSG_IMG) {
 									BaseBean imgBean = new BaseBean();
 									imgBean.setId(conver.getId());
 									imgBean.setContent(conver.getBigImage());
@@ -570,7 +571,7 @@ public class EconConversationAdapter extends BaseAdapter {
 						&& econConversationList.size() > 0) {
 					// 只存放图片内容
 					for (EconConversationBean conver : econConversationList) {
-						if (conver.getMsgType() == 1) {
+						if (conver.getMsgType() == EconConversationMessageContent.MSG_IMG) {
 							BaseBean imgBean = new BaseBean();
 							imgBean.setId(conver.getId());
 							imgBean.setContent(conver.getBigImage());

@@ -24,6 +24,7 @@ import com.fenvorio.doctor.activity.research.EconConversationProjectActivity;
 import com.fenvorio.doctor.bean.BaseBean;
 import com.fenvorio.doctor.bean.EconConversationBean;
 import com.fenvorio.doctor.bean.GalleryBean;
+import com.fenvorio.doctor.util.EconConversationMessageContent;
 import com.fenvorio.doctor.util.EconLogUtil;
 import com.fenvorio.doctor.util.ImageLoaderUtil;
 
@@ -81,20 +82,20 @@ public class EconConversationProjectAdapter extends BaseAdapter {
 		int msgType = econConversation.getMsgType();
 		if (mb) {
 			switch (msgType) {
-			case 1:
+			case EconConversationMessageContent.MSG_IMG:
 				return MSG_RIGHT_IMAGE;
-			case 2:
+			case EconConversationMessageContent.MSG_TEXT:
 				return MSG_RIGHT_TEXT;
-			case 3:
+			case EconConversationMessageContent.MSG_QUES:
 				return MSG_RIGHT_QUESTION;
 			default:
 				break;// 类型错误
 			}
 		} else {
 			switch (msgType) {
-			case 1:
+			case EconConversationMessageContent.MSG_IMG:
 				return MSG_LEFT_IMAGE;
-			case 2:
+			case EconConversationMessageContent.MSG_TEXT:
 				return MSG_LEFT_TEXT;
 			default:
 				break;// 类型错误
@@ -258,7 +259,7 @@ public class EconConversationProjectAdapter extends BaseAdapter {
 					if(!TextUtils.isEmpty(currentImgUrl)){
 						if(econConversationList!=null&&econConversationList.size()>0){
 							for(EconConversationBean conver: econConversationList){
-								if(conver.getMsgType()==1){
+								if(conver.getMsgType()==EconConversationMessageContent.MSG_IMG){
 									BaseBean bean=new BaseBean();
 									bean.setId(conver.getId());
 									bean.setContent(conver.getBigImage());
@@ -360,7 +361,7 @@ public class EconConversationProjectAdapter extends BaseAdapter {
 					String currentImgUrl = bean.getBigImage();
 					if(econConversationList!=null&&econConversationList.size()>0){
 						for(EconConversationBean conver: econConversationList){
-							if(conver.getMsgType()==1){
+							if(conver.getMsgType()==EconConversationMessageContent.MSG_IMG){
 								BaseBean bean=new BaseBean();
 								bean.setId(conver.getId());
 								bean.setContent(conver.getBigImage());

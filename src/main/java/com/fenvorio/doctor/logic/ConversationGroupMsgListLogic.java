@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.fenvorio.doctor.bean.BaseBean;
 import com.fenvorio.doctor.bean.EconConversationBean;
 import com.fenvorio.doctor.bean.EconConversationMsgListResultBean;
+import com.fenvorio.doctor.util.EconConversationMessageContent;
 import com.fenvorio.doctor.util.EconLogUtil;
 
 import java.util.ArrayList;
@@ -84,11 +85,11 @@ public class ConversationGroupMsgListLogic extends BaseLogic {
 						// logged and skipped after its fields were read, so it never reaches the
 						// list.
 						if ("2".equals(type)) {
-							msgType = 2;
+							msgType = EconConversationMessageContent.MSG_TEXT;
 						} else if ("1".equals(type)) {
-							msgType = 1;
+							msgType = EconConversationMessageContent.MSG_IMG;
 						} else if ("4".equals(type)) {
-							msgType = 3;
+							msgType = EconConversationMessageContent.MSG_QUES;
 						} else {
 							EconLogUtil.e(TAG, "暂不支持的消息类型：" + type);
 							continue;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.fenvorio.doctor.bean.BaseBean;
 import com.fenvorio.doctor.bean.EconConversationBean;
 import com.fenvorio.doctor.bean.EconConversationMsgListResultBean;
+import com.fenvorio.doctor.util.EconConversationMessageContent;
 import com.fenvorio.doctor.util.EconLogUtil;
 
 import java.util.ArrayList;
@@ -61,11 +62,11 @@ public class ConversationMsgListLogic extends BaseLogic {
 					// Here server types map to msgType 1 to 4 unchanged. Type "3" parses the
 					// "json" string as an object, while type "4" keeps it as URL text.
 					if ("2".equals(type)) {
-						msgType = 2;
+						msgType = EconConversationMessageContent.MSG_TEXT;
 					} else if ("1".equals(type)) {
-						msgType = 1;
+						msgType = EconConversationMessageContent.MSG_IMG;
 					} else if ("3".equals(type)) {
-						msgType = 3;
+						msgType = EconConversationMessageContent.MSG_QUES;
 
 						String strJson = object.getString("json");
 						JSONObject infobject = new JSONObject(strJson);
@@ -78,7 +79,7 @@ public class ConversationMsgListLogic extends BaseLogic {
 									.getBoolean("doctorreadEnable"));
 						}
 					} else if ("4".equals(type)) {
-						msgType = 4;
+						msgType = EconConversationMessageContent.MSG_PT;
 						msgBean.setQuesstionName(descriptorInfo);
 						msgBean.setUrl(object.getString("json"));
 					} else {

@@ -50,6 +50,7 @@ import com.fenvorio.doctor.bean.ImageHandleBean;
 import com.fenvorio.doctor.bean.Mould;
 import com.fenvorio.doctor.bean.SendMessageResultBean;
 import com.fenvorio.doctor.listener.AsyncTaskCompleteListener;
+import com.fenvorio.doctor.util.EconConversationMessageContent;
 import com.fenvorio.doctor.util.EconDialogUtil;
 import com.fenvorio.doctor.util.PromptManager;
 import com.fenvorio.doctor.view.PulldownListView;
@@ -387,7 +388,7 @@ public class EconConversationProjectActivity extends BaseActivity {
             bean.setMsgSenderImg(EconApplication.getInstance().getHelperDoctorbean().getPicUrl());
         }
         bean.setMsgText(msgContent);
-        bean.setMsgType(2); //1:图片消息；2:文字消息
+        bean.setMsgType(EconConversationMessageContent.MSG_TEXT); //1:图片消息；2:文字消息
         bean.setIsSender(true);
         conversationList.add(bean);
         adapter.notifyDataSetChanged();
@@ -415,7 +416,7 @@ public class EconConversationProjectActivity extends BaseActivity {
             currentImgMsgBean.setMsgSenderName(EconApplication.getInstance().getHelperDoctorbean().getFamilyname());
             currentImgMsgBean.setMsgSenderImg(EconApplication.getInstance().getHelperDoctorbean().getPicUrl());
         }
-        currentImgMsgBean.setMsgType(1); //1:图片消息；2:文字消息
+        currentImgMsgBean.setMsgType(EconConversationMessageContent.MSG_IMG); //1:图片消息；2:文字消息
         currentImgMsgBean.setIsSender(true);
         conversationList.add(currentImgMsgBean);
         adapter.notifyDataSetChanged();
@@ -493,7 +494,7 @@ public class EconConversationProjectActivity extends BaseActivity {
                 EconConversationBean econConversationBean = conversationList.get(position - 1);
 
                 // Only text messages (msgType 2) offer copy; images ignore the long press.
-                if(2 == econConversationBean.getMsgType()) {
+                if(EconConversationMessageContent.MSG_TEXT == econConversationBean.getMsgType()) {
                     copyContext = econConversationBean.getMsgText().toString().trim();
                     vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrates at once for 100 ms; -1 means the pattern is not repeated.
