@@ -707,7 +707,7 @@ public class ManagePatientCaseHistory extends BaseActivity
 				// One page is 10 rows (countOfPage). For example, records = 25 enables
 				// pull-to-load, while records = 10 disables it because everything fits in the
 				// first page.
-				if (records > 10)
+				if (records > countOfPage)
 				{
 					case_pull_history.setPullLoadEnable(true);
 				} else

@@ -401,7 +401,7 @@ public class WriterCaseAddZYHistoryActivity extends BaseActivity implements MySc
             // NumberFormatException otherwise.
             int records = Integer.valueOf(listBean.getRecords());
             page = Integer.valueOf(listBean.getPage());
-            if (records > 10) {
+            if (records > PAGE_SIZE) {
                 lvc_history_table.setPullLoadEnable(true);
             } else {
                 lvc_history_table.setPullLoadEnable(false);
@@ -428,7 +428,7 @@ public class WriterCaseAddZYHistoryActivity extends BaseActivity implements MySc
             int records = Integer.valueOf(bean.getRecords());
             currentPage = Integer.valueOf(bean.getPage());
 
-            if (records > 10) {
+            if (records > PAGE_SIZE) {
                 lvc_history_file.setPullLoadEnable(true);
             } else {
                 lvc_history_file.setPullLoadEnable(false);

@@ -145,7 +145,7 @@ public class ResearchInfoActivity extends BaseActivity {
 						// The offset is the page number times 10, matching countOfPage. After the
 						// first page it asks from record 10, and after page 2 from record 20.
 						ResearchCommentAsyncTask task = new ResearchCommentAsyncTask(
-								currentPage * 10, researchId,
+								currentPage * countOfPage, researchId,
 								ResearchInfoActivity.this);
 						task.setShowProgressDialog(false);
 						task.setCompleteListener(new AsyncTaskCompleteListener() {
