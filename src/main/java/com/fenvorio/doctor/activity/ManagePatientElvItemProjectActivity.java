@@ -101,7 +101,7 @@ public class ManagePatientElvItemProjectActivity extends BaseActivity {
 			@Override
 			public boolean onMenuItemClick(final int position, SwipeMenu menu,
 					int index) {
-				final QuestionBean bean = (QuestionBean) plans.get(position);
+				final QuestionBean bean = plans.get(position);
 				final String questionid = bean.getId();
 				int items = menu.getMenuItems().size();
 				switch (index) {

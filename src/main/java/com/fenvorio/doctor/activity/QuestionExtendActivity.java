@@ -168,7 +168,7 @@ public class QuestionExtendActivity extends BaseActivity implements View.OnClick
 				if (position >= 1) {
 					// Position 0 is not a data row, so position 3 maps to index 2.
 					positions = position - 1;
-					bean = (QuestionBean) extendedQuestions.get(position - 1);
+					bean = extendedQuestions.get(position - 1);
 					Intent intent = new Intent(QuestionExtendActivity.this, BrowserQuestonActivity.class);
 					intent.putExtra("KEY_FROM_SOURCE", "QUESTION_LIST_ITEM");
 					intent.putExtra("KEY_URL", bean.getUrl() + "&type=1");

@@ -120,7 +120,7 @@ public class SelectLableSend extends BaseActivity implements View.OnClickListene
 					int position, long id) {
 				// Single selection: tapping the selected label unselects it and clears tagId and
 				// tagIdName; tapping another label selects it and unselects all the others.
-				LableBean onclickbean = (LableBean) lablelist.get(position);
+				LableBean onclickbean = lablelist.get(position);
 				for (LableBean lablebean : lablelist) {
 					if (lablebean.equals(onclickbean)) {
 						if (onclickbean.isShow()) {

@@ -127,7 +127,7 @@ public class EntityAdapter extends
 		  TextView list_tv_setentity = (TextView) view.findViewById(R.id.list_tv_setentity);
 		  ImageView list_iv_setentity = (ImageView) view.findViewById(R.id.list_iv_setentity);
 		  // The cast requires getEntitynames() to hold EntityBean items.
-		  EntityBean entitybean = (EntityBean) typeBeans.get(groupPosition).getEntitynames().get(childPosition);
+		  EntityBean entitybean = typeBeans.get(groupPosition).getEntitynames().get(childPosition);
 		  
 		  list_tv_setentity.setText(entitybean.getName());
 		  boolean isshow = entitybean.isCheck();

@@ -96,7 +96,7 @@ public class FollowUpExpandableAdapter extends BaseExpandableListAdapter {
 		TextView	tv_flag=(TextView) view.findViewById(R.id.tv_flag);
 		// Each entry of getFollowUpPlanConsistList must be a FollowUPBean, or this cast throws
 		// ClassCastException.
-		FollowUPBean upBean= (FollowUPBean) PlanList.get(groupPosition).getFollowUpPlanConsistList().get(childPosition);
+		FollowUPBean upBean= PlanList.get(groupPosition).getFollowUpPlanConsistList().get(childPosition);
 
 		String type = upBean.getConsistType();
 		String consistName = upBean.getConsistName();

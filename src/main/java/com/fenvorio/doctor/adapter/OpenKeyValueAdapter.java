@@ -112,7 +112,7 @@ public class OpenKeyValueAdapter extends BaseAdapter {
 		String result = "";
 		if(KeyValueList != null && KeyValueList.size() > 0){
 			for(int i = 0; i < KeyValueList.size(); i++){
-				KeyValueBean bean = (KeyValueBean) KeyValueList.get(i);
+				KeyValueBean bean = KeyValueList.get(i);
 				EditText et_value =  (EditText) lv_table.findViewById(i);
 				if(et_value != null){
 					bean.setValue(et_value.getText().toString());

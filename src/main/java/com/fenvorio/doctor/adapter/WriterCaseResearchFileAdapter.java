@@ -63,7 +63,7 @@ public class WriterCaseResearchFileAdapter extends BaseAdapter implements Serial
 		HealthFileDCBean bean = dcBeans.get(position);
 		// Each record must hold at least one picture, or get(0) throws. Only the first picture is
 		// shown.
-		HealthFileDCPicBean dcPicBean = (HealthFileDCPicBean) bean.getDcPicList().get(0);
+		HealthFileDCPicBean dcPicBean = bean.getDcPicList().get(0);
 		String url = dcPicBean.getSmallImage();
 		
 		String remark = bean.getRemark();

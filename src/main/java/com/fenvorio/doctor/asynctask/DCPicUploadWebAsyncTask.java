@@ -180,9 +180,9 @@ public class DCPicUploadWebAsyncTask extends AsyncTaskBase{
 		int oldHeight = newOpts.outHeight; 
 		int be = 1; 
 		if (oldWidth >= oldHeight && oldWidth > w) { 
-			be = (int)(newOpts.outWidth / w); 
+			be = newOpts.outWidth / w; 
 		} else if (oldWidth < oldHeight && oldHeight > h) {
-			be = (int)(newOpts.outHeight / h); 
+			be = newOpts.outHeight / h; 
 		} 
 		// Stops a ratio of zero from reaching inSampleSize.
 		if (be <= 0) be = 1; 

@@ -43,7 +43,7 @@ public class ManageNewPantientLogic extends BaseLogic {
 				if(jsonObject.has("demographic")){
 					JSONObject  jsonObjectDP = jsonObject.getJSONObject("demographic");
 					if(jsonObjectDP != null){
-						demographic=(Demographic) JSON.parseObject(jsonObjectDP.toString(),Demographic.class);
+						demographic=JSON.parseObject(jsonObjectDP.toString(),Demographic.class);
 						doctorPatient.setDemographic(demographic);
 					}
 				}

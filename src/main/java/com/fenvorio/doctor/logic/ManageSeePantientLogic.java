@@ -30,7 +30,7 @@ public class ManageSeePantientLogic extends BaseLogic {
 					// The HealthFile object sits inside map.
 					jsonObject = jsonObject.getJSONObject("HealthFile");
 					if(jsonObject != null){
-						patient=(Patient) JSON.parseObject(jsonObject.toString(),Patient.class);
+						patient=JSON.parseObject(jsonObject.toString(),Patient.class);
 					}
 				}
 			}

@@ -46,10 +46,10 @@ public class EconJPushReceiver extends BroadcastReceiver {
 			// The notification id is kept so that a conversation already on screen can cancel only
 			// this notification.
 			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			String extra = (String) bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			processNotify(extra, context, notificationId);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			String extra = (String) bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			processOpenNotify(extra, context);
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			EconLogUtil.d(TAG, "用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));

@@ -216,7 +216,7 @@ public class DifficultCasesActivity extends BaseActivity {
 		difficultCasesListView.setAdapter(adapter);
 		showPopupWindow();
 		ShowPopupWindow_right();
-		drawable = (Drawable) this.getResources().getDrawable(R.drawable.type_bottom);
+		drawable = this.getResources().getDrawable(R.drawable.type_bottom);
 		all_difficultcase_width = CharUtil.getTextViewLength(tv_dept_difficult,getResources().getText(R.string.all_difficultcase).toString());
 		my_difficultcase_width = CharUtil.getTextViewLength(tv_my_difficult, getResources().getText(R.string.my_difficultcase).toString());
 		// The underline under a tab is as wide as the "all" label text; the "all" and "dept" tabs

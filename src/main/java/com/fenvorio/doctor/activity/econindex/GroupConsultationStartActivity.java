@@ -301,7 +301,7 @@ public class GroupConsultationStartActivity extends BaseActivity {
 					// as "￥130"; Integer.parseInt throws on a non-numeric price.
 					for (Iterator<DoctorForZZ> iterator = doctors.iterator(); iterator
 							.hasNext();) {
-						DoctorForZZ doctorForZZ = (DoctorForZZ) iterator.next();
+						DoctorForZZ doctorForZZ = iterator.next();
 						price=price+Integer.parseInt(doctorForZZ.getPrice());
 					}
 					tv_prics.setText("￥"+price);
@@ -373,7 +373,7 @@ public class GroupConsultationStartActivity extends BaseActivity {
 					// gives "12_50_,"; the trailing comma stays.
 					doctorIds = new StringBuffer();
 					for (Iterator<DoctorForZZ> iterator = doctors.iterator(); iterator.hasNext();) {
-						DoctorForZZ doctorForZZ = (DoctorForZZ) iterator.next();
+						DoctorForZZ doctorForZZ = iterator.next();
 						String remark = doctorForZZ.getRemark();
 						// A null remark is replaced with "" because StringBuffer.append would
 						// otherwise write the text "null".

@@ -120,7 +120,7 @@ public class ResearchDoctorListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is not a doctor row, so doctors are indexed by position - 1.
 				if (position >= 1) {
-					ResearchDoctor doctor = (ResearchDoctor) doctors.get(position - 1);
+					ResearchDoctor doctor = doctors.get(position - 1);
 					// Remembered so onActivityResult can redraw the row that was opened.
 					positions = position - 1;
 					Intent intent = new Intent(ResearchDoctorListActivity.this, ResearchInfoActivity.class);
