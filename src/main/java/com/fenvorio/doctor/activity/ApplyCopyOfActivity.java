@@ -175,9 +175,7 @@ public class ApplyCopyOfActivity extends BaseActivity implements View.OnClickLis
 			// is handed to the handler, because only the main thread may set it on the ImageView.
 			Bitmap bitmap = EconHttpUtil.getNetPic(imgUrl);
 			Message imgMsg = handler.obtainMessage(getImgCode, bitmap);
-			Bundle imgData = new Bundle();
-			imgData.putString("KEY_UUID", captchaId);
-			imgMsg.setData(imgData);
+			imgMsg.getData().putString("KEY_UUID", captchaId);
 			imgMsg.sendToTarget();
 		}
 	};

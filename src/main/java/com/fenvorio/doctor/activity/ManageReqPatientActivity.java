@@ -922,11 +922,11 @@ public class ManageReqPatientActivity extends BaseActivity {
             java.lang.String tz = patient_et_TZ.getText().toString();
             java.lang.String tw = patient_et_TW.getText().toString();
 
-            // Empty height or weight counts as "0" so parseDouble gets a number.
-            if (TextUtils.isEmpty(tz)) {
+            // Empty height or weight, or a lone dot, counts as "0" so parseDouble gets a number.
+            if (TextUtils.isEmpty(tz) || ".".equals(tz)) {
                 tz = "0";
             }
-            if (TextUtils.isEmpty(sg)) {
+            if (TextUtils.isEmpty(sg) || ".".equals(sg)) {
                 sg = "0";
             }
 
@@ -934,19 +934,15 @@ public class ManageReqPatientActivity extends BaseActivity {
             DecimalFormat df = new DecimalFormat("#.##");
             //体重
             if (currentID == TZID) {
-                double hight = parseNumber(sg);
-                double width = parseNumber(tz);
+                double hight = Double.parseDouble(sg);
+                double width = Double.parseDouble(tz);
                 // Height is entered in centimetres and divided by 100 to get metres. For weight 70
                 // and height 175: 70 / (1.75 × 1.75) = 22.857, then Math.round(2285.7) = 2286 and
-                // 2286 / 100.0 = 22.86.
-                if (hight > 0) {
-                    double bmi = width / ((hight / 100.0) * (hight / 100.0));
-                    long round = Math.round(100 * bmi);
-                    double value = round / 100.0;
-                    patient_tv_bmi.setText("" + df.format(value));
-                } else {
-                    patient_tv_bmi.setText("");
-                }
+                // 2286 / 100.0 = 22.86. No BMI is shown while the height is 0.
+                double bmi = width / ((hight / 100.0) * (hight / 100.0));
+                long round = Math.round(100 * bmi);
+                double value = round / 100.0;
+                patient_tv_bmi.setText(hight > 0 ? "" + df.format(value) : "");
                 //设置体重最多输入到小数点后两位
                 java.lang.String temp = tz.toString();
                 int posDot = temp.indexOf(".");
@@ -961,16 +957,12 @@ public class ManageReqPatientActivity extends BaseActivity {
             } else if (currentID == SGID) {
                 //身高
                 if (!TextUtils.isEmpty(tz)) {
-                    double hight = parseNumber(sg);
-                    double width = parseNumber(tz);
-                    if (hight > 0) {
-                        double bmi = width / ((hight / 100.0) * (hight / 100.0));
-                        long round = Math.round(100 * bmi);
-                        double value = round / 100.0;
-                        patient_tv_bmi.setText("" + df.format(value));
-                    } else {
-                        patient_tv_bmi.setText("");
-                    }
+                    double hight = Double.parseDouble(sg);
+                    double width = Double.parseDouble(tz);
+                    double bmi = width / ((hight / 100.0) * (hight / 100.0));
+                    long round = Math.round(100 * bmi);
+                    double value = round / 100.0;
+                    patient_tv_bmi.setText(hight > 0 ? "" + df.format(value) : "");
                 }
                 //设置身高最多输入到小数点后两位
                 java.lang.String temp = sg.toString();
@@ -995,14 +987,6 @@ public class ManageReqPatientActivity extends BaseActivity {
         }
     };
 
-
-    private double parseNumber(java.lang.String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     private void ChangBut() {
         // When public, the knob is aligned to the right edge of the green track. When not public,
