@@ -286,7 +286,10 @@ public class ManagePatientClassProjectTest {
 		}
 	}
 
-	/** 16. A project without a plan: forms added for a day and stage make a visit, whose screen lists them. */
+	/**
+	 * 16. A project without a plan: forms added for a day and stage make a visit, whose screen lists
+	 * them; a form added on that screen joins them.
+	 */
 	@Test
 	public void formsOfAProjectWithoutPlan() {
 		ManagePatientClassProject projects = projects("课题己", "13600060006");
@@ -323,38 +326,6 @@ public class ManagePatientClassProjectTest {
 		StubServerRule.waitFor(() -> rows(list).size() == 1);
 		assertEquals("胸痛症状评估", ((QuestionBean) rows(list).get(0)).getQuesstionName());
 		assertTrue(((QuestionBean) rows(list).get(0)).isVisibleAble());
-	}
-
-	/** A form added from the forms screen of a visit without plan shows there with the one before. */
-	@Test
-	public void formAddedOnTheFormsScreenOfAProjectWithoutPlan() {
-		ManagePatientClassProject projects = projects("课题辛", "13600060008");
-		projects.findViewById(R.id.iv_add_project).performClick();
-		ManagePatientClassProjectAddActivity add = Robolectric.buildActivity(ManagePatientClassProjectAddActivity.class,
-				shadowOf(projects).getNextStartedActivityForResult().intent).setup().get();
-		ListView projectList = add.findViewById(R.id.patient_lv_project);
-		StubServerRule.waitFor(() -> projectList.getAdapter() != null);
-		projectList.performItemClick(null, 2, 0);
-		CaseHistoryPatientProjectSave save = Robolectric.buildActivity(CaseHistoryPatientProjectSave.class,
-				shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
-		StubServerRule.waitFor(() -> text(save, R.id.patient_ev_BHnumber).length() > 0);
-		save.findViewById(R.id.project_bt_save).performClick();
-		StubServerRule.waitFor(save::isFinishing);
-		ManagePatientClassProject again = Robolectric.buildActivity(ManagePatientClassProject.class,
-				projects.getIntent()).setup().get();
-		ExpandableListView groups = groups(again);
-		StubServerRule.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
-		groups.performItemClick(null, 0, 0);
-		ManagePatientClassProjectChild child = Robolectric.buildActivity(ManagePatientClassProjectChild.class,
-				shadowOf(again).getNextStartedActivity()).setup().get();
-		addForm(child, R.id.dialogOk);
-		ListView plans = child.findViewById(R.id.listview);
-		StubServerRule.waitFor(() -> plans.getAdapter().getCount() == 1);
-		plans.performItemClick(null, 0, 0);
-		ManagePatientElvItemProjectActivity forms = Robolectric.buildActivity(ManagePatientElvItemProjectActivity.class,
-				shadowOf(child).getNextStartedActivityForResult().intent).setup().get();
-		ListView list = forms.findViewById(R.id.lvc_plan);
-		StubServerRule.waitFor(() -> rows(list).size() == 1);
 		addForm(forms, R.id.dialogOk);
 		StubServerRule.waitFor(() -> rows(list).size() == 2);
 	}
