@@ -82,6 +82,17 @@ public class StubServerRule extends ExternalResource {
 		}
 	}
 
+	/** Runs the steps with the app pointed at a port where no server answers, then points it back. */
+	public static void unreachable(Runnable steps) {
+		String server = System.getProperty("econ.server");
+		System.setProperty("econ.server", "http://127.0.0.1:1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("econ.server", server);
+		}
+	}
+
 	/** Runs the main looper until the condition holds: the app's tasks answer on other threads. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

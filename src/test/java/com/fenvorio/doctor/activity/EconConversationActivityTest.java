@@ -245,15 +245,11 @@ public class EconConversationActivityTest {
 		assertEquals("血压控制得不错", stored("c-16").get(0).getString("content"));
 		assertEquals(doctor.getId(), stored("c-16").get(0).getString("fromId"));
 
-		String server = System.getProperty("econ.server");
-		System.setProperty("econ.server", "http://127.0.0.1:1");
-		try {
+		StubServerRule.unreachable(() -> {
 			input.setText("明天复查");
 			chat.findViewById(R.id.conversation_sendBtn).performClick();
 			StubServerRule.waitFor(() -> bubble(chat, 1).getSendStatus() == -1);
-		} finally {
-			System.setProperty("econ.server", server);
-		}
+		});
 		View failed = bubbleView(chat, 1);
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.sendFailImg).getVisibility());
 		failed.findViewById(R.id.sendFailImg).performClick();
@@ -490,14 +486,10 @@ public class EconConversationActivityTest {
 		DoctorBean doctor = SERVER.signIn();
 		chat("c-25", doctor.getId(), "p-25", "陈静");
 		EconConversationActivity chat = open("c-25", "p-25", "陈静");
-		String server = System.getProperty("econ.server");
-		System.setProperty("econ.server", "http://127.0.0.1:1");
-		try {
+		StubServerRule.unreachable(() -> {
 			chat.sendPatientTeachMsg("/teachMaterial/material.html?id=tm-01", "高血压饮食指导", "", "tm-01");
 			StubServerRule.waitFor(() -> bubble(chat, 0).getSendStatus() == -1);
-		} finally {
-			System.setProperty("econ.server", server);
-		}
+		});
 		bubbleView(chat, 0).findViewById(R.id.sendFailImg).performClick();
 		StubServerRule.waitFor(() -> bubble(chat, 0).getSendStatus() == 0);
 		assertEquals("4", stored("c-25").get(0).getString("type"));

@@ -96,14 +96,10 @@ public class ChatFragmentTest {
 		final PulldownListView list = (PulldownListView) main.findViewById(R.id.Pulldown_lv_pice);
 		StubServerRule.waitFor(() -> rows(list) == 15);
 
-		String server = System.getProperty("econ.server");
-		System.setProperty("econ.server", "http://127.0.0.1:1");
-		try {
+		StubServerRule.unreachable(() -> {
 			list.findViewById(R.id.pulldown_footer_content).performClick();
 			StubServerRule.waitFor(() -> list.findViewById(R.id.pulldown_footer_progress).getVisibility() == View.GONE);
-		} finally {
-			System.setProperty("econ.server", server);
-		}
+		});
 		list.findViewById(R.id.pulldown_footer_content).performClick();
 		StubServerRule.waitFor(() -> rows(list) == 20);
 		assertEquals("王小明", nameAt(list, 19));

@@ -102,14 +102,10 @@ public class DifficultCasesActivityTest {
 		DifficultCasesActivity cases = Robolectric.buildActivity(DifficultCasesActivity.class).setup().get();
 		ListView list = cases.findViewById(R.id.difficultCasesListView);
 		StubServerRule.waitFor(() -> titles(list).size() == 5);
-		String server = System.getProperty("econ.server");
-		System.setProperty("econ.server", "http://127.0.0.1:1");
-		try {
+		StubServerRule.unreachable(() -> {
 			cases.findViewById(R.id.tv_my_difficult).performClick();
 			StubServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		} finally {
-			System.setProperty("econ.server", server);
-		}
+		});
 		cases.findViewById(R.id.tv_difficult).performClick();
 		StubServerRule.waitFor(() -> titles(list).size() == 3);
 	}
@@ -118,15 +114,11 @@ public class DifficultCasesActivityTest {
 	@Test
 	public void unreachableServerIsTold() {
 		SERVER.signIn();
-		String server = System.getProperty("econ.server");
-		System.setProperty("econ.server", "http://127.0.0.1:1");
-		try {
+		StubServerRule.unreachable(() -> {
 			DifficultCasesActivity cases = Robolectric.buildActivity(DifficultCasesActivity.class).setup().get();
 			StubServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(cases.getString(R.string.netErrorMsgStr), ShadowToast.getTextOfLatestToast());
 			assertEquals(0, titles(cases.findViewById(R.id.difficultCasesListView)).size());
-		} finally {
-			System.setProperty("econ.server", server);
-		}
+		});
 	}
 }

@@ -187,17 +187,13 @@ public class ResearchPatientInfoActivityTest {
 		patient.findViewById(R.id.rl_patient_info).performClick();
 		Intent edit = shadowOf(patient).getNextStartedActivityForResult().intent;
 		int toasts = ShadowToast.shownToastCount();
-		String server = System.getProperty("econ.server");
-		System.setProperty("econ.server", "http://127.0.0.1:1");
-		try {
+		StubServerRule.unreachable(() -> {
 			ResearchPatientOtherInfoActivity base = openBaseData(edit);
 			StubServerRule.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 			((EditText) base.findViewById(R.id.patient_et_reqname)).setText("秦岚");
 			base.findViewById(R.id.tv_title_right).performClick();
 			assertFalse(base.isFinishing());
-		} finally {
-			System.setProperty("econ.server", server);
-		}
+		});
 	}
 
 	/** Job 11: when and why a patient left the project, opened from the last of his stages. */
