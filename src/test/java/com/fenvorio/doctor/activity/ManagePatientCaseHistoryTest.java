@@ -16,9 +16,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -506,7 +508,15 @@ public class ManagePatientCaseHistoryTest {
 
 	/** Swipes the line of the list to the left and taps the menu item that many from the right. */
 	static void swipe(SwipeMenuListView list, int position, int fromRight) {
-		// the screen lays itself out first, so that the row stays where it is laid out here
+		// the screen lays itself out first, so that the row stays where it is laid out here; the
+		// list keeps this size when the screen lays out again (an image comes in), since a new
+		// size would bind the rows anew and close the menu swiped open
+		ViewGroup.LayoutParams size = list.getLayoutParams();
+		size.width = 480;
+		size.height = 800;
+		if (size instanceof LinearLayout.LayoutParams) {
+			((LinearLayout.LayoutParams) size).weight = 0;
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
