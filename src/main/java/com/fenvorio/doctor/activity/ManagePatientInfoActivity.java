@@ -125,6 +125,20 @@ public class ManagePatientInfoActivity extends BaseActivity
         et_name = (EditText) findViewById(R.id.patient_et_name);
         et_phone = (EditText) findViewById(R.id.patient_et_phone);
         bt_save = (Button) findViewById(R.id.patient_bt_save);
+        boy = (RadioButton) findViewById(R.id.boy);
+        girl = (RadioButton) findViewById(R.id.girl);
+        ll_birsday = (LinearLayout) findViewById(R.id.managerpatient_rl_birsday);
+        tv_birthday = (TextView) findViewById(R.id.patient_et_birthday);
+        ll_entity = (LinearLayout) findViewById(R.id.patient_rl_bingzhong);
+        tv_entityname = (TextView) findViewById(R.id.patient_tv_bingzhongitem);
+        et_bingfazheng = (EditText) findViewById(R.id.patient_et_bingfazheng);
+        ll_caseday = (LinearLayout) findViewById(R.id.manager_rl_quezhen);
+        tv_caseday = (TextView) findViewById(R.id.patient_tv_quezhen_time);
+        et_people = (EditText) findViewById(R.id.patient_et_LXR);
+        et_number = (EditText) findViewById(R.id.patient_et_SFZ);
+        et_adress = (EditText) findViewById(R.id.patient_et_adress);
+        et_other = (EditText) findViewById(R.id.patient_et_BZ);
+        manage_tv_ZY = (TextView) findViewById(R.id.manage_tv_ZY);
 
         et_number1 = (EditText) findViewById(R.id.patient_et_ZYH);
         et_number2 = (EditText) findViewById(R.id.patient_et_BCH);

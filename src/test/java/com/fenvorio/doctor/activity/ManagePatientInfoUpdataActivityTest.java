@@ -2,23 +2,28 @@ package com.fenvorio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenvorio.doctor.R;
 import com.fenvorio.doctor.StubServerRule;
+import com.fenvorio.doctor.bean.Patient;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +92,22 @@ public class ManagePatientInfoUpdataActivityTest {
 		edit.findViewById(R.id.managerpatient_bt_patient).performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+	}
+
+	/** The older patient screen opens on a patient and shows its name, sex, birthday and disease. */
+	@Test
+	public void olderInfoScreenShowsThePatient() {
+		Patient patient = new Patient();
+		patient.setPatientName("李青");
+		patient.setSex("女");
+		patient.setBirthday("1980-05-06");
+		patient.setGoodEntityName("高血压,糖尿病");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePatientInfoActivity.class);
+		intent.putExtra("patient", patient);
+		ManagePatientInfoActivity info = Robolectric.buildActivity(ManagePatientInfoActivity.class, intent).setup().get();
+		assertEquals("李青", ((EditText) info.findViewById(R.id.patient_et_name)).getText().toString());
+		assertTrue(((RadioButton) info.findViewById(R.id.girl)).isChecked());
+		assertEquals("1980-05-06", ((TextView) info.findViewById(R.id.patient_et_birthday)).getText().toString());
+		assertEquals("高血压，糖尿病", ((TextView) info.findViewById(R.id.patient_tv_bingzhongitem)).getText().toString());
 	}
 }
