@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenvorio.doctor.EconApplication;
 import com.fenvorio.doctor.R;
+import com.fenvorio.doctor.util.EconBroadcastContent;
 import com.fenvorio.doctor.util.ShareUtil;
 import com.umeng.socialize.sso.UMSsoHandler;
 
@@ -169,7 +170,7 @@ public class BrowserPatientTeachActivity extends BaseActivity{
 					intent.putExtra("content", content);
 					intent.putExtra("url", url);
 					intent.putExtra("id", patienteachid);
-					BrowserPatientTeachActivity.this.sendBroadcast(intent);
+					BrowserPatientTeachActivity.this.sendBroadcast(intent, EconBroadcastContent.PERMISSION_NEW_MSG);
 					finish();
 				}
 			}

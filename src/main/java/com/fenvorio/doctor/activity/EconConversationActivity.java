@@ -49,6 +49,7 @@ import com.fenvorio.doctor.bean.Mould;
 import com.fenvorio.doctor.bean.SendMessageResultBean;
 import com.fenvorio.doctor.listener.AsyncTaskCompleteListener;
 import com.fenvorio.doctor.util.DataTools;
+import com.fenvorio.doctor.util.EconBroadcastContent;
 import com.fenvorio.doctor.util.EconConversationMessageContent;
 import com.fenvorio.doctor.util.EconDialogUtil;
 import com.fenvorio.doctor.util.PromptManager;
@@ -111,7 +112,7 @@ public class EconConversationActivity extends BaseActivity {
         EconApplication.isConversationActive = true;
         EconApplication.currentMasterConsultId = masterConsultId;
         initBroadcastReceiver();
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, EconBroadcastContent.PERMISSION_NEW_MSG, null);
 
         if (!TextUtils.isEmpty(masterConsultId)) {
             ConversationMsgListAsyncTask conversationMsgListAsyncTask;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenvorio.doctor.EconApplication;
 import com.fenvorio.doctor.R;
 import com.fenvorio.doctor.bean.PatientTeach;
+import com.fenvorio.doctor.util.EconBroadcastContent;
 
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class PatientTeachAdapter extends BaseAdapter {
 					intentNewMsg.putExtra("content", pt.getContent());
 					intentNewMsg.putExtra("url", pt.getUrl());
 					intentNewMsg.putExtra("id", pt.getId());
-					activity.sendBroadcast(intentNewMsg);
+					activity.sendBroadcast(intentNewMsg, EconBroadcastContent.PERMISSION_NEW_MSG);
 					activity.finish();
 				}
 				

@@ -15,6 +15,7 @@ import com.fenvorio.doctor.activity.LoginActivity;
 import com.fenvorio.doctor.bean.QuestionBean;
 import com.fenvorio.doctor.listener.DialogLinstionner;
 import com.fenvorio.doctor.util.DialogUtil;
+import com.fenvorio.doctor.util.EconBroadcastContent;
 
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class QuestionLibraryListAdapter extends BaseAdapter {
 						intentNewMsg.putExtra("url", bean.getUrl() + "&type=1");
 						intentNewMsg.putExtra("id", bean.getId());
 						intentNewMsg.setPackage(activity.getPackageName());
-						activity.sendBroadcast(intentNewMsg);
+						activity.sendBroadcast(intentNewMsg, EconBroadcastContent.PERMISSION_NEW_MSG);
 						activity.finish();
 					}
 				}

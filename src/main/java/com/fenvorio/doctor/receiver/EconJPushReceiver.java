@@ -17,6 +17,7 @@ import com.fenvorio.doctor.activity.MainActivity;
 import com.fenvorio.doctor.activity.NewsInfoDetailsBrowserActivity;
 import com.fenvorio.doctor.activity.SplashActivity;
 import com.fenvorio.doctor.activity.research.EconConversationProjectActivity;
+import com.fenvorio.doctor.util.EconBroadcastContent;
 import com.fenvorio.doctor.util.EconLogUtil;
 
 import org.json.JSONException;
@@ -192,7 +193,7 @@ public class EconJPushReceiver extends BroadcastReceiver {
 					intentNewMsg.putExtra("KEY_CONSULT_ID", consult_id);
 					intentNewMsg.putExtra("KEY_CONSULT_WAY", consult_way);
 					intentNewMsg.putExtra("KEY_PATIENT_ID", data);
-					context.sendBroadcast(intentNewMsg);
+					context.sendBroadcast(intentNewMsg, EconBroadcastContent.PERMISSION_NEW_MSG);
 				}
 			} else if ("projectChat".equals(consult_way)) {
 				if (consult_id.equals(EconApplication.currentMasterConsultId)) {
@@ -202,7 +203,7 @@ public class EconJPushReceiver extends BroadcastReceiver {
 					intentNewMsg.putExtra("KEY_CONSULT_ID", consult_id);
 					intentNewMsg.putExtra("KEY_CONSULT_WAY", consult_way);
 					intentNewMsg.putExtra("KEY_PROJECT_ID", data);
-					context.sendBroadcast(intentNewMsg);
+					context.sendBroadcast(intentNewMsg, EconBroadcastContent.PERMISSION_NEW_MSG);
 				}
 			}
 		} else {
@@ -211,7 +212,7 @@ public class EconJPushReceiver extends BroadcastReceiver {
 			if ("projectChat".equals(consult_way)) {
 				Intent intent = new Intent("com.fenvorio.doctor.util.EconBroadcastContent.ACTION_NEW_MSG_PROJECT_NOTIFY");
 				intent.putExtra("KEY_PROJECT_ID", data);
-				context.sendBroadcast(intent);
+				context.sendBroadcast(intent, EconBroadcastContent.PERMISSION_NEW_MSG);
 			}
 		}
 

@@ -3,6 +3,11 @@ package com.fenvorio.doctor.util;
 public class EconBroadcastContent {
 
 	public static final String  ACTION_NEW_MSG_NOTIFY = "com.fenvorio.doctor.util.EconBroadcastContent.ACTION_NEW_MSG_NOTIFY";
+	/**
+	 * A signature permission that only this app holds: the two chat screens take new-message
+	 * broadcasts only from senders that hold it, and the app's senders pass it on.
+	 */
+	public static final String  PERMISSION_NEW_MSG = "com.fenvorio.doctor.permission.NEW_MSG";
 	public static final String  ACTION_NEW_MSG_PROJECT_NOTIFY = "com.fenvorio.doctor.util.EconBroadcastContent.ACTION_NEW_MSG_PROJECT_NOTIFY";
 	
 	/**

@@ -50,6 +50,7 @@ import com.fenvorio.doctor.bean.ImageHandleBean;
 import com.fenvorio.doctor.bean.Mould;
 import com.fenvorio.doctor.bean.SendMessageResultBean;
 import com.fenvorio.doctor.listener.AsyncTaskCompleteListener;
+import com.fenvorio.doctor.util.EconBroadcastContent;
 import com.fenvorio.doctor.util.EconConversationMessageContent;
 import com.fenvorio.doctor.util.EconDialogUtil;
 import com.fenvorio.doctor.util.PromptManager;
@@ -129,7 +130,7 @@ public class EconConversationProjectActivity extends BaseActivity {
         initBroadcastReceiver();
         // Paired with unregisterReceiver in onDestroy. Moving the registration elsewhere needs a
         // matching move of the unregister.
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, EconBroadcastContent.PERMISSION_NEW_MSG, null);
         if(!TextUtils.isEmpty(projectId)){
             ConversationGroupMsgListAsyncTask task = new ConversationGroupMsgListAsyncTask("1", this, projectId, "0");
             task.setShowProgressDialog(true);
