@@ -211,9 +211,10 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 				});
 				asyncTask.execute();
 
-				// Authorised patients are shown without the title-bar save action.
+				// Authorised patients are shown without the title-bar and form save actions.
 				if (isAuthorizePatiengFlag) {
 					right.setVisibility(View.GONE);
+					patient_bt_save.setVisibility(View.GONE);
 				} else {
 					right.setVisibility(View.VISIBLE);
 				}
@@ -636,7 +637,7 @@ public class ResearchPatientOtherInfoActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (v == back) {
 				finish();
-			} else if (v == right) {
+			} else if (v == right || v == patient_bt_save) {
 				// If neither radio is checked, sex keeps the value loaded from the server.
 				if (boy.isChecked()) {
 					sex = "男";

@@ -259,9 +259,10 @@ public class ResearchPatientInfoActivityTest {
 		EditText name = base.findViewById(R.id.patient_et_reqname);
 		StubServerRule.waitFor(() -> "赵建国".equals(name.getText().toString()));
 		assertEquals(View.GONE, base.findViewById(R.id.tv_title_right).getVisibility());
+		assertEquals(View.GONE, base.findViewById(R.id.patient_bt_save).getVisibility());
 	}
 
-	/** The base data wants a name and a valid mobile; a patient with nothing left to add is told so. */
+	/** The base data wants a name and a valid mobile, from either save; a patient with nothing left to add is told so. */
 	@Test
 	public void baseDataChecksAndNothingToAdd() {
 		SERVER.signIn();
@@ -278,6 +279,9 @@ public class ResearchPatientInfoActivityTest {
 		((EditText) base.findViewById(R.id.patient_et_phone)).setText("1390000");
 		base.findViewById(R.id.tv_title_right).performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		name.setText("");
+		base.findViewById(R.id.patient_bt_save).performClick();
+		assertEquals("请输入患者名称", ShadowToast.getTextOfLatestToast());
 
 		ProjectPlanAddActivity daily = Robolectric.buildActivity(ProjectPlanAddActivity.class, new Intent()
 				.putExtra("projectId", "pj-02").putExtra("PatientId", "p-r02").putExtra("ProjectMainId", "")).setup().get();
