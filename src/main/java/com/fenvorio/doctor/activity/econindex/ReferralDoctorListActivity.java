@@ -113,11 +113,12 @@ public class ReferralDoctorListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The tapped row is one ahead of its entry in beans, so position - 1 is the index.
 				// It is kept in positions so the edit returned in onActivityResult updates the
-				// same doctor.
+				// same doctor, and it is passed on so the edit screen opens on that doctor.
 				positions = position - 1 ;
 				Intent intent = new Intent(ReferralDoctorListActivity.this, ReferralUpdateOpinionActivity.class);
 				intent.putExtra("ID", ID);
 				intent.putExtra("TODOTASK", TODOTASK);
+				intent.putExtra("position", positions);
 				startActivityForResult(intent, 100);
 			}
 		});

@@ -59,6 +59,7 @@ public class ReferralUpdateOpinionActivity extends BaseActivity {
 		// This id is used only to load the doctor list. ShowDoctorConsult then replaces it with
 		// the selected entry's id, which is the id that saving sends.
 		ID = getIntent().getStringExtra("ID");
+		positions = getIntent().getIntExtra("position", 0);
 		setContentView(R.layout.activity_referral_updateopinion);
 		//弹出层纵向位置：100dp加状态栏高度
 		popY = DataTools.dip2px(ReferralUpdateOpinionActivity.this, 100.0F) 
@@ -80,9 +81,9 @@ public class ReferralUpdateOpinionActivity extends BaseActivity {
 					// The doctor header opens the popup only once the list has loaded, so before
 					// that tapping it does nothing.
 					rl_doctor.setOnClickListener(clickListener);
-					// The first doctor is shown by default. positions keeps its initial 0, which
-					// matches this entry until another row is picked.
-					DoctorForZZ forZZ=beans.get(0);
+					// The doctor tapped in the list is shown, or the first one when no position
+					// was passed. positions matches this entry until another row is picked.
+					DoctorForZZ forZZ=beans.get(positions);
 					ShowDoctorConsult(forZZ);
 				}
 				super.onComplete(bean);

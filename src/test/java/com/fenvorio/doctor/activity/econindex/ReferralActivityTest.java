@@ -300,7 +300,7 @@ public class ReferralActivityTest {
 		assertEquals(View.GONE, other.findViewById(R.id.iv_title_right).getVisibility());
 	}
 
-	/** The doctor asked writes his opinion from the referral's doctor list; the sender reads it there. */
+	/** The doctor asked writes his opinion from the referral's doctor list, which opens each row's doctor; the sender reads it there. */
 	@Test
 	public void referralOpinions() {
 		SERVER.signIn();
@@ -309,13 +309,18 @@ public class ReferralActivityTest {
 		StubServerRule.waitFor(() -> "周建国".equals(text(referral, R.id.tv_nick)));
 		assertEquals("韩振华", text(referral, R.id.tv_apply_name));
 		assertEquals("13900000002", text(referral, R.id.tv_phone));
+		JSONObject colleague = new JSONObject(true);
+		colleague.put("id", "cd-test-02");
+		colleague.put("diagnosisId", "rf-seed-02");
+		colleague.put("doctorId", "d-0002");
+		SERVER.server().store().add("consultDoctors", colleague);
 		referral.findViewById(R.id.tv_update_referral).performClick();
 		ShadowActivity.IntentForResult doctorsOpen = shadowOf(referral).getNextStartedActivityForResult();
 		assertEquals(ReferralDoctorListActivity.class.getName(), doctorsOpen.intent.getComponent().getClassName());
 		ReferralDoctorListActivity doctors = Robolectric.buildActivity(ReferralDoctorListActivity.class,
 				doctorsOpen.intent).setup().get();
 		ListView rows = doctors.findViewById(R.id.lv_pulldown);
-		StubServerRule.waitFor(() -> rows.getAdapter().getCount() > 2);
+		StubServerRule.waitFor(() -> rows.getAdapter().getCount() > 3);
 		rows.performItemClick(null, 1, 0);
 		ShadowActivity.IntentForResult opinionOpen = shadowOf(doctors).getNextStartedActivityForResult();
 		assertEquals("rf-seed-02", opinionOpen.intent.getStringExtra("ID"));
@@ -327,6 +332,10 @@ public class ReferralActivityTest {
 		write.findViewById(R.id.bt_save).performClick();
 		StubServerRule.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("收入心内科", shadowOf(write).getResultIntent().getStringExtra("ConsultSuggest"));
+		rows.performItemClick(null, 2, 0);
+		ReferralUpdateOpinionActivity second = Robolectric.buildActivity(ReferralUpdateOpinionActivity.class,
+				shadowOf(doctors).getNextStartedActivityForResult().intent).setup().get();
+		StubServerRule.waitFor(() -> text(second, R.id.tv_doctorinfo).startsWith("韩振华"));
 
 		SERVER.signIn("13900000002", "PASSWORD_PLACEHOLDER");
 		ReferralUpdateOpinionActivity read = Robolectric.buildActivity(ReferralUpdateOpinionActivity.class,
