@@ -42,7 +42,7 @@ public class DCPicDelAsyncTask extends AsyncTaskBase {
 
     @Override
     protected String doInBackground(Void... str) {
-        responseInfo = EconHttpUtil.post("http://s.clinic-service.example/client/trade_leads_pic/delete.do", ValueParams);
+        responseInfo = EconHttpUtil.post("https://s.clinic-service.example/client/trade_leads_pic/delete.do", ValueParams);
 
         if (EconHttpUtil.isNetWorkError(responseInfo)) {
             return "ERROR";

@@ -178,11 +178,11 @@ public class DCPicUploadAsyncTask extends AsyncTaskBase {
             ValueParams.add(name);
         }
         if ("ProjectPlan".equals(TodoTask)) {
-            responseInfo = EconHttpUtil.post("http://s.clinic-service.example/client/trade_leads_pic/uploadProjectPlanAtt.do", ValueParams);
+            responseInfo = EconHttpUtil.post("https://s.clinic-service.example/client/trade_leads_pic/uploadProjectPlanAtt.do", ValueParams);
         } else if ("ProjectNotPlan".equals(TodoTask)) {
-            responseInfo = EconHttpUtil.post("http://s.clinic-service.example/client/trade_leads_pic/uploadProjectCourseAtt.do", ValueParams);
+            responseInfo = EconHttpUtil.post("https://s.clinic-service.example/client/trade_leads_pic/uploadProjectCourseAtt.do", ValueParams);
         } else {
-            responseInfo = EconHttpUtil.post("http://s.clinic-service.example/client/trade_leads_pic/uploadCourse.do", ValueParams);
+            responseInfo = EconHttpUtil.post("https://s.clinic-service.example/client/trade_leads_pic/uploadCourse.do", ValueParams);
         }
 
         if (EconHttpUtil.isNetWorkError(responseInfo)) {

@@ -99,11 +99,11 @@ public class IconAsyncTask extends AsyncTaskBase {
     protected String doInBackground(Void... params) {
         // 提交数据到服务器(上传头像)
         if(TextUtils.isEmpty(id)){
-            responseInfo = EconHttpUtil.post("http://s.medclient.example/client/trade_leads_pic/upload.do",
+            responseInfo = EconHttpUtil.post("https://s.medclient.example/client/trade_leads_pic/upload.do",
                     ValueParams);
         }else//(删除头像)
         {
-            responseInfo = EconHttpUtil.post("http://s.medclient.example/client/trade_leads_pic/delete.do",
+            responseInfo = EconHttpUtil.post("https://s.medclient.example/client/trade_leads_pic/delete.do",
                     ValueParams);
         }
 
