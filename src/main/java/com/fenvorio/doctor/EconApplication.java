@@ -32,7 +32,7 @@ public class EconApplication extends Application {
 	private HelperDoctor helperDoctorbean;
 	private MyServiceUnReadMsgBean unReadMsgBean;
 
-	/** every activity created since start, oldest first */
+	/** every activity created and not yet destroyed, oldest first */
 	private LinkedList<Activity> activityList = new LinkedList<Activity>();
 
 	public static EconApplication getInstance() {

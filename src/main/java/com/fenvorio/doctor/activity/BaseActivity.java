@@ -145,6 +145,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EconApplication.getInstance().getActivityList().remove(this);
 	}
 
 	// 显示提示信息

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.Store;
 
@@ -75,6 +76,16 @@ public class MainActivityTest {
 		SERVER.server().store().add("chats", chat);
 		main.sendBroadcast(new Intent(EconBroadcastContent.ACTION_MYSERVICE_DOCTOR_MSG_NOTIFY));
 		StubServerRule.waitFor(() -> mark.getVisibility() == View.VISIBLE);
+	}
+
+	/** A closed screen leaves the app's list of open screens, which the exit walks. */
+	@Test
+	public void aClosedScreenLeavesTheOpenList() {
+		SERVER.signIn();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(EconApplication.getInstance().getActivityList().contains(main.get()));
+		main.pause().stop().destroy();
+		assertFalse(EconApplication.getInstance().getActivityList().contains(main.get()));
 	}
 
 	/** Lets the drawer's slide run: time passes and the screen is drawn, frame by frame. */
